@@ -1,0 +1,24 @@
+package com.prilavel.activity;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a child row's views in the row's tag, so recycled rows skip the findViewById lookups.
+ */
+final class ChildViewHolder {
+    CheckBox scrollbarView;
+    ImageView priorityView;
+    TextView titleView;
+    final SelectSureExpandableAdapter adapter;
+
+    private ChildViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter) {
+        adapter = selectsureexpandableadapter;
+    }
+
+    ChildViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter, byte b) {
+        this(selectsureexpandableadapter);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.prilavel.activity;
+
+/**
+ * Resizes the page view for the current mode, re-renders it, and then scrolls to a target item.
+ */
+final class DoaLayoutRunnable implements Runnable {
+  private final int targetPage;
+  private final int pageIndexValue;
+  final ViewPagerDoa owner;
+
+  DoaLayoutRunnable(ViewPagerDoa owner0, int targetPage, int pageIndexValue) {
+    this.owner = owner0;
+    this.targetPage = targetPage;
+    this.pageIndexValue = pageIndexValue;
+  }
+
+  public final void run() {
+    ViewPagerDoa.access$2500(owner);
+
+    // Full screen uses the display size; otherwise the view size is used.
+    if (owner.pageController.isFullScreen()) {
+      owner.pageView.setPageSize(owner.displayWidth, owner.displayHeight);
+    } else {
+      owner.pageView.setPageSize(owner.viewWidth, owner.viewHeight);
+    }
+
+    owner.pageView.showPage(owner.indexes[owner.currentIndex]);
+    owner.pageView.requestLayout();
+    owner.pageView.invalidate();
+
+    int targetIndex;
+    // A negative targetPage falls back to pageIndexValue.
+    if (targetPage >= 0) {
+      targetIndex = owner.pageView.findItemPosition(targetPage);
+    } else {
+      targetIndex = owner.pageView.findItemPosition(pageIndexValue);
+    }
+
+    owner.scrollToPage(targetIndex);
+  }
+}

@@ -1,0 +1,16 @@
+package com.prilavel.activity;
+
+/**
+ * The target is one past currentIndex, with no bound check here.
+ */
+final class DoaNextPageRunnable implements Runnable {
+  final ViewPagerDoa owner;
+
+  DoaNextPageRunnable(ViewPagerDoa owner0) {
+    this.owner = owner0;
+  }
+
+  public final void run() {
+    owner.viewPager.setCurrentItem$2563266(owner.currentIndex + 1);
+  }
+}

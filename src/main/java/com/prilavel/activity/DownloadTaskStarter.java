@@ -1,0 +1,30 @@
+package com.prilavel.activity;
+
+import android.content.Context;
+
+import com.prilavel.network.MessageDialog;
+
+/**
+ * Replaces any earlier dialog with a new one for this message and mode. Unlike
+ * DownloadServiceStarter, it shows the dialog without checking isResumed.
+ */
+final class DownloadTaskStarter implements Runnable {
+  final DlTextActivity activity;
+  private final Context context;
+  private final String message;
+  private final int mode;
+
+  DownloadTaskStarter(DlTextActivity act, Context context, String mes, int mode) {
+    this.activity = act;
+    this.context = context;
+    this.message = mes;
+    this.mode = mode;
+  }
+
+  public final void run() {
+    activity.downloadCallback = null;
+    activity.downloadCallback = new MessageDialog();
+    activity.downloadCallback.setup(context, message, 3, mode, activity);
+    activity.downloadCallback.show();
+  }
+}

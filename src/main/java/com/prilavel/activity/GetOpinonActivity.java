@@ -1,0 +1,235 @@
+package com.prilavel.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.prilavel.cache.AppState;
+import com.prilavel.dialog.MessageCallback;
+import com.prilavel.network.MessageDialog;
+import com.prilavel.network.NewsDownloader;
+import com.prilavel.network.NewsSyncThread;
+import com.prilavel.network.WaitDialog;
+import com.prilavel.kimia.R;
+
+/**
+ * Feedback form sent in the background. Replies come to onResponse, messages go out through
+ * showMessage, and onDialogResult acts on the answer according to statusCode.
+ */
+public class GetOpinonActivity extends BaseActivity implements View.OnClickListener, MessageCallback {
+
+	private View rootView;
+	private LayoutInflater inflater;
+	private EditText[] editTexts;
+
+	private Button submitButton;
+
+	private ProgressDialog progressDialog;
+	MessageDialog progressTask;
+	private WaitDialog opinionSender;
+
+	private boolean marketEnabled = true;
+	/**
+	 * Which message is showing: 1 rating prompt, 2 sent, 3 send error, 4 missing field, 6 missing
+	 * contact.
+	 */
+	private int statusCode;
+	/**
+	 * Cleared in onDestroy. Once false, onResponse takes the error branch even for a non-empty
+	 * reply.
+	 */
+	private boolean isAlive;
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		rootView = inflater.inflate(R.layout.get_opinion, null);
+		AppState.app.playerSource.setTitle(rootView, getString(R.string.opinon_text));
+
+		// Order matters: 0 title, 1 content, 2 user name, 3 email, 4 phone. onClick and
+		// startSendOpinion read fields by these indices.
+		int[] titleIdList = {R.id.opinon_title_ed, R.id.opinon_con_ed, R.id.user_ed, R.id.email_ed, R.id.tel_ed};
+		editTexts = new EditText[titleIdList.length];
+		for (int i = 0; i < titleIdList.length; i++) {
+			editTexts[i] = (EditText) rootView.findViewById(titleIdList[i]);
+			AppState.app.playerSource.applyFont(editTexts[i]);
+		}
+
+		submitButton = (Button) rootView.findViewById(R.id.btn_positive);
+		submitButton.setTypeface(AppState.fontTitle);
+		submitButton.setOnClickListener(this);
+		setContentView(rootView);
+
+		// Prompts only when both checks pass and getSuggestionType is false. A positive answer
+		// then stores true via setSuggestionType and calls rateApp.
+		if (AppState.app.playerSource.isBazaarInstalled(this)) {
+			if (AppState.app.playerSource.isNetworkConnected(this)) {
+				marketEnabled = AppState.app.mediaStore.getSuggestionType();
+				if (!marketEnabled) {
+					statusCode = 1;
+					String title = getResources().getStringArray(R.array.message_market_Str)[0];
+					showMessage(title);
+				}
+			}
+		}
+		isAlive = true;
+	}
+
+	public final void onResponse(int responseCode, byte[] responseData, String requestId) {
+		// The wait dialog is dismissed whatever the outcome.
+		cancelSend();
+		if (responseData != null && responseData.length > 0 && isAlive) {
+			// A non-empty reply with a code other than 200 shows no message.
+			if (responseCode == 200) {
+				String response = new String(responseData);
+				// A body of exactly "##" is success; any other 200 body goes to playerSource.init
+				// instead of a message.
+				if (response.compareTo("##") == 0) {
+					statusCode = 2;
+					showMessage(getString(R.string.succesInSend));
+				} else {
+					requestId.trim();
+					AppState.app.playerSource.init(this);
+				}
+			}
+		} else {
+			statusCode = 3;
+			showMessage(getString(R.string.error_sending_str));
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		AppState.app.playerSource.setKeepScreenOn(this.getWindow());
+		super.onResume();
+	}
+
+	protected void onDestroy() {
+		isAlive = false;
+		super.onDestroy();
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		if (AppState.app.playerSource.isNetworkConnected(this)) {
+			if (editTexts[2].getText().toString().length() > 0) {
+				if (editTexts[1].getText().toString().length() > 0) {
+					// Sends when the phone has at least 11 characters or the email contains "@".
+					// Example: phone "0912" with email "a@b" still sends.
+					if (editTexts[4].getText().toString().length() < 11 &&
+							(editTexts[3].getText().toString().length() <= 0 || !editTexts[3].getText().toString().contains("@"))) {
+						statusCode = 6;
+						showMessage(getString(R.string.entertel));
+					} else
+						startSendOpinion();
+				} else {
+					statusCode = 4;
+					showMessage(getString(R.string.enterOpinon));
+				}
+			} else {
+				statusCode = 4;
+				showMessage(getString(R.string.enterUserName));
+			}
+		} else {
+			AppState.app.playerSource.showDialog(this);
+		}
+	}
+
+	private void cancelSend() {
+		if (opinionSender != null) {
+			opinionSender.dismiss();
+			opinionSender = null;
+		}
+	}
+
+	private void startSendOpinion() {
+		String userName = editTexts[2].getText().toString();
+		// Needs the READ_PHONE_STATE permission, and the id may be null.
+		String deviceId = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId();
+		String email = editTexts[3].getText().toString();
+		String title = editTexts[0].getText().toString();
+		String content = editTexts[1].getText().toString();
+		String contactNumber = editTexts[4].getText().toString();
+		String voteProgram = "1";
+		String type = "1";
+		// "1" by default, "0" when AppState.voteProgramFlag is set.
+		if (AppState.voteProgramFlag) voteProgram = "0";
+		String deviceInfo = AppState.app.playerSource.getDeviceInfo();
+
+		// Only one wait dialog is kept; an earlier one is dismissed.
+		if (opinionSender != null) {
+			cancelSend();
+		}
+
+		opinionSender = new WaitDialog(this);
+		opinionSender.show();
+
+		NewsDownloader sender = new NewsDownloader();
+		String vCode = "" + AppState.app.playerSource.getVersionCode(this);
+
+		String androidId = AppState.app.playerSource.getAndroidId(this);
+		String wifiMac = AppState.app.playerSource.getMacAddress2(this);
+		String simSerialNumber = AppState.app.playerSource.getSerial();
+		sender.callback = this;
+		// Even indices are keys and odd indices their values.
+		String params[] = new String[]{"n", userName, "i", deviceId, "e", email, "t", title, "me", content, "m", deviceInfo, "vc", voteProgram, "vt", type, "p", vCode, "r", contactNumber, "a", androidId, "w", wifiMac};
+
+		int sendType = 6;
+		sender.status = sendType;
+		String link = "https://www.opinions.example/KAdmin/1/suggest.php?";
+		NewsSyncThread syncThread = new NewsSyncThread(sender, params, link);
+		syncThread.start();
+	}
+
+	private void showMessage(String message) {
+
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+		if (progressTask != null)
+			progressTask = null;
+
+		byte dialogMode = 1;
+		// Only the rating prompt (statusCode 1) uses dialog mode 3. Posting to the main looper
+		// lets showMessage be called from any thread.
+		if (statusCode == 1) dialogMode = 3;
+		MesageRunnable mRunnable = new MesageRunnable(this, this, message, dialogMode);
+		Handler handlerProgress = new Handler(Looper.getMainLooper());
+		handlerProgress.post(mRunnable);
+
+	}
+
+	@Override
+	public final void onDialogResult(int result) {
+		switch (result) {
+			case 1:
+				// Only result 1 acts, and only for statusCode 1, 2 or 6.
+				switch (statusCode) {
+					case 1:
+						AppState.app.mediaStore.setSuggestionType(true);
+						AppState.app.playerSource.rateApp(this);
+						break;
+					case 2:
+						finish();
+						break;
+					case 6:
+						editTexts[4].requestFocus();
+						break;
+				}
+				break;
+			case 2:
+				break;
+		}
+	}
+
+
+}

@@ -1,0 +1,28 @@
+package com.prilavel.activity;
+
+import android.widget.ImageView;
+
+import com.prilavel.kimia.R;
+
+final class GraphicHelpPageListener extends android.support.v4.view.bf {
+
+	GraphicHelpPageListener(GraphicHelpActivity graphichelpactivity) {
+		activity = graphichelpactivity;
+	}
+
+	public final void a(int i) {
+		GraphicHelpActivity.currentPage = i;
+		for (int j = 0; j < 6; j++) {
+			ImageView imageview = (ImageView) activity.paneLayout.findViewById(j);
+			if (j == i)
+				imageview.setImageResource(R.drawable.pane_dot_on);
+			else
+				imageview.setImageResource(R.drawable.pane_dot_off);
+			imageview.invalidate();
+		}
+
+		activity.showTitle();
+	}
+
+	final GraphicHelpActivity activity;
+}

@@ -1,0 +1,22 @@
+package com.prilavel.activity;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a group row's arrow icon and title, stored as the row tag for reuse.
+ */
+final class GroupViewHolder {
+    ImageView groupIcon;
+    TextView groupTitle;
+    final SelectSureExpandableAdapter adapter;
+
+    private GroupViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter) {
+        adapter = selectsureexpandableadapter;
+    }
+
+    GroupViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter, byte b) {
+        this(selectsureexpandableadapter);
+    }
+
+}

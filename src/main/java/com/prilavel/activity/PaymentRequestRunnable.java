@@ -1,0 +1,25 @@
+package com.prilavel.activity;
+
+import android.content.Context;
+
+import com.prilavel.dialog.MessageDialog;
+
+final class PaymentRequestRunnable implements Runnable {
+
+	PaymentRequestRunnable(GetUserInfo getuserinfo, Context context1, String s) {
+		activity = getuserinfo;
+		context = context1;
+		text = s;
+	}
+
+	public final void run() {
+		activity.dialog = null;
+		activity.dialog = new MessageDialog();
+		activity.dialog.setup(context, text, 0, (byte) 1, activity);
+		activity.dialog.show();
+	}
+
+	final GetUserInfo activity;
+	private final Context context;
+	private final String text;
+}

@@ -1,0 +1,17 @@
+package com.prilavel.activity;
+
+/**
+ * Calls startDownloads when run, e.g. after being posted to a handler.
+ */
+final class QueueDownloadRunnable implements Runnable {
+    final QueueDownloadActivity activity;
+
+    QueueDownloadRunnable(QueueDownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.startDownloads();
+    }
+}

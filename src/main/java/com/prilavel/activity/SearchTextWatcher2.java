@@ -1,0 +1,29 @@
+package com.prilavel.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.prilavel.kimia.R;
+
+final class SearchTextWatcher2 implements TextWatcher {
+
+	SearchTextWatcher2(FehrestActivity fehrestactivity) {
+		activity = fehrestactivity;
+	}
+
+	public final void afterTextChanged(Editable editable) {
+		String s = editable.toString().replace(activity.getString(R.string.y2), activity.getString(R.string.y1)).replace(activity.getString(R.string.k2), activity.getString(R.string.k1));
+		activity.listAdapter.setQuery(s);
+		activity.listAdapter.filter();
+		activity.listAdapter.notifyDataSetChanged();
+		activity.listView.invalidate();
+	}
+
+	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+
+	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+	}
+
+	final FehrestActivity activity;
+}

@@ -1,0 +1,43 @@
+package com.prilavel.activity;
+
+import android.os.AsyncTask;
+
+import com.prilavel.cache.PlaybackController;
+
+final class SplashLoadTask extends AsyncTask<Object, Object, Object> {
+  final SplashActivity activity;
+
+  private SplashLoadTask(SplashActivity act) {
+    this.activity = act;
+  }
+
+  /**
+   * The byte argument is ignored; it only selects this constructor.
+   */
+  SplashLoadTask(SplashActivity act, byte marker) {
+    this(act);
+  }
+
+  protected final Object doInBackground(Object[] paramArrayOfParams) {
+    loadData();
+    return null;
+  }
+
+  /**
+   * Runs off the UI thread. The 300 ms sleep gives the splash a minimum delay after loading, and
+   * an interruption only cuts that delay short.
+   */
+  private void loadData() {
+    activity.dataHelper.prepare();
+    PlaybackController.setVolume(activity);
+    try {
+      Thread.sleep(300);
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+  }
+
+  protected final void onPostExecute(Object paramObject) {
+    SplashActivity.access$600(activity);
+  }
+}

@@ -1,0 +1,33 @@
+package com.prilavel.activity;
+
+import android.os.Handler;
+
+/**
+ * Re-posts itself every 100 ms until access$2100 returns true, and then renders the current page.
+ */
+final class TafsirPageCheckRunnable implements Runnable {
+  final ViewPagerTafsir owner;
+
+  private TafsirPageCheckRunnable(ViewPagerTafsir owner0) {
+    this.owner = owner0;
+  }
+
+  TafsirPageCheckRunnable(ViewPagerTafsir owner0, byte marker) {
+    this(owner0);
+  }
+
+  public final void run() {
+    boolean pageReady = ViewPagerTafsir.access$2100(owner);
+    if (pageReady) {
+      ViewPagerTafsir.access$1800(owner);
+      owner.pageView.showPage(owner.indexes[owner.currentIndex]);
+      ViewPagerTafsir.access$1900(owner);
+      ViewPagerTafsir.access$1600(owner);
+    } else {
+      TafsirPageCheckRunnable next = new TafsirPageCheckRunnable(owner);
+      // The Handler binds to the current thread's looper, so this must run on a looper thread.
+      Handler handler = new Handler();
+      handler.postDelayed(next, 100L);
+    }
+  }
+}

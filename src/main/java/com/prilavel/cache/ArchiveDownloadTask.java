@@ -1,0 +1,28 @@
+package com.prilavel.cache;
+
+import android.content.Context;
+
+final class ArchiveDownloadTask implements Runnable {
+	final AppUpdater owner;
+	private final Context context;
+	private final String message;
+	private final byte messageType;
+
+	ArchiveDownloadTask(AppUpdater owner, Context context, String message, byte messageType) {
+		super();
+		this.owner = owner;
+
+		this.context = context;
+		this.message = message;
+		this.messageType = messageType;
+	}
+
+	@Override
+	public final void run() {
+		this.owner.archiveTask = null;
+		
+		this.owner.archiveTask = new com.prilavel.download.MessageDialog();
+		this.owner.archiveTask.setup(this.context, this.message, this.messageType);
+		this.owner.archiveTask.show();
+	}
+}

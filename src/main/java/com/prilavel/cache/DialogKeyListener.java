@@ -1,0 +1,22 @@
+package com.prilavel.cache;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class DialogKeyListener implements DialogInterface.OnKeyListener
+{
+    final NoInternetDialog owner;
+
+    DialogKeyListener(NoInternetDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        if (i == 4)
+        {
+            this.owner.dismiss();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,10 @@
+package com.prilavel.cache;
+
+public final class NavState
+{
+    int subjectId;
+    int pageId;
+    String savedText;
+    String savedSearch;
+    String savedTitle;
+}

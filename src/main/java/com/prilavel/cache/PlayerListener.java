@@ -1,0 +1,19 @@
+package com.prilavel.cache;
+
+/**
+ * <p>Interface for player item play states change and button click notification</p>
+ */
+public interface PlayerListener
+{
+	public int getItemState(int vIdItemNum);
+	
+	public void onTarjomeClick();
+	
+	public void onGharyNameClick();
+	
+	public void onRepeatClick();
+
+	public void onPlayModeClick();
+	
+	public void onTypePlayClick();
+}

@@ -1,0 +1,27 @@
+package com.prilavel.cache;
+
+import android.content.Context;
+
+final class ServerDownloadTask implements Runnable {
+	final AppUpdater owner;
+	private final Context context;
+	private final String message;
+	private final byte messageType;
+
+	ServerDownloadTask(AppUpdater owner, Context context, String message, byte messageType) {
+		super();
+		this.owner = owner;
+
+		this.context = context;
+		this.message = message;
+		this.messageType = messageType;
+	}
+
+	@Override
+	public final void run() {
+		owner.pageTask = null;
+		owner.pageTask = new com.prilavel.network.MessageDialog();
+		owner.pageTask.setup(context, message, 0, messageType, owner);
+		owner.pageTask.show();
+	}
+}

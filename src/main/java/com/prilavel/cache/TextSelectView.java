@@ -1,0 +1,279 @@
+package com.prilavel.cache;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.prilavel.activity.SearchActivity;
+import com.prilavel.font.util.ArabicTextConverter;
+import com.prilavel.dialog.ArabicTextMatcher;
+
+/**
+ * Draws one page of the secondary content through a FontRenderer, with word selection through
+ * SelectionHandles and optional search highlighting. setSize must be called before loadPage.
+ */
+public final class TextSelectView extends View {
+    private int marginX;
+    private int offsetY;
+    private SelectionHandles selector;
+    private int viewHeight;
+    private int viewWidth;
+
+    private Context context;
+    private boolean touching;
+    /**
+     * Must be a SearchActivity whenever searching is set, because loadPage casts it.
+     */
+    public static Activity activity = null;
+    private View parentView;
+    private LoadFailureListener loadListener = null;
+    private int page;
+    private boolean searching;
+    private int lastPageIndex;
+    private int scrollY;
+    private int scrollRemainder;
+
+    private com.prilavel.font.util.FontRenderer renderer;
+
+    public TextSelectView(Context context_v3, LoadFailureListener loadListener_v2) {
+        super(context_v3);
+        context = context_v3;
+        loadListener = loadListener_v2;
+        renderer = new com.prilavel.font.util.FontRenderer();
+        selector = new SelectionHandles(context);
+    }
+
+    public final void setParentActivity(View parent) {
+        parentView = parent;
+    }
+
+    public final int getContentHeight() {
+        return renderer.topLine * renderer.lineHeight;
+    }
+
+    public final int getRealPage() {
+        return page;
+    }
+
+    /**
+     * Scrolls the renderer to a text index and returns the pixel offset of its top line, e.g.
+     * topLine 12 × lineHeight 40 = 480.
+     */
+    public final int setPage(int index) {
+        renderer.moveToIndex(index);
+
+        return renderer.topLine * renderer.lineHeight;
+    }
+
+    public final boolean loadPage(int pageID) {
+        page = pageID;
+        touching = false;
+        selector.active = false;
+
+        renderer.clearHighlights();
+        renderer.reset();
+        renderer.setWidth(viewWidth);
+        renderer.setHeight(viewHeight);
+        int[] text = new int[]{32};
+
+        text = AppState.app.dataReader.readPage(page, 2, AppState.secondaryContentId);
+        // Null, empty or locked text is replaced by a single space (code 32), so the renderer
+        // always gets at least one code. Only null text or locked content reports a failure; an
+        // empty page does not.
+        if (text == null || text.length == 0 || AppState.contentLocked) {
+            if (text == null || AppState.contentLocked) {
+                loadListener.onLoadFailed();
+            }
+            text = new int[]{32};
+        }
+        // drop a trailing line feed
+        if (text[text.length - 1] == 10) {
+            int[] _temp = new int[text.length - 1];
+            System.arraycopy(text, 0, _temp, 0, _temp.length);
+            text = _temp;
+        }
+
+        renderer.setText(text, AppState.app.contentList.getContent(AppState.secondaryContentId, 3).paragraphHead);
+        renderer.setRange(0, text.length);
+        // Highlights every match of every search word, then opens the page at the first highlight.
+        if (searching) {
+            String[] qus = ((SearchActivity) activity).getSearchWords();
+            int[] c = renderer.getText();
+            int len = c.length;
+            ArabicTextMatcher m = ((SearchActivity) activity).getTextMatcher();
+            m.setTextCodes(c, c.length);
+            m.setRange(0, len);
+            for (int qi = 0; qi < qus.length; ++qi) {
+                m.setPattern(qus[qi]);
+                m.resetSearch();
+                int[] range;
+                // findNext returns -1 in its first slot when no match is left.
+                for (; (range = m.findNext())[0] != -1; ) {
+                    renderer.highlight(range[0], range[1]);
+                }
+            }
+            lastPageIndex = renderer.getFirstHighlight();
+        }
+        // Lines must be laid out before the visible count and pages are computed, and pages must
+        // exist before moving to an index.
+        renderer.layoutLines();
+        renderer.setVisibleLines(viewHeight / renderer.lineHeight);
+        renderer.computePages();
+        // The target index is used once, then reset. The next load opens at the top unless
+        // prepareSearch sets it again.
+        renderer.moveToIndex(lastPageIndex);
+        lastPageIndex = 0;
+
+        selector.setHandleSize(renderer.lineHeight);
+
+
+        return true;
+    }
+
+    /**
+     * Only stores state for the next loadPage; nothing is loaded or drawn here.
+     */
+    public final void prepareSearch(int pageID, int targetIndex, boolean flag) {
+        searching = false;
+        page = pageID;
+        lastPageIndex = 0;
+        touching = false;
+        lastPageIndex = targetIndex;
+        searching = flag;
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        scrollY = canvas.getClipBounds().top;
+        renderer.setFirstLine(scrollY / renderer.lineHeight);
+        renderer.setCanvas(canvas);
+        scrollRemainder = scrollY % renderer.lineHeight;
+        renderer.setOrigin(marginX, offsetY + scrollY - scrollRemainder);
+        renderer.drawText();
+        selector.draw(canvas);
+    }
+
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        boolean bl;
+        bl = true;
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                if (selector.hitTest(x, y))
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                this.touching = true;
+                break;
+
+            case MotionEvent.ACTION_UP:
+                if (selector.consumeTap(touching))
+                    this.handleTap(-1.0F, -1.0F);
+                this.touching = false;
+                break;
+
+            case MotionEvent.ACTION_MOVE:
+                if (selector.dragging > 0) {
+                    int[] i = renderer.getWordAt(x, y);
+                    if (selector.dragHandle(i)) {
+                        renderer.clearHighlights();
+                        renderer.highlight(selector.startIndex, selector.endIndex);
+                        invalidate();
+                    }
+                }
+                break;
+
+            default:
+                bl = super.onTouchEvent(event);
+                break;
+        }
+        return bl;
+    }
+
+
+    @Override
+    protected final void onMeasure(int w, int h) {
+        // Full text height plus the part of viewHeight not filled by whole visible lines; the
+        // incoming height spec is ignored. For example, 50 × 40 + (1010 − 25 × 40) = 2010.
+        h = renderer.lineHeight * renderer.lineCount + (viewHeight - renderer.visibleLineCount * renderer.lineHeight);
+        setMeasuredDimension(MeasureSpec.getSize(w), h);
+
+    }
+
+    public final void setSize(int w, int h) {
+        viewWidth = w;
+        viewHeight = h;
+        // The margin is 7 units scaled by AppState.scale on each side. For example, w 720 with
+        // scale 2.0 gives marginX 14 and viewWidth 692.
+        marginX = (int) (7.0F * AppState.scale);
+        viewWidth -= marginX * 2;
+        offsetY = 0;
+    }
+
+    public final boolean isSelecting() {
+        return selector.active;
+    }
+
+    public final int[] getSelectTextIndexs() {
+        return new int[]{selector.startIndex, selector.endIndex};
+    }
+
+    public final int[] getSelecTextByte() {
+        // The range is inclusive, so start 5 and end 9 copy 5 codes. The copy is taken before
+        // restoreCodes runs on the renderer's whole text.
+        int len = selector.endIndex - selector.startIndex + 1;
+        int[] c = renderer.getText();
+        int[] _temp = new int[len];
+        System.arraycopy(c, selector.startIndex, _temp, 0, len);
+        com.prilavel.font.util.FontRenderer.restoreCodes(c, c.length);
+        return _temp;
+    }
+
+    public final String getSelectedText(Context context) {
+        int[] b = getSelecTextByte();
+        ArabicTextConverter textConverter = new ArabicTextConverter(context);
+        String str = textConverter.convertToDisplay(b);
+        return str;
+    }
+
+    public final int getYScrollView() {
+        return scrollY;
+    }
+
+    /**
+     * Clears an active selection; otherwise selects the word at (x, y) when one is found there.
+     * Drag state is always reset.
+     */
+    public final void handleTap(float x, float y) {
+        if (selector.active) {
+            selector.active = false;
+            renderer.clearHighlights();
+            invalidate();
+
+        } else {
+            int[] i = renderer.getWordAt((int) x, (int) y);
+            if (i != null) {
+                selector.setSelection(i);
+                renderer.clearHighlights();
+                renderer.highlight(selector.startIndex, selector.endIndex);
+                parentView.invalidate();
+            }
+        }
+        selector.dragging = 0;
+
+    }
+
+    public final int getPageCount() {
+        return renderer.getPageCount();
+    }
+
+    public final boolean getLastPage() {
+        return renderer.isLastPage();
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.prilavel.dialog;
+
+@SuppressWarnings("unused")
+public interface InputDialogListener {
+	void onConfirm();
+	void onCancel();
+
+}

@@ -1,0 +1,4 @@
+package com.prilavel.download;
+
+public interface Callback {
+}

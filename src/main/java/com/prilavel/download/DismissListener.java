@@ -1,0 +1,5 @@
+package com.prilavel.download;
+
+public interface DismissListener {
+	void onDismissed();
+}

@@ -1,0 +1,7 @@
+package com.prilavel.download2;
+
+/**
+ * Final class with no fields or methods.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,6 @@
+package com.prilavel.network;
+
+public interface DialogCallback
+{
+	void onDialogResult(int result);
+}

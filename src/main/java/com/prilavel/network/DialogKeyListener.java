@@ -1,0 +1,25 @@
+package com.prilavel.network;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class DialogKeyListener implements DialogInterface.OnKeyListener
+{
+    final NoConnectionDialog owner;
+
+    DialogKeyListener(NoConnectionDialog noConnectionDialog)
+    {
+        owner = noConnectionDialog;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
+    {
+        // 4 is KEYCODE_BACK. Back closes the dialog through the owner so its reference is cleared.
+        if (keyCode == 4) {
+            owner.dismissDialog();
+        }
+        // Returning true consumes every key, so other keys have no effect on the dialog.
+        return true;
+    }
+}

@@ -1,0 +1,115 @@
+package com.prilavel.network;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.prilavel.cache.AppState;
+import com.prilavel.cache.AppUtils;
+import com.prilavel.kimia.R;
+
+/**
+ * Full-screen offline dialog with retry, Wi-Fi and mobile-data buttons. init must run before show.
+ */
+public final class NoConnectionDialog implements View.OnClickListener
+{
+    private Context context;
+    private Dialog dialog = null;
+    private int mode;
+    private LayoutInflater inflater;
+
+    public final void init(Context context, int mode) {
+        this.context = context;
+        inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.mode = mode;
+    }
+
+    public final void show() {
+        // The Dialog object is reused until dismissDialog clears it, but its content is inflated
+        // again on each show.
+        if (dialog == null) {
+            dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        }
+        dialog.setOnKeyListener(new DialogKeyListener(this));
+        View dialogView = inflater.inflate(R.layout.select_internet, null);
+        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the panel is centred at its own size.
+        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
+        layoutParams.gravity = 17;
+        TextView titleLabel = (TextView)dialogView.findViewById(R.id.tvTitle);
+        titleLabel.setTypeface(AppState.fontTitle);
+        // mode 1 shows the no-connection text. Any other value shows the data-connection error
+        // text.
+        if (mode == 1) {
+            titleLabel.setText(context.getString(R.string.Notconnection));
+        } else {
+            titleLabel.setText(context.getString(R.string.error_connet_gprs));
+        }
+        Button retryButton = (Button)dialogView.findViewById(R.id.btnRetry);
+        retryButton.setTypeface(AppState.fontTitle);
+        retryButton.setOnClickListener(this);
+
+        Button wifiButton = (Button)dialogView.findViewById(R.id.btnTurnOnWIFI);
+        wifiButton.setTypeface(AppState.fontTitle);
+        wifiButton.setOnClickListener(this);
+
+        Button enableDataButton = (Button)dialogView.findViewById(R.id.btnTurnOnData);
+        enableDataButton.setTypeface(AppState.fontTitle);
+        enableDataButton.setOnClickListener(this);
+
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
+        windowParams.dimAmount = 0.4F;
+        dialog.getWindow().setAttributes(windowParams);
+        // 2 is FLAG_DIM_BEHIND, which makes dimAmount take effect.
+        dialog.getWindow().addFlags(2);
+        dialog.setContentView(dialogView, layoutParams);
+        dialog.show();
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btnRetry:
+                AppUtils appUtils =  AppState.app.showIntro;
+                // Retry closes the dialog only when a connection exists. Otherwise it stays open.
+                if (appUtils.isNetworkConnected(context)) {
+                    dismissDialog();
+                }
+                break;
+
+            case R.id.btnTurnOnData:
+                Intent dataIntent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+                // The explicit component opens the phone app's settings screen, so that activity
+                // must exist on the device.
+                dataIntent.setComponent(new ComponentName("com.android.phone", "com.android.phone.Settings"));
+                context.startActivity(dataIntent);
+                break;
+
+            case R.id.btnTurnOnWIFI:
+                Intent wifiIntent = new Intent();
+                wifiIntent.setAction(Settings.ACTION_WIFI_SETTINGS);
+                context.startActivity(wifiIntent);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Needs a dialog from show that has not yet been dismissed. The field is null afterwards, so
+     * the next show builds a new one.
+     */
+    final void dismissDialog() {
+        dialog.dismiss();
+        dialog = null;
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.prilavel.payment;
+
+import android.content.Context;
+
+final class ShowMessageTask implements Runnable {
+    final PaymentDialog owner;
+    private final Context context;
+    private final String message;
+
+    ShowMessageTask(PaymentDialog owner2, Context context2, String str) {
+        this.owner = owner2;
+        this.context = context2;
+        this.message = str;
+    }
+
+    public final void run() {
+        this.owner.networkTask = null;
+        this.owner.networkTask = new MessageDialog();
+        this.owner.networkTask.setup(this.context, this.message, 0, 1, this.owner);
+        this.owner.networkTask.show();
+    }
+}
