@@ -26,7 +26,7 @@ public class ConfirmPaymentmth extends BaseActivity {
             PurchaseManager purchaseManager = new PurchaseManager(this);
             purchaseManager.registerDevice(refCode, postDataBazar, true, "");
 
-            AppState.flagL = AppState.app.isDebug.isTrial();
+            AppState.flagL = AppState.app.tabMenu.needsActivation();
 
             System.out.println(" Constants.isTrial :" + AppState.flagL);
 

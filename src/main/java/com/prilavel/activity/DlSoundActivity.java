@@ -44,8 +44,8 @@ public class DlSoundActivity extends BaseActivity implements View.OnClickListene
 
         listView = (ListView)findViewById(R.id.listID);
 
-        TranslationInfo[] itemsSura = AppState.app.sessionToken.getContents(1);
-        TranslationInfo[] itemsMusics = AppState.app.sessionToken.getContents(4);
+        TranslationInfo[] itemsSura = AppState.app.fileIndex.getContents(1);
+        TranslationInfo[] itemsMusics = AppState.app.fileIndex.getContents(4);
         TranslationInfo[] tempItems = new TranslationInfo[itemsSura.length + itemsMusics.length];
         System.arraycopy(itemsSura, 0, tempItems, 0, itemsSura.length);
         System.arraycopy(itemsMusics, 0, tempItems, itemsSura.length, itemsMusics.length);
@@ -63,16 +63,16 @@ public class DlSoundActivity extends BaseActivity implements View.OnClickListene
         	if(temp >= items.length) temp = 0;
             listView.setSelection(temp);
         }
-        AppState.flagL = AppState.app.isDebug.isTrial();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
 
     }
 
     int getInstallState(int position) {
-        return AppState.app.sessionToken.getInstallState(items[position], items[position].type);
+        return AppState.app.fileIndex.getInstallState(items[position], items[position].type);
     }
 
     int getDownloadState(int position) {
-        return AppState.app.sessionToken.getDownloadState(items[position].id, items[position].type);
+        return AppState.app.fileIndex.getDownloadState(items[position].id, items[position].type);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
         contentId = extras.getInt("idcontent", -1);
         listView = (ListView)findViewById(R.id.listID);
 
-        items = AppState.app.sessionToken.getContents(contentType);
+        items = AppState.app.fileIndex.getContents(contentType);
 
         if(contentId != -1){
         	int temp = 0;
@@ -89,7 +89,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
 
         adapter = new DlTextAdapter(this);
         listView.setAdapter(adapter);
-        AppState.flagL = AppState.app.isDebug.isTrial();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
 
     }
 
@@ -98,7 +98,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
      */
     int getInstalledTranslation(int position)
     {
-        return AppState.app.sessionToken.getInstallState(items[position], contentType);
+        return AppState.app.fileIndex.getInstallState(items[position], contentType);
     }
 
     private void dismissProgress()
@@ -153,7 +153,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
 
                             contentId = items[selectedPosition].id;
 
-                            String device = AppState.app.showIntro.getDeviceId2(this);
+                            String device = AppState.app.utils.getDeviceId2(this);
                             String tahlilpDevice = AppUtils.getAndroidId(this);
                             String wifi = AppUtils.getMacAddress2(this);
                             String model = AppUtils.getDeviceInfo();
@@ -207,7 +207,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                     }
                     if (responseResult.length() < 2) {
                         strErrorResponce.trim();
-                        AppState.app.showIntro.showErrorMessage(this);
+                        AppState.app.utils.showErrorMessage(this);
                         return;
                     }
 
@@ -253,7 +253,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                     downloadFlag = DOWNLOAD_MODE_ERROR;
                     showMessage (message);
                     strErrorResponce.trim();
-                    AppState.app.showIntro.showErrorMessage(this);
+                    AppState.app.utils.showErrorMessage(this);
                 }
             }
             else {
@@ -261,7 +261,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                 downloadFlag = DOWNLOAD_MODE_ERROR;
                 showMessage (message);
                 strErrorResponce.trim();
-                AppState.app.showIntro.showErrorMessage(this);
+                AppState.app.utils.showErrorMessage(this);
             }
         }
     }
@@ -333,14 +333,14 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                             case 2:
 
                                 path = AppState.basePath+ "/Tarjomeh/";
-                                String tempPath = AppState.app.sessionToken.getFolderName(contentId, 2);
+                                String tempPath = AppState.app.fileIndex.getFolderName(contentId, 2);
                                 path += tempPath+"/";
 
                                 break;
                             case 3:
 
                                 path = AppState.basePath+ "/Tafsir/";
-                                tempPath = AppState.app.sessionToken.getFolderName(contentId, 3);
+                                tempPath = AppState.app.fileIndex.getFolderName(contentId, 3);
                                 path += tempPath+"/";
 
                                 break;

@@ -93,8 +93,8 @@ public class DownloadService extends Service {
 			// An empty download path falls back to the data path.
 			if (storagePath.length() == 0)
 				storagePath = AppState.app.mediaStore.getDataPath();
-			if (AppState.app.playerSource == null)
-				AppState.app.playerSource = new AppUtils();
+			if (AppState.app.utils == null)
+				AppState.app.utils = new AppUtils();
 
 			if (AppState.app.playlist == null) {
 				AppState.app.playlist = new MthInfoDatabase(context);
@@ -356,7 +356,7 @@ public class DownloadService extends Service {
 			// For types other than 2 and 3, fileName must be a decimal integer, or this throws
 			// NumberFormatException.
 			int id = Integer.valueOf(fileName);
-			notificationTitle = AppState.app.playerSource.getItemTitle(this, id) + " ";
+			notificationTitle = AppState.app.utils.getItemTitle(this, id) + " ";
 		}
 		notificationTitle = notificationTitle + AppState.app.fileIndex.getTitle(downloadId, downloadType);
 		// -1 selects an indeterminate bar.

@@ -93,7 +93,7 @@ final class DownloadTask extends AsyncTask
             service.fileName = (new StringBuilder()).append(ai[0]).toString();
             service.downloadId = ai[1];
             service.downloadType = ai[2];
-            service.subjectName = AppState.app.downloadDb.getSubjectName(service.downloadId, service.downloadType);
+            service.subjectName = AppState.app.fileIndex.getSubjectName(service.downloadId, service.downloadType);
             service.prepareDirectory();
             String s2 = DownloadService.getBaseFileName(service);
             String s3 = (new StringBuilder(String.valueOf(s2))).append(".").append(service.downloadName).toString();
@@ -110,7 +110,7 @@ final class DownloadTask extends AsyncTask
                     s = (new StringBuilder(String.valueOf(s))).append(service.subjectName).append("/").toString();
                 }
             } else
-            if(AppState.app.downloadDb.isAvailable(service.downloadId, 2, 1))
+            if(AppState.app.fileIndex.isAvailable(service.downloadId, 2, 1))
             {
                 results[i] = j;
                 i++;

@@ -41,7 +41,7 @@ public class FehrestActivity extends BaseActivity {
 		// this throws.
 		showItem = getIntent().getExtras().getInt("showItem", 0);
 
-		AppState.app.playerSource.setTitle(fehristView, getString(R.string.category));
+		AppState.app.utils.setTitle(fehristView, getString(R.string.category));
 		getString(R.string.category);
 		filterText = (EditText) fehristView
 				.findViewById(R.id.edtSearch);
@@ -58,7 +58,7 @@ public class FehrestActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		AppState.app.playerSource.setKeepScreenOn(this.getWindow());
+		AppState.app.utils.setKeepScreenOn(this.getWindow());
 		// Rows are refreshed each time the screen resumes.
 		itemAdapter.notifyDataSetChanged();
 	}

@@ -78,7 +78,7 @@ public class FehrestTabActivity extends TabActivity {
 
 	protected void onResume() {
 		super.onResume();
-		AppState.app.playerSource.setKeepScreenOn(this.getWindow());
+		AppState.app.utils.setKeepScreenOn(this.getWindow());
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -51,7 +51,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.get_opinion, null);
-		AppState.app.playerSource.setTitle(rootView, getString(R.string.opinon_text));
+		AppState.app.utils.setTitle(rootView, getString(R.string.opinon_text));
 
 		// Order matters: 0 title, 1 content, 2 user name, 3 email, 4 phone. onClick and
 		// startSendOpinion read fields by these indices.
@@ -59,7 +59,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		editTexts = new EditText[titleIdList.length];
 		for (int i = 0; i < titleIdList.length; i++) {
 			editTexts[i] = (EditText) rootView.findViewById(titleIdList[i]);
-			AppState.app.playerSource.applyFont(editTexts[i]);
+			AppState.app.utils.applyFont(editTexts[i]);
 		}
 
 		submitButton = (Button) rootView.findViewById(R.id.btn_positive);
@@ -69,8 +69,8 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 
 		// Prompts only when both checks pass and getSuggestionType is false. A positive answer
 		// then stores true via setSuggestionType and calls rateApp.
-		if (AppState.app.playerSource.isBazaarInstalled(this)) {
-			if (AppState.app.playerSource.isNetworkConnected(this)) {
+		if (AppState.app.utils.isBazaarInstalled(this)) {
+			if (AppState.app.utils.isNetworkConnected(this)) {
 				marketEnabled = AppState.app.mediaStore.getSuggestionType();
 				if (!marketEnabled) {
 					statusCode = 1;
@@ -96,7 +96,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 					showMessage(getString(R.string.succesInSend));
 				} else {
 					requestId.trim();
-					AppState.app.playerSource.init(this);
+					AppState.app.utils.init(this);
 				}
 			}
 		} else {
@@ -107,7 +107,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onResume() {
-		AppState.app.playerSource.setKeepScreenOn(this.getWindow());
+		AppState.app.utils.setKeepScreenOn(this.getWindow());
 		super.onResume();
 	}
 
@@ -119,7 +119,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 
-		if (AppState.app.playerSource.isNetworkConnected(this)) {
+		if (AppState.app.utils.isNetworkConnected(this)) {
 			if (editTexts[2].getText().toString().length() > 0) {
 				if (editTexts[1].getText().toString().length() > 0) {
 					// Sends when the phone has at least 11 characters or the email contains "@".
@@ -139,7 +139,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 				showMessage(getString(R.string.enterUserName));
 			}
 		} else {
-			AppState.app.playerSource.showDialog(this);
+			AppState.app.utils.showDialog(this);
 		}
 	}
 
@@ -160,9 +160,9 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		String contactNumber = editTexts[4].getText().toString();
 		String voteProgram = "1";
 		String type = "1";
-		// "1" by default, "0" when AppState.voteProgramFlag is set.
-		if (AppState.voteProgramFlag) voteProgram = "0";
-		String deviceInfo = AppState.app.playerSource.getDeviceInfo();
+		// "1" by default, "0" when AppState.flagL is set.
+		if (AppState.flagL) voteProgram = "0";
+		String deviceInfo = AppState.app.utils.getDeviceInfo();
 
 		// Only one wait dialog is kept; an earlier one is dismissed.
 		if (opinionSender != null) {
@@ -173,11 +173,11 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		opinionSender.show();
 
 		NewsDownloader sender = new NewsDownloader();
-		String vCode = "" + AppState.app.playerSource.getVersionCode(this);
+		String vCode = "" + AppState.app.utils.getVersionCode(this);
 
-		String androidId = AppState.app.playerSource.getAndroidId(this);
-		String wifiMac = AppState.app.playerSource.getMacAddress2(this);
-		String simSerialNumber = AppState.app.playerSource.getSerial();
+		String androidId = AppState.app.utils.getAndroidId(this);
+		String wifiMac = AppState.app.utils.getMacAddress2(this);
+		String simSerialNumber = AppState.app.utils.getSerial();
 		sender.callback = this;
 		// Even indices are keys and odd indices their values.
 		String params[] = new String[]{"n", userName, "i", deviceId, "e", email, "t", title, "me", content, "m", deviceInfo, "vc", voteProgram, "vt", type, "p", vCode, "r", contactNumber, "a", androidId, "w", wifiMac};
@@ -216,7 +216,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 				switch (statusCode) {
 					case 1:
 						AppState.app.mediaStore.setSuggestionType(true);
-						AppState.app.playerSource.rateApp(this);
+						AppState.app.utils.rateApp(this);
 						break;
 					case 2:
 						finish();

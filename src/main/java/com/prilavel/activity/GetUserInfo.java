@@ -376,7 +376,7 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
         // launchPurchaseFlow reads the sku from there, and handlePurchaseResponse passes it to
         // registerDevice.
         PaymentNotifier.prefix = sku;
-        AppState.flagP = sku;//save purchase flag
+        AppState.registerCode = sku;//save purchase flag
         runOnUiThread(new QueryInventoryRunnable(this));
     }
 
@@ -687,8 +687,8 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
                                             this.response.registerId,
                                             this.response.equation, false,
                                             PaymentNotifier.prefix);
-                                    AppState.flagL = AppState.app.isDebug
-                                            .isActive();
+                                    AppState.flagL = AppState.app.tabMenu
+                                            .needsActivation();
                                     runOnUiThread(new ConsumeRunnable(this));
                                     if (this.response.message
                                             .equalsIgnoreCase("%%")) {

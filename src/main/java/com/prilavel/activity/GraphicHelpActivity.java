@@ -88,7 +88,7 @@ public class GraphicHelpActivity extends FragmentActivity {
 			paneLayout.addView(pane,param);
 		}
 		
-		AppState.showRegister = AppState.app.registration.isRegisterNeeded(); 
+		AppState.flagL = AppState.app.tabMenu.needsActivation(); 
 		
 	}
 	

@@ -60,7 +60,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 
 
         AppState.mainMenu = this;
-		closeDialogHelper =AppState.app.optionMenu;
+		closeDialogHelper =AppState.app.appSettings;
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mainView=mInflater.inflate(R.layout.main, null);
 
@@ -162,7 +162,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			hDialog.showHelp(0);
 		}			
 		
-		AppState.showRegister = AppState.app.registration.isRegisterNeeded();
+		AppState.flagL = AppState.app.tabMenu.needsActivation();
 		updateRegisterButton();
 		// The flag is cleared so the pending notice is posted only once. Its text comes from
 		// lastSearchText.
@@ -181,7 +181,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	 * returning from another screen.
 	 */
 	private void updateRegisterButton() {
-		if(AppState.showRegister)
+		if(AppState.flagL)
 		{
 			final ImageView ivHome = (ImageView) mainView.findViewById(R.id.ivRegister);
 			ivHome.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 
 		case R.id.ivRegister:
 			
-			if(AppState.showRegister)
+			if(AppState.flagL)
 			{
 				// Runs at once, without waiting for an animation.
 				selectedAction = 12;
@@ -634,9 +634,9 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		boolean isUpdateShertati;
         AppUtils appUtils = AppState.app.utils;
 		if (appUtils.isBazaarInstalled(this) && appUtils.isNetworkConnected(this)) {
-			isUpdateShertati = AppState.app.prefs.isMarketMessageShown();
-			isShowUpdate = AppState.app.prefs.preferences.getBoolean("isUpdate", false);
-			if ((!isUpdateShertati && isShowUpdate) || (!isUpdateShertati && AppState.app.prefs.getRunCount() >= 7)) {
+			isUpdateShertati = AppState.app.mediaStore.isMarketMessageShown();
+			isShowUpdate = AppState.app.mediaStore.preferences.getBoolean("isUpdate", false);
+			if ((!isUpdateShertati && isShowUpdate) || (!isUpdateShertati && AppState.app.mediaStore.getRunCount() >= 7)) {
 				marketState = 1;
 				String stringMarket = getResources().getStringArray(R.array.message_market_Str)[0];
 				if (updateDialogHelper != null)
@@ -689,8 +689,8 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		case 1:
 			switch (marketState) {
 			case 1:
-				AppState.app.prefs.setMarketMessageShown(true);
-				AppState.app.prefs.setUpdateFlag(false);
+				AppState.app.mediaStore.setMarketMessageShown(true);
+				AppState.app.mediaStore.setUpdateFlag(false);
 				openMarket();
 				break;
 			}
@@ -751,9 +751,9 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			else {
 				// The stored selection is changed and saved only after the content is confirmed
 				// available; otherwise only a message is shown.
-				if (AppState.app.contentChecker.isContentAvailable(tarjomeVersionCode, 2, 1)) {
+				if (AppState.app.fileIndex.isContentAvailable(tarjomeVersionCode, 2, 1)) {
                     AppState.screenWidth = tarjomeVersionCode;
-					AppState.app.prefs.saveTarjomehSelection();
+					AppState.app.mediaStore.saveTarjomehSelection();
 					Intent intentTarjomeh = new Intent(this, ViewPagerTarjomeh.class);
 					intentTarjomeh.putExtra("current", AppState.soundSettingsB[0]);
 					intentTarjomeh.putExtra("remindpoint", AppState.soundSettingsB[1]);
@@ -771,9 +771,9 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this,getString(R.string.NotViewTafsir), Toast.LENGTH_LONG).show();
 			}
 			else {
-				if (AppState.app.contentChecker.isContentAvailable(tafsirVersionCode, 3, 1)) {
+				if (AppState.app.fileIndex.isContentAvailable(tafsirVersionCode, 3, 1)) {
                     AppState.versionCode = tafsirVersionCode;
-					AppState.app.prefs.saveTafsirSelection();
+					AppState.app.mediaStore.saveTafsirSelection();
 					Intent intentTafsir = new Intent(MainMenuActivity.this, ViewPagerTafsir.class);
 					intentTafsir.putExtra("current", AppState.soundSettingsC[0]);
 					intentTafsir.putExtra("remindpoint", AppState.soundSettingsC[1]);

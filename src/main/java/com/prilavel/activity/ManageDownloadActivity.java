@@ -89,11 +89,11 @@ public class ManageDownloadActivity extends TabActivity {
         }
         tabHost.setCurrentTab(currentTab);
 
-        AppState.flagL = AppState.app.config.readFlag();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
 
 
         // Probe whether the storage folder is writable
-        File sdDirTest = new File(AppState.app.storage.getRootPath() + "/test");
+        File sdDirTest = new File(AppState.app.mediaStore.getRootPath() + "/test");
         // Removes any leftover probe file, so the open below has to create it.
         if (sdDirTest.exists())
             sdDirTest.delete();
@@ -111,7 +111,7 @@ public class ManageDownloadActivity extends TabActivity {
         // Storage state is reset only after a successful write. Otherwise it keeps its previous
         // value.
         if (sdCard)
-            AppState.app.storage.setState("");
+            AppState.app.mediaStore.setState("");
     }
 
     /**
@@ -134,7 +134,7 @@ public class ManageDownloadActivity extends TabActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppState.app.screenUtil.setKeepScreenOn(getWindow());
+        AppState.app.utils.setKeepScreenOn(getWindow());
     }
 
     @Override

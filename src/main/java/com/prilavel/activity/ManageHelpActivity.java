@@ -61,7 +61,7 @@ public class ManageHelpActivity extends TabActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppState.app.screenUtil.setKeepScreenOn(getWindow());
+        AppState.app.utils.setKeepScreenOn(getWindow());
     }
 
     @Override

@@ -97,7 +97,7 @@ public class ManageNoteActivity extends TabActivity implements View.OnTouchListe
             HelpDialog helpDialog = new HelpDialog(this);
             helpDialog.showHelp(3);
         }
-        AppState.flagL = AppState.app.config.readFlag();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
     }
 
     private void addStyledTab(Intent content, TabHost tabHost, int resString, String tag, int icon) {
@@ -119,7 +119,7 @@ public class ManageNoteActivity extends TabActivity implements View.OnTouchListe
     @Override
     protected void onResume() {
         super.onResume();
-        AppState.app.screenUtil.setKeepScreenOn(getWindow());
+        AppState.app.utils.setKeepScreenOn(getWindow());
     }
 
     @Override

@@ -79,7 +79,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        optionsDialog = AppState.app.lastSubject;
+        optionsDialog = AppState.app.appSettings;
         this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.addNoteView = this.inflater.inflate(R.layout.addnote, null);
         setContentView(addNoteView);
@@ -97,7 +97,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         displayWidth = display.getWidth();
         displayHeight = display.getHeight();
 
-        AppState.flagL = AppState.app.isDebug.getFlag();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
 
         dbHelper = new GroupPageDao(this);
         dbHelper.openDatabase();
@@ -280,20 +280,20 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                     String remindTitle = "";
                     switch (this.noteType) {
                         case 1: {
-                            remindTitle = AppState.app.sessionToken.getContentName(checkPosition, 2) + " - ";
+                            remindTitle = AppState.app.fileIndex.getContentName(checkPosition, 2) + " - ";
                             break;
                         }
                     }
-                    remindTitle += AppUtils.getFehrestName(this, pageNumber) + " - " + AppState.app.screenWidth.getPageTitle(pageNumber);
+                    remindTitle += AppUtils.getFehrestName(this, pageNumber) + " - " + AppState.app.progressInfo.getPageTitle(pageNumber);
                     switch (this.noteType) {
                         case 1: {
-                            remindTitle += getResources().getString(R.string.Tarjome) + " " + AppState.app.sessionToken.getContentName(remindPersonalArray[remindChildIndex].position, 2);
+                            remindTitle += getResources().getString(R.string.Tarjome) + " " + AppState.app.fileIndex.getContentName(remindPersonalArray[remindChildIndex].position, 2);
                             if (null != remindPersonalArray[remindChildIndex].text && remindPersonalArray[remindChildIndex].text.trim().length() > 0)
                                 remindTitle += " : " + remindPersonalArray[remindChildIndex].text;
                             break;
                         }
                         case 0: {
-                            remindTitle += getResources().getString(R.string.Tafsir) + " " + AppState.app.sessionToken.getContentName(remindPersonalArray[remindChildIndex].position, 3);
+                            remindTitle += getResources().getString(R.string.Tafsir) + " " + AppState.app.fileIndex.getContentName(remindPersonalArray[remindChildIndex].position, 3);
                         }
                         // fall through to append the note text
                         case 2: {
@@ -342,11 +342,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         ItemInfo tarjomeI = tarjomeInfo[groupIndex];
         ItemDetail[] tarjomeArray = dbHelper.getItemsByGroup(tarjomeI.startIndex, noteType);
         int lastSoreh = tarjomeArray[childIndex].position;
-        if (!AppState.app.sessionToken.isContentInstalled(lastSoreh, 2, 1)) {
+        if (!AppState.app.fileIndex.isContentInstalled(lastSoreh, 2, 1)) {
             Toast.makeText(this, this.getString(R.string.NotFindViewTarjomeh), Toast.LENGTH_LONG).show();
         } else {
-            AppState.currentTranslation = lastSoreh;
-            AppState.app.contentSettings.applyTranslationChange();
+            AppState.screenWidth = lastSoreh;
+            AppState.app.mediaStore.applyTranslationChange();
             Intent viewActivity = new Intent(this, ViewPagerTarjomeh.class);
             viewActivity.putExtra("current", tarjomeArray[childIndex].page);
             viewActivity.putExtra("remindpoint", tarjomeArray[childIndex].remindPoint);
@@ -364,11 +364,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         ItemInfo comentI = comentInfo[groupIndex];
         comentArray = dbHelper.getItemsByGroup(comentI.startIndex, noteType);
         int lastSoreh = comentArray[childIndex].position;
-        if (!AppState.app.sessionToken.isContentInstalled(lastSoreh, 3, 1)) {
+        if (!AppState.app.fileIndex.isContentInstalled(lastSoreh, 3, 1)) {
             Toast.makeText(this, getString(R.string.NotFindViewTafsir), Toast.LENGTH_LONG).show();
         } else {
-            AppState.currentTafsir = lastSoreh;
-            AppState.app.contentSettings.applyTafsirChange();
+            AppState.versionCode = lastSoreh;
+            AppState.app.mediaStore.applyTafsirChange();
             Intent viewActivity = new Intent(this, ViewPagerTafsir.class);
             viewActivity.putExtra("current", comentArray[childIndex].page);
             viewActivity.putExtra("remindpoint", comentArray[childIndex].remindPoint);

@@ -87,7 +87,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         rootView = inflater.inflate(R.layout.download_queue, null);
         setContentView(rootView);
 
-        AppState.flagL = AppState.app.isDebug.isEnabled();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
 
         dbManager = new DownloadQueueDao();
         dbManager.openDatabase();
@@ -206,7 +206,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
                 // case 2 then stores that folder and resumes. The dialog is shown only while the
                 // activity is active.
                 if (sa[0] == 18) {
-                    String dPath = AppState.app.fontSize.getDownloadPath();
+                    String dPath = AppState.app.mediaStore.getDownloadPath();
                     String kPath = AppUtils.getExternalStoragePath() + "/" + "Kimiya_Data";
                     if (dPath.length() == 0 && kPath.compareToIgnoreCase(AppState.basePath) != 0) {
                         String message = getString(R.string.ChangePathOfDownload);
@@ -220,8 +220,8 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             }
             tvName.setText(Html.fromHtml(qr.trim()));
 
-            if (AppState.app.fontSize.getDownloadPath().length() == 0) {
-                AppState.app.fontSize.getDefaultDownloadPath();
+            if (AppState.app.mediaStore.getDownloadPath().length() == 0) {
+                AppState.app.mediaStore.getDefaultDownloadPath();
             }
 
             int[] query = parseQueueKey(queueItems[0].key);
@@ -230,10 +230,10 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             int number = query[1];
             int category = query[2];
 
-            String name = AppState.app.sessionToken.getFileName(number, category);
-            String dPath = AppState.app.fontSize.getDownloadPath();
+            String name = AppState.app.fileIndex.getFileName(number, category);
+            String dPath = AppState.app.mediaStore.getDownloadPath();
             if (dPath.length() == 0) {
-                dPath = AppState.app.fontSize.getDefaultDownloadPath();
+                dPath = AppState.app.mediaStore.getDefaultDownloadPath();
             }
 
             if (category == 2) {
@@ -251,9 +251,9 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
 
             String faNum = "";
             if (category == 3) {
-                faNum += AppState.app.sessionToken.getFileName(number, category);
+                faNum += AppState.app.fileIndex.getFileName(number, category);
             } else if (category == 2) {
-                faNum += AppState.app.sessionToken.getFileName(number, category);
+                faNum += AppState.app.fileIndex.getFileName(number, category);
             } else {
                 faNum += fehrestIndex;
             }
@@ -281,7 +281,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         TextView tvInfo = (TextView) rootView.findViewById(R.id.tvDownloadInDefaultPath);
 
         // The note about the download location appears only when a custom download path is set.
-        if (AppState.app.fontSize.getDownloadPath().length() == 0) {
+        if (AppState.app.mediaStore.getDownloadPath().length() == 0) {
             tvInfo.setVisibility(View.GONE);
         } else {
             tvInfo.setVisibility(View.VISIBLE);
@@ -323,11 +323,11 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         } else if (category == 2) {
             qr = String.valueOf(getString(R.string.TarjomeDownload)) + " ";
         } else {
-            AppUtils ut = AppState.app.showIntro;
+            AppUtils ut = AppState.app.utils;
             qr = String.valueOf(ut.getFehrestName(this, fehrestIndex)) + " ";
         }
 
-        qr += AppState.app.sessionToken.getDisplayName(number, category);
+        qr += AppState.app.fileIndex.getDisplayName(number, category);
         return qr;
     }
 
@@ -454,7 +454,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2:
                 String kPath = AppUtils.getExternalStoragePath() + "/" + "Kimiya_Data";
-                AppState.app.fontSize.setDownloadPath(kPath);
+                AppState.app.mediaStore.setDownloadPath(kPath);
                 resumeDownload();
         }
     }

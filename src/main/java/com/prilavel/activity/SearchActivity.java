@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.search_layout, null);
-        AppUtils titleUtils = AppState.app.showIntro;
+        AppUtils titleUtils = AppState.app.utils;
         titleUtils.setTitle(rootView, getString(R.string.search_title));
         setContentView(rootView);
 
@@ -99,14 +99,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-        optionMenu = AppState.app.lastSubject;
+        optionMenu = AppState.app.appSettings;
 
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
 
         self = this;
-        AppState.flagL = AppState.app.isDebug.isEnabled();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
     }
 
     private void setupExpandableList() {
@@ -347,7 +347,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // titled with its fehrest name.
                 for (int resultItem : results[i]) {
                     ChildItem child = new ChildItem(group);
-                    AppUtils ut = AppState.app.showIntro;
+                    AppUtils ut = AppState.app.utils;
                     child.title = ut.getFehrestName(this, resultItem);
                     child.pageNumber = resultItem;
                     group.children.add(child);
@@ -417,7 +417,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils ut = AppState.app.showIntro;
+        AppUtils ut = AppState.app.utils;
         // Reapplied on every resume, since returning from the viewer brings this window back.
         ut.setKeepScreenOn(getWindow());
 

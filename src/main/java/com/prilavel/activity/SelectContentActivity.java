@@ -56,7 +56,7 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		groups.add(item);
 
 		//tafsir
-		String[] tafsirNames = AppState.app.contentInfo.getContentNames(2);
+		String[] tafsirNames = AppState.app.fileIndex.getContentNames(2);
 		item = new GroupItem();
 		item.title = searchItem[1];
 		groups.add(item);
@@ -71,7 +71,7 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		}
 		
 		//translation
-		String[] tarjomeNames = AppState.app.contentInfo.getContentNames(3);
+		String[] tarjomeNames = AppState.app.fileIndex.getContentNames(3);
 		item = new GroupItem();
 		item.title = searchItem[2];
 		groups.add(item);
@@ -96,7 +96,7 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		contentList.setOnGroupClickListener(new SelectContentGroupClickListener(this));
 		
 		// Refreshes the limited-license flag each time the screen is created.
-		AppState.flagL = AppState.app.license.isLimited();
+		AppState.flagL = AppState.app.tabMenu.needsActivation();
 	}
 	
 	/**
@@ -116,12 +116,12 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 	 */
 	void searchTafsir(int position)
 	{
-		int contentId = AppState.app.contentInfo.getContents(2)[position].id;
+		int contentId = AppState.app.fileIndex.getContents(2)[position].id;
 		
-		if (AppState.app.contentInfo.isContentAvailable(contentId, 2))
+		if (AppState.app.fileIndex.isContentAvailable(contentId, 2))
 		{
-			AppState.selectedTafsirId = contentId;
-			AppState.app.settings.saveTafsirId();
+			AppState.screenWidth = contentId;
+			AppState.app.mediaStore.saveTafsirId();
 			Intent intent = new Intent(this, SearchActivity.class);
 			intent.putExtra("type", 1);
 			intent.putExtra("contentID", contentId);
@@ -140,12 +140,12 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 	 */
 	void searchTranslation(int position)
 	{
-		int contentId = AppState.app.contentInfo.getContents(3)[position].id;
+		int contentId = AppState.app.fileIndex.getContents(3)[position].id;
 		
-		if (AppState.app.contentInfo.isContentAvailable(contentId, 3))
+		if (AppState.app.fileIndex.isContentAvailable(contentId, 3))
 		{
-			AppState.selectedTranslationId = contentId;
-			AppState.app.settings.saveTranslationId();
+			AppState.versionCode = contentId;
+			AppState.app.mediaStore.saveTranslationId();
 			Intent intent = new Intent(this, SearchActivity.class);
 			intent.putExtra("type", 2);
 			intent.putExtra("contentID", contentId);

@@ -120,8 +120,8 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 
 		selectedSures = new int[800];
 		
-		TranslationInfo soundsList[] = AppState.app.contentInfo.getContents(1);
-		TranslationInfo transList[] = AppState.app.contentInfo.getContents(4);
+		TranslationInfo soundsList[] = AppState.app.fileIndex.getContents(1);
+		TranslationInfo transList[] = AppState.app.fileIndex.getContents(4);
 		
 		// Sound contents come first, then type-4 contents. Spinner positions index this combined
 		// array.
@@ -212,7 +212,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			selectedSures[initialSure - 1] = 1;
 		}
 
-		AppState.flagL = AppState.app.license.isLimited();
+		AppState.flagL = AppState.app.tabMenu.needsActivation();
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 	private void refreshSelection()
 	{
 		selectedIndex = suraSpinner.getSelectedItemPosition();
-		boolean[] booleanArrayResId = AppState.app.contentInfo.getDownloadedSures(contents[selectedIndex].id, contents[selectedIndex].index);
+		boolean[] booleanArrayResId = AppState.app.fileIndex.getDownloadedSures(contents[selectedIndex].id, contents[selectedIndex].index);
 		
 		for (int i = 0; i < 800; i++)
 		{
@@ -594,9 +594,9 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			//make directories, get info
 			int id = contents[selectedIndex].id;
 			int index = contents[selectedIndex].index;
-			String s = AppState.app.contentInfo.getContentFolder(id, index);
+			String s = AppState.app.fileIndex.getContentFolder(id, index);
 			
-			String basePath = AppState.app.settings.getStoragePath();
+			String basePath = AppState.app.mediaStore.getStoragePath();
 			// An empty storage setting falls back to AppState.basePath.
 			basePath = (basePath.length() == 0) ? AppState.basePath : basePath;
 			

@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 
         showScreen(currentScreen);
-        AppState.flagL = AppState.app.config.getFlag();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
     }
 
     @Override
@@ -221,36 +221,36 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 sound.activity.setContentView(sound.rootView);
                 AppState.app.utils.setTitle(sound.rootView, sound.activity.getResources().getString(R.string.manage_sound));
                 TextView volumeText = (TextView) sound.rootView.findViewById(R.id.disable_text_view);
-                volumeText.setTypeface(AppState.fontLabel);
+                volumeText.setTypeface(AppState.fontNormal);
                 SeekBar volumeBar = (SeekBar) sound.rootView.findViewById(R.id.volume_seek_bar);
                 volumeBar.setMax(10);
-                sound.volume = AppState.app.prefs.getVolume();
-                sound.repeatCount = AppState.app.prefs.getRepeatCount();
-                sound.soundMode = AppState.app.prefs.getSoundMode();
-                sound.playType = AppState.app.prefs.getPlayType();
+                sound.volume = AppState.app.mediaStore.getVolume();
+                sound.repeatCount = AppState.app.mediaStore.getRepeatCount();
+                sound.soundMode = AppState.app.mediaStore.getSoundMode();
+                sound.playType = AppState.app.mediaStore.getPlayType();
                 sound.newSoundMode = sound.soundMode;
                 sound.newRepeatCount = sound.repeatCount;
                 sound.newVolume = sound.volume;
                 sound.newPlayType = sound.playType;
                 int progress = (int) (sound.volume * 10.0F);
                 volumeBar.setProgress(progress);
-                ((TextView) sound.rootView.findViewById(R.id.sound_label)).setTypeface(AppState.fontLabel);
+                ((TextView) sound.rootView.findViewById(R.id.sound_label)).setTypeface(AppState.fontNormal);
                 if (sound.volume >= 0.1F) {
                     volumeText.setText(" (" + AppState.app.utils.formatNumber("" + progress * 10)
                             + sound.activity.getString(R.string.present_fa) + ")");
                 } else {
                     volumeText.setText(R.string.silent_mode_fa);
                 }
-                volumeText.setTypeface(AppState.fontLabel);
-                ((TextView) sound.rootView.findViewById(R.id.repeat_ayat)).setTypeface(AppState.fontLabel);
+                volumeText.setTypeface(AppState.fontNormal);
+                ((TextView) sound.rootView.findViewById(R.id.repeat_ayat)).setTypeface(AppState.fontNormal);
                 SeekBar repeatBar = (SeekBar) sound.rootView.findViewById(R.id.repeat_ayat_spinner);
                 repeatBar.setMax(19);
                 int repeatCount = sound.repeatCount;
                 repeatBar.setProgress(repeatCount - 1);
                 TextView repeatText = (TextView) sound.rootView.findViewById(R.id.count_repeat);
-                repeatText.setTypeface(AppState.fontLabel);
-                ((TextView) sound.rootView.findViewById(R.id.mode_sound_txt)).setTypeface(AppState.fontLabel);
-                ((TextView) sound.rootView.findViewById(R.id.type_txt)).setTypeface(AppState.fontLabel);
+                repeatText.setTypeface(AppState.fontNormal);
+                ((TextView) sound.rootView.findViewById(R.id.mode_sound_txt)).setTypeface(AppState.fontNormal);
+                ((TextView) sound.rootView.findViewById(R.id.type_txt)).setTypeface(AppState.fontNormal);
                 repeatText.setText("( " + AppState.app.utils.formatNumber("" + repeatCount)
                         + sound.activity.getString(R.string.reapet_time_fa) + ")");
                 Spinner modeSpinner = (Spinner) sound.rootView.findViewById(R.id.mode_sound_spinner);
@@ -308,24 +308,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 case 3: {
                     PlaySettingsHolder sound = soundScreen;
                     if (sound.soundMode != sound.newSoundMode) {
-                        AppState.soundMode = sound.newSoundMode;
-                        AppState.app.prefs.saveSoundMode();
+                        AppState.sizeIndexA = sound.newSoundMode;
+                        AppState.app.mediaStore.saveSoundMode();
                     }
                     if (sound.repeatCount != sound.newRepeatCount) {
-                        AppState.repeatCount = sound.newRepeatCount;
-                        AppState.app.prefs.saveRepeatCount();
+                        AppState.sizeIndexB = sound.newRepeatCount;
+                        AppState.app.mediaStore.saveRepeatCount();
                     }
                     if (sound.volume != sound.newVolume) {
-                        AppState.volume = sound.newVolume;
-                        SharedPreferences.Editor editor = AppState.app.prefs.sharedPreferences.edit();
-                        editor.putFloat("Volume", AppState.volume);
+                        AppState.threshold = sound.newVolume;
+                        SharedPreferences.Editor editor = AppState.app.mediaStore.sharedPreferences.edit();
+                        editor.putFloat("Volume", AppState.threshold);
                         editor.commit();
                         VolumeHelper.applyVolume(sound.activity);
                     }
                     if (sound.playType != sound.newPlayType) {
-                        AppState.playType = sound.newPlayType;
-                        SharedPreferences.Editor editor = AppState.app.prefs.sharedPreferences.edit();
-                        editor.putInt("TypePlay", AppState.playType);
+                        AppState.sureCount = sound.newPlayType;
+                        SharedPreferences.Editor editor = AppState.app.mediaStore.sharedPreferences.edit();
+                        editor.putInt("TypePlay", AppState.sureCount);
                         editor.commit();
                     }
                     showScreen(0);

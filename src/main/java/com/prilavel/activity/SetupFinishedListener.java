@@ -15,10 +15,10 @@ final class SetupFinishedListener implements ConsumeListener {
 		if (result.isSuccess())
 		{
 			new RegistrationWriter(activity.parser.context).write();
-			AppState.app.prefs.setRegistered(true);
-			AppState.app.prefs.setRegistrationCode("");
-			AppState.registered = true;
-			AppState.registrationCode = "";
+			AppState.app.mediaStore.setRegistered(true);
+			AppState.app.mediaStore.setRegistrationCode("");
+			AppState.flagL = true;
+			AppState.registerCode = "";
 		}
 		GetUserInfo.doNothing();
 	}

@@ -91,7 +91,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
         likeCountView.setOnClickListener(this);
         database.db.execSQL("UPDATE TABALE_NEWS SET  read_st=1  WHERE  idnew=" + newsId + " ;");
         activity = this;
-        AppState.flagL = AppState.app.config.getFlag();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
         active = true;
     }
 
@@ -135,7 +135,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
         if (responseBody != null && statusCode == 200 && responseBody.length > 0 && active) {
             response = new String(responseBody);
             if (response.startsWith(idSeparator) && response.compareTo(idSeparator) == 0) {
-                if (AppState.app != null && AppState.app.dataManager.isReady()) {
+                if (AppState.app != null && AppState.app.playlist.isOpen()) {
                     database.db.execSQL("UPDATE TABALE_NEWS SET  send_st=1  WHERE  idnew=" + newsId + " ;");
                 }
             } else {
@@ -220,7 +220,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
                 hideLoading();
                 return;
             }
-            if (AppState.app.dataManager.isReady()) {
+            if (AppState.app.playlist.isOpen()) {
                 String sql = "UPDATE TABALE_NEWS SET  titleNotify=?,title=?,content=?,comment=?, date=?, isNotify=?, likeCount=?, countVisitor=?  WHERE idnew=? ;";
                 System.out.println(" strSql" + sql);
                 database.db.execSQL(sql, new Object[]{titleNotify, title, content, comment, date, isNotify,

@@ -79,7 +79,7 @@ public class ShowNewsActivity extends BaseActivity implements View.OnClickListen
         ImageView ivUpdateNews = (ImageView) rootView.findViewById(R.id.ivUpdateNews);
         ivUpdateNews.setVisibility(View.VISIBLE);
         ivUpdateNews.setOnClickListener(this);
-        AppState.flagL = AppState.app.cache.getNewsFlag();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
         isVisible = true;
     }
 

@@ -96,7 +96,7 @@ public final class ShowNewsAdapter extends BaseAdapter implements OnClickListene
         // Only a status of exactly "0" gets the bold 22sp style. A null status would throw here.
         if (this.items[position].status.compareTo("0") == 0) {
             //news not read
-            AppSettings settings = AppState.app.settings;
+            AppSettings settings = AppState.app.mediaStore;
             Typeface mFace = AppState.fontText;
             int color;
             color = activity.getResources().getColor(R.color.black);
@@ -105,7 +105,7 @@ public final class ShowNewsAdapter extends BaseAdapter implements OnClickListene
 
         } else {
             //news read
-            AppSettings settings = AppState.app.settings;
+            AppSettings settings = AppState.app.mediaStore;
             Typeface mFace = AppState.fontText;
             int color;
             color = activity.getResources().getColor(R.color.black);

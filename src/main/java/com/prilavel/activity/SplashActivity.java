@@ -51,26 +51,26 @@ public class SplashActivity extends Activity
 		if (AppState.isFirstRun)
 		{
 			AppState.isFirstRun = false;
-			SharedPreferences.Editor editor = AppState.app.settings.preferences.edit();
+			SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
 			editor.putBoolean("first", AppState.isFirstRun);
 			editor.commit();
 			int versionCode = AppUtils.getVersionCode(this);
-			AppState.app.settings.setVersionCode(versionCode);
+			AppState.app.mediaStore.setVersionCode(versionCode);
 		}
 		else
 		{
 			// A missing saved code counts as 2. A saved 8 on a build of 8 or lower is treated as
 			// 2. For example, saved 8 with current 5 becomes 2, and 5 > 2 takes the upgrade path.
-			int savedVersionCode = AppState.app.settings.preferences.getInt("versionCode", 2);
+			int savedVersionCode = AppState.app.mediaStore.preferences.getInt("versionCode", 2);
 			int versionCode = AppUtils.getVersionCode(this);
 			if (savedVersionCode == 8 && versionCode <= 8)
 				savedVersionCode = 2;
 			if (versionCode > savedVersionCode)
 			{
-				AppState.app.settings.setVersionChecked(false);
-				AppState.app.settings.setNewVersionInstalled(true);
-				AppState.newVersionInstalled = true;
-				AppState.app.settings.setVersionCode(versionCode);
+				AppState.app.mediaStore.setVersionChecked(false);
+				AppState.app.mediaStore.setNewVersionInstalled(true);
+				AppState.hasPendingMessage = true;
+				AppState.app.mediaStore.setVersionCode(versionCode);
 				// An upgrade from 3 only sets the info text. Any other older code also removes
 				// translation 101's files and renames its entry.
 				if (savedVersionCode == 3)
@@ -83,8 +83,8 @@ public class SplashActivity extends Activity
 					ContentDao contentDao = new ContentDao();
 					contentDao.openDatabase();
 					// remove the files of translation 101 and point it to another translation
-					String path = AppState.dataPath + "/Tarjomeh/"
-							+ AppState.app.contentManager.getField(101, 2) + "/";
+					String path = AppState.basePath + "/Tarjomeh/"
+							+ AppState.app.fileIndex.getField(101, 2) + "/";
 					File dir = new File(path);
 					// The files are deleted first because File.delete fails on a non-empty
 					// directory.
@@ -99,13 +99,13 @@ public class SplashActivity extends Activity
 					ContentValues values = new ContentValues();
 					values.put("ENname", "dashti");
 					contentDao.database.update("ContentValue", values, "ID=101", whereArgs);
-					AppState.app.contentManager.reload();
+					AppState.app.fileIndex.reload();
 				}
 			}
 		}
 		// The counter is raised on every start, first run included.
-		int runNumber = AppState.app.settings.getRunNumber() + 1;
-		SharedPreferences.Editor editor = AppState.app.settings.preferences.edit();
+		int runNumber = AppState.app.mediaStore.getRunNumber() + 1;
+		SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
 		editor.putInt("RunNumber_type", runNumber);
 		editor.commit();
 		if (AppState.app != null)

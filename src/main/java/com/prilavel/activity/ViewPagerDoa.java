@@ -60,8 +60,8 @@ import static com.prilavel.cache.Globals.sizeIndexA;
 import static com.prilavel.cache.Globals.sizeIndexB;
 import static com.prilavel.cache.Globals.soundSettingsA;
 import static com.prilavel.cache.Globals.textSizeLarge;
-import static com.prilavel.cache.Globals.textTypeface;
-import static com.prilavel.cache.Globals.titleTypeface;
+import static com.prilavel.cache.Globals.fontNormal;
+import static com.prilavel.cache.Globals.fontTitle;
 
 /**
  * Reading screen for one list of items paged horizontally. A single PageView2 is shared by all
@@ -164,7 +164,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         setContentView(rootView);
         activity = this;
         optionsMenu = app.tabMenu;
-        choiceDialog = app.optionDialog;
+        choiceDialog = app.appSettings;
         pageView = new PageView2(this);
 
         player = new PlaybackController(this);
@@ -212,8 +212,8 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     {
         // Slot 0 is the recitation (content type 1) and slot 1 the voiced translation (type 4),
         // both for the shown item. Slots 2 and 3 are the combined modes and need both sources.
-        playable[0] = app.database.hasContent(currentSubject, 1, indexes[currentIndex]);
-        playable[1] = app.database.hasContent(lastSure, 4, indexes[currentIndex]);
+        playable[0] = app.fileIndex.hasContent(currentSubject, 1, indexes[currentIndex]);
+        playable[1] = app.fileIndex.hasContent(lastSure, 4, indexes[currentIndex]);
         playable[2] = playable[0] && playable[1];
         playable[3] = playable[0] && playable[1];
         player.setMode(PlaybackController.mode);
@@ -362,7 +362,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             soundSettingsA[0] = doaId; // index az mojoode arrayIndex
             soundSettingsA[1] = partStart; // item e aval dar PageView2
             soundSettingsA[2] = 1;
-            final SharedPreferences.Editor editSoundSettings = app.settings.preferences.edit();
+            final SharedPreferences.Editor editSoundSettings = app.mediaStore.preferences.edit();
             StringBuilder setStr = new StringBuilder();
             for (int i = 0; i<soundSettingsA.length; i++)
             {
@@ -402,7 +402,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         mainScroll.addView(pageView);
         overlay.setupViews(v, !isSearch);
         ((ImageView) v.findViewById(R.id.ivMenu)).setOnClickListener(this);
-        String title = "" + app.doaTitles.getTitle(indexes[currentIndex]);
+        String title = "" + app.progressInfo.getTitle(indexes[currentIndex]);
         TextView titleView = (TextView) v.findViewById(R.id.titlePage);
         titleView.setText(title);
         titleView.setTypeface(titleTypeface);
@@ -537,7 +537,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
 
     private void showTranslationDialog()
     {
-        ContentInfo[] translations = app.database.getContents(2);
+        ContentInfo[] translations = app.fileIndex.getContents(2);
         // item 0 is "without translation", so a found translation is shifted by one
         int selected = 0;
         for(int k = 0; k < translations.length; k++)
@@ -548,8 +548,8 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 break;
             }
         }
-        String[] names = app.database.getContentNames(2);
-        boolean[] installed = app.database.getTranslationStates();
+        String[] names = app.fileIndex.getContentNames(2);
+        boolean[] installed = app.fileIndex.getTranslationStates();
         String[] items = new String[names.length + 1];
         System.arraycopy(names, 0, items, 1, names.length);
         items[0] = getString(R.string.WithOutTarjome);
@@ -707,20 +707,20 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 if(which == 0)
                 {
                     lastPageOld = 0;
-                    app.settings.saveTranslationType();
+                    app.mediaStore.saveTranslationType();
                     updateViewsDelayed();
                 }
                 else
                 {
                     // Entry 0 of the dialog is "without translation", so which - 1 indexes the
                     // content list. For example, which 3 picks content 2.
-                    int table2Id = app.database.getContents(2)[which - 1].id;
+                    int table2Id = app.fileIndex.getContents(2)[which - 1].id;
                     // Only installed translations are applied; others lead to the missing-content
                     // dialog with type 2 pending.
                     if(choiceDialog.getChecked()[which])
                     {
                         lastPageOld = table2Id;
-                        app.settings.saveTranslationType();
+                        app.mediaStore.saveTranslationType();
                         updateViewsDelayed();
                     }
                     else
@@ -732,7 +732,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case 7:
-                int arId = app.database.getContents(1)[which].id;
+                int arId = app.fileIndex.getContents(1)[which].id;
                 if(choiceDialog.getChecked()[which])
                 {
                     // Playback state is read before reloading. Playback resumes only if it was
@@ -740,7 +740,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                     // only).
                     boolean savedPlaying = player.isPlaying();
                     currentSubject = arId;
-                    final SharedPreferences.Editor editGhari = app.settings.preferences.edit();
+                    final SharedPreferences.Editor editGhari = app.mediaStore.preferences.edit();
                     editGhari.putInt("tartilCurr", currentSubject);
                     editGhari.commit();
                     player.loadPrimary(currentSubject);
@@ -756,14 +756,14 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case 8:
-                int trId = app.database.getContents(4)[which].id;
+                int trId = app.fileIndex.getContents(4)[which].id;
                 if(choiceDialog.getChecked()[which])
                 {
                     // As above, but the new translation voice is used only when the mode is not 0
                     // (recitation only).
                     boolean savedPlaying = player.isPlaying();
                     lastSure = trId;
-                    final SharedPreferences.Editor editGoya = app.settings.preferences.edit();
+                    final SharedPreferences.Editor editGoya = app.mediaStore.preferences.edit();
                     editGoya.putInt("guyaCurr", lastSure);
                     editGoya.commit();
                     player.loadSecondary(lastSure);
@@ -807,13 +807,13 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             case 10:
                 // Stored 1-based; the dialog index is 0-based.
                 sizeIndexA = which + 1;
-                app.settings.savePlayMode();
+                app.mediaStore.savePlayMode();
                 break;
             case 11:
                 // Repeat count is which + 1, so 1..20. Entry 0 ("no repeat") means count 1, and
                 // entry 2 ("3 ...") means count 3.
                 sizeIndexB = which + 1;
-                app.settings.saveRepeatCount();
+                app.mediaStore.saveRepeatCount();
                 player.setRepeatCount(sizeIndexB);
                 overlay.updateRepeatLabel();
                 break;
@@ -855,9 +855,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void onGharyNameClick()
     {
-        boolean checkedItems[] = app.database.getInstalledStates(1, indexes[currentIndex]);
+        boolean checkedItems[] = app.fileIndex.getInstalledStates(1, indexes[currentIndex]);
         menuAction = 7;
-        choiceDialog.setupWithChecks(this, this, app.database.getContentNames(1), displayWidth, displayHeight, checkedItems);
+        choiceDialog.setupWithChecks(this, this, app.fileIndex.getContentNames(1), displayWidth, displayHeight, checkedItems);
         choiceDialog.show();
 
     }
@@ -865,9 +865,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void onTarjomeClick()
     {
-        boolean checkedItems[] = app.database.getInstalledStates(4, indexes[currentIndex]);
+        boolean checkedItems[] = app.fileIndex.getInstalledStates(4, indexes[currentIndex]);
         menuAction = 8;
-        choiceDialog.setupWithChecks(this, this, app.database.getContentNames(4), displayWidth, displayHeight, checkedItems);
+        choiceDialog.setupWithChecks(this, this, app.fileIndex.getContentNames(4), displayWidth, displayHeight, checkedItems);
         choiceDialog.show();
     }
 
@@ -1168,7 +1168,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         if(newSize < 14 || newSize > 100)
             return;
         textSizeLarge = newSize;
-        app.settings.saveTextSize();
+        app.mediaStore.saveTextSize();
         TextLayout2.reloadFont(this, true);
         FontLoader.applyTypeface(this, true);
         updateViewsDelayed();

@@ -132,7 +132,7 @@ public class ViewPagerTafsir extends BaseActivity
         setContentView(rootView);
         activity = this;
 
-        menuPopup = AppState.app.menuPopup;
+        menuPopup = AppState.app.tabMenu;
         textView = new TextSelectView(this, this);
         gestureDetector = new GestureDetector(new GestureListener(this));
         zoomPanel = new ZoomPanel(this);
@@ -157,7 +157,7 @@ public class ViewPagerTafsir extends BaseActivity
 
         if (!HelpDialog.isShown(2))
             showHelpDialog();
-        AppState.needsActivation = AppState.app.menuPopup.needsActivation();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
     }
 
     private void showHelpDialog() {
@@ -170,15 +170,15 @@ public class ViewPagerTafsir extends BaseActivity
         // Runs only when the current version's part is missing and no activation is pending. The
         // first installed entry in list order wins. If none is installed, versionCode is left
         // unchanged.
-        if (!AppState.app.translations.checkPart(AppState.versionCode, 3, 1) && !AppState.needsActivation) {
+        if (!AppState.app.fileIndex.checkPart(AppState.versionCode, 3, 1) && !AppState.flagL) {
 
-            TranslationInfo[] info = AppState.app.translations.getTranslations(3);
+            TranslationInfo[] info = AppState.app.fileIndex.getTranslations(3);
 
             for (int i = 0; i < info.length; i++) {
-                if (AppState.app.translations.checkPart(info[i].id, 3, 1)) {
+                if (AppState.app.fileIndex.checkPart(info[i].id, 3, 1)) {
                     AppState.versionCode = info[i].id;
 
-                    AppState.app.settings.save();
+                    AppState.app.mediaStore.save();
 
                     break;
                 }
@@ -253,7 +253,7 @@ public class ViewPagerTafsir extends BaseActivity
             AppState.soundSettingsC[0] = pageNumber;
             AppState.soundSettingsC[1] = textView.getPageCount();
             AppState.soundSettingsC[2] = AppState.versionCode;
-            SharedPreferences.Editor editor = AppState.app.settings.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             StringBuilder sb = new StringBuilder();
 
             int i = 0;
@@ -298,14 +298,14 @@ public class ViewPagerTafsir extends BaseActivity
         textView.setOnTouchListener(activity);
         scrollView.addView(textView);
         ((ImageView) page.findViewById(R.id.ivMenu)).setOnClickListener(this);
-        String title = "" + AppState.app.suraNames.getName(suraIndexes[currentIndex]);
+        String title = "" + AppState.app.progressInfo.getName(suraIndexes[currentIndex]);
         TextView titleView = (TextView) page.findViewById(R.id.titlePage);
         titleView.setText(title);
-        titleView.setTypeface(AppState.titleTypeface);
+        titleView.setTypeface(AppState.fontTitle);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 20sp.
         titleView.setTextSize(2, 20.0F);
         TextView footerView = (TextView) page.findViewById(R.id.tvFooter);
-        String translationName = AppState.app.translations.getTranslationName(AppState.versionCode, 3);
+        String translationName = AppState.app.fileIndex.getTranslationName(AppState.versionCode, 3);
         String itemLabel;
         if (isSearch) {
             // Search results show their 1-based position in the list instead of the item's own
@@ -315,7 +315,7 @@ public class ViewPagerTafsir extends BaseActivity
             itemLabel = AppState.app.utils.getSuraLabel(this, suraIndexes[currentIndex]);
         }
         footerView.setText(getString(R.string.Tafsir) + "  " + translationName + " - " + itemLabel);
-        footerView.setTypeface(AppState.footerTypeface);
+        footerView.setTypeface(AppState.fontNormal);
         scrollTo(textView.getScrollPosition());
     }
 
@@ -569,7 +569,7 @@ public class ViewPagerTafsir extends BaseActivity
         // which is rejected, and nothing is saved or reloaded.
         if (fontSize >= 14 && fontSize <= 100) {
             AppState.textSizeSmall = fontSize;
-            AppState.app.settings.saveTextSize();
+            AppState.app.mediaStore.saveTextSize();
             FontRenderer.loadFont(this, true);
             relayoutPage();
         }

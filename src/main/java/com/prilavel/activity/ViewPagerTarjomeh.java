@@ -136,7 +136,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         setContentView(rootView);
         self = this;
         menu = AppState.app.tabMenu;
-        selectDialog = AppState.app.optionMenu;
+        selectDialog = AppState.app.appSettings;
         // The same PageView instance serves every page; refreshPage reparents it.
         translationView = new PageView(this, this);
         gestureDetector = new GestureDetector(new GestureListener(this));
@@ -160,7 +160,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         }
         // initSelectedItem has already run above with the previous value, so this result only
         // takes effect on a later creation.
-        AppState.defaultTranslationOnly = AppState.app.tabMenu.needsActivation();
+        AppState.flagL = AppState.app.tabMenu.needsActivation();
     }
 
     private void showNotice() {
@@ -173,15 +173,15 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
      * is ready, translationId stays unchanged.
      */
     private static void initSelectedItem() {
-        if (AppState.defaultTranslationOnly)
-            AppState.translationId = 102;
-        if (!(AppState.app.translations.isReady(AppState.translationId, 2, 1) || AppState.defaultTranslationOnly)) {
+        if (AppState.flagL)
+            AppState.screenWidth = 102;
+        if (!(AppState.app.fileIndex.isReady(AppState.screenWidth, 2, 1) || AppState.flagL)) {
             // the selected translation is not available: fall back to the first ready one
-            final TranslationInfo[] items = AppState.app.translations.getTranslations(2);
+            final TranslationInfo[] items = AppState.app.fileIndex.getTranslations(2);
             for (int i = 0; i < items.length; i++)
-                if (AppState.app.translations.isReady(items[i].id, 2, 1)) {
-                    AppState.translationId = items[i].id;
-                    AppState.app.settings.saveSubject();
+                if (AppState.app.fileIndex.isReady(items[i].id, 2, 1)) {
+                    AppState.screenWidth = items[i].id;
+                    AppState.app.mediaStore.saveSubject();
                     break;
                 }
         }
@@ -246,14 +246,14 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // finish only schedules the close, so the saving below still runs.
         pageTracker.stopAutoScroll();
         if (dirty) {
-            AppState.lastViewTranslation[0] = translationView.getRealPage();
-            AppState.lastViewTranslation[1] = translationView.getPageCount();
-            AppState.lastViewTranslation[2] = AppState.translationId;
-            SharedPreferences.Editor e = AppState.app.settings.prefs.edit();
+            AppState.soundSettingsB[0] = translationView.getRealPage();
+            AppState.soundSettingsB[1] = translationView.getPageCount();
+            AppState.soundSettingsB[2] = AppState.screenWidth;
+            SharedPreferences.Editor e = AppState.app.mediaStore.prefs.edit();
             // Stored as the three values each followed by a comma, e.g. "12,3,7,".
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < AppState.lastViewTranslation.length; i++) {
-                builder.append(new StringBuilder("").append(AppState.lastViewTranslation[i]).toString()).append(",");
+            for (int i = 0; i < AppState.soundSettingsB.length; i++) {
+                builder.append(new StringBuilder("").append(AppState.soundSettingsB[i]).toString()).append(",");
             }
             e.putString("LViewTreans", builder.toString());
             e.commit();
@@ -286,13 +286,13 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         scrollView.addView(translationView);
         (page.findViewById(R.id.ivMenu)).setOnClickListener(this);
         String separator = "";
-        String t = new StringBuilder("").append(separator).append(AppState.app.fehrestNames.getName(pageIndexes[currentIndex])).toString();
+        String t = new StringBuilder("").append(separator).append(AppState.app.progressInfo.getName(pageIndexes[currentIndex])).toString();
         TextView tv = (TextView) page.findViewById(R.id.titlePage);
         tv.setText(t);
         tv.setTypeface(AppState.fontTitle);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         TextView tvFot = (TextView) page.findViewById(R.id.tvFooter);
-        String mer = AppState.app.translations.getTitle(AppState.translationId, 2);
+        String mer = AppState.app.fileIndex.getTitle(AppState.screenWidth, 2);
         String sound = "";
         // In search mode the footer shows the 1-based position, e.g. index 2 gives ":3", instead
         // of a name.
@@ -380,17 +380,17 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         toggleMenu(false);
         switch (menuType) {
             case 0:
-                final TranslationInfo[] items = AppState.app.translations.getTranslations(2);
+                final TranslationInfo[] items = AppState.app.fileIndex.getTranslations(2);
                 // Stays -1 when the current id is not in the list.
                 int selectedIndex = -1;
                 for (int i = 0; i < items.length; i++)
-                    if (AppState.translationId == items[i].id) {
+                    if (AppState.screenWidth == items[i].id) {
                         selectedIndex = i;
                         break;
                     }
-                boolean[] checks = AppState.app.translations.getChecked();
+                boolean[] checks = AppState.app.fileIndex.getChecked();
                 menuType = 0;
-                selectDialog.setupWithChecks(this, this, AppState.app.translations.getItemNames(2), screenWidth, screenHeight, checks);
+                selectDialog.setupWithChecks(this, this, AppState.app.fileIndex.getItemNames(2), screenWidth, screenHeight, checks);
                 selectDialog.setSelectedIndex(selectedIndex);
                 selectDialog.show();
                 break;
@@ -490,7 +490,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         intent.putExtra("add", true);
         intent.putExtra("re_type", 1);
         intent.putExtra("page", translationView.getRealPage());
-        intent.putExtra("contentID", AppState.translationId);
+        intent.putExtra("contentID", AppState.screenWidth);
         intent.putExtra("index", translationView.getPageCount());
         startActivity(intent);
     }
@@ -596,7 +596,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         if (value >= 14
                 && value <= 100) {
             AppState.textSizeSmall = value;
-            AppState.app.settings.save();
+            AppState.app.mediaStore.save();
             FontRenderer.loadFont(this, true);
             scheduleScroll();
         }
@@ -646,10 +646,10 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // the same list whose names built the dialog.
         switch (menuType) {
             case 0:
-                final TranslationInfo[] items = AppState.app.translations.getTranslations(2);
+                final TranslationInfo[] items = AppState.app.fileIndex.getTranslations(2);
                 final int id = items[index].id;
-                if (AppState.app.translations.isAvailable(id, 2)) {
-                    AppState.translationId = id;
+                if (AppState.app.fileIndex.isAvailable(id, 2)) {
+                    AppState.screenWidth = id;
                     // Reloads the same real page under the new translation before rebuilding the
                     // page chrome.
                     translationView.loadPage(translationView.getRealPage());

@@ -56,7 +56,7 @@ public final class AppDownloader implements DialogCallback, Callback
             default:
                 return;
             case download:
-                AppUtils playerSource = AppState.app.playerSource;
+                AppUtils playerSource = AppState.app.utils;
                 Activity activity = this.activity;
                 boolean isNetworkConnected = playerSource.isNetworkConnected(activity);
                 if (isNetworkConnected)
@@ -68,7 +68,7 @@ public final class AppDownloader implements DialogCallback, Callback
                     File externalStorage = Environment.getExternalStorageDirectory();
                     String path = externalStorage.getAbsolutePath();
                     String storageFile = path + "/";
-                    AppUtils playerSource2 = AppState.app.playerSource;
+                    AppUtils playerSource2 = AppState.app.utils;
                     Activity activity2 = this.activity;
                     String appFolder = AppUtils.getAppFolder(activity2);
                     String storagePath = storageFile + appFolder;

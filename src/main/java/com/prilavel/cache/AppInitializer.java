@@ -64,9 +64,9 @@ public final class AppInitializer {
         AppState.fontFileNameAlt	=	AppState.app.mediaStore.getTypefaceArabi();
         TextLayout2.normalColor		=	AppState.app.mediaStore.getColorArabi();
         TextLayout2.highlightColor=	AppState.app.mediaStore.getColorErabArabi();
-        AppState.screenLight		=	AppState.app.mediaStore.isLight();
+        AppState.keepScreenOn		=	AppState.app.mediaStore.isLight();
         AppState.marginSize			=	AppState.app.mediaStore.getSleep();
-        AppState.showAds			=	AppState.app.mediaStore.preferences.getBoolean("first", AppState.showAds);
+        AppState.isFirstRun			=	AppState.app.mediaStore.preferences.getBoolean("first", AppState.isFirstRun);
         AppState.fontIndex			=	AppState.app.mediaStore.preferences.getInt("mess", AppState.fontIndex);
         HelpDialog.shownFlags		=	AppState.app.mediaStore.getHelpShown();
         AppState.basePath			=	AppState.app.mediaStore.getDataPath();
@@ -94,13 +94,13 @@ public final class AppInitializer {
 
         // Must exist before verse text is read, because VerseReader converts each unit through
         // playerSource.
-        if(AppState.app.playerSource == null)
-            AppState.app.playerSource	=	new AppUtils();
+        if(AppState.app.utils == null)
+            AppState.app.utils	=	new AppUtils();
 
-        if(AppState.app.playbackState == null)
-            AppState.app.playbackState	=	new MthDatabase(context);
+        if(AppState.app.mthDatabase == null)
+            AppState.app.mthDatabase	=	new MthDatabase(context);
 
-        AppState.app.playbackState.acquire();
+        AppState.app.mthDatabase.acquire();
 
         if(AppState.app.playlist == null)
             AppState.app.playlist			=	new MthInfoDatabase(context);
@@ -148,21 +148,21 @@ public final class AppInitializer {
         if(AppState.sessionToken.length() <= 0)
             AppState.sessionToken= AppUtils.getAppName(context).replace('/', '_');
 
-        if(AppState.app.trackInfo	==	null)
-            AppState.app.trackInfo	=	new TabMenuPopup (context);
+        if(AppState.app.tabMenu	==	null)
+            AppState.app.tabMenu	=	new TabMenuPopup (context);
 
         if(AppState.app.appSettings == null)
             AppState.app.appSettings=	new OptionMenuDialog (context);
 
-        if(AppState.app.audioData == null)
-            AppState.app.audioData= 	new VerseReader(context);
+        if(AppState.app.textReader == null)
+            AppState.app.textReader= 	new VerseReader(context);
 
         FontRenderer.setupPaint(context);
         TextLayout2.setupPaint(context);
 
         FontHelper.init(context);
 
-        if(AppState.scaleInAnimation == null)
-            AppState.scaleInAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_in);
+        if(AppState.clickAnimation == null)
+            AppState.clickAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_in);
     }
 }

@@ -13,13 +13,13 @@ public final class AppState
     public static String userName;
     public static boolean isRegistered;
     public static String registerCode;
-    public static Animation animation;
+    public static Animation clickAnimation;
     public static MainMenuActivity mainMenu;
     public static Typeface fontNormal;
     public static Typeface fontTitle;
     public static Typeface fontText;
     public static boolean showIntro = true;
-    public static boolean showAds = true;
+    public static boolean isFirstRun = true;
     public static boolean isDebug = false;
     public static int lastSubject = -1;
     public static int lastPage = -1;
@@ -33,9 +33,9 @@ public final class AppState
     public static int lastPageOld = 102;
     public static int lastNumber = 1;
     public static String basePath = "";
-    public static int[] soundSettings = {1, 1, -1};
-    public static int[] translationSettings = {1, 1, -1};
-    public static int[] tafsirSettings = {1, 1, -1};
+    public static int[] soundSettingsA = {1, 1, -1};
+    public static int[] soundSettingsB = {1, 1, -1};
+    public static int[] soundSettingsC = {1, 1, -1};
     public static int fontIndex = 0;
     public static String fontFileName = "BNAZANIN.TTF";
     public static String fontFileNameAlt = "Al Qalam New.ttf";
@@ -55,4 +55,10 @@ public final class AppState
     public static final int[] subjectStarts = {1, 242, 321, 801};
     public static final int subjectRange = AppState.subjectStarts[3] - AppState.subjectStarts[2];
     public static int sureCount = 1;
+    public static int sizeIndexA = 1;
+    public static int sizeIndexB = 1;
+    public static boolean flagL = true;
+    public static boolean flagO;
+    public static String paymentSource;
+    public static boolean hasPendingMessage;
 }

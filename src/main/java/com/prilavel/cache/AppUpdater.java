@@ -159,7 +159,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 	public final void onDismissed() {
 		AppState.fontIndex = this.messageIndex;
 		
-		SharedPreferences.Editor editor = AppState.app.settings.sharedPrefs.edit();
+		SharedPreferences.Editor editor = AppState.app.mediaStore.sharedPrefs.edit();
 		editor.putInt( "mess", AppState.fontIndex);
 		editor.commit();
 	}

@@ -211,7 +211,7 @@ public final class AppUtils
 	
 	public static void setKeepScreenOn(Window window)
 	{
-		if(AppState.screenLight)
+		if(AppState.keepScreenOn)
 			window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		else
 			window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -132,7 +132,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         for (int i4 = 0; i4 < this.subjectIds.length; ++i4)
         {
             java.lang.String[] strArr2 = this.titles;
-            AppUtils playerSource = AppState.app.playerSource;
+            AppUtils playerSource = AppState.app.utils;
             int[] fehrestNamesValues = this.subjectIds;
             java.lang.String fehrestName = AppUtils.getFehrestName(this.context, fehrestNamesValues[i4]);
             java.lang.String thisTitle = this.titles[i4];

@@ -12,13 +12,13 @@ import com.prilavel.database.SubjectTextDao;
  * A plain holder with no logic. Every field is public and starts null until something assigns it.
  */
 public final class MediaComponents {
-	public AppUtils playerSource;
-	public VerseReader audioData;
-	public TabMenuPopup trackInfo;
+	public AppUtils utils;
+	public VerseReader textReader;
+	public TabMenuPopup tabMenu;
 	public OptionMenuDialog appSettings;
 	public AppPreferences mediaStore;
 	public ContentManager fileIndex;
 	public SubjectTextDao progressInfo;
 	public MthInfoDatabase playlist;
-	public MthDatabase playbackState;
+	public MthDatabase mthDatabase;
 }

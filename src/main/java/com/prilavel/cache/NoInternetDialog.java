@@ -113,7 +113,7 @@ public final class NoInternetDialog implements View.OnClickListener
                 context.startActivity(intent2);
                 return;
             case R.id.btnRetry:
-                AppUtils playerSource = AppState.app.playerSource;
+                AppUtils playerSource = AppState.app.utils;
                 Context context2 = this.context;
                 if (playerSource.isNetworkConnected(context2))
                 {

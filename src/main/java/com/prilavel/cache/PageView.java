@@ -78,7 +78,7 @@ public final class PageView extends View {
         renderer.setHeight(viewHeight);
         int[] text = new int[]{32};
 
-        text = AppState.app.dataReader.readPage(page, 1, AppState.primaryContentId);
+        text = AppState.app.textReader.readPage(page, 1, AppState.screenWidth);
         // Null or empty text is replaced by a single space (code 32), so the renderer always gets
         // at least one code. Only null text calls onPageEmpty; an empty array does not.
         if (text == null || text.length == 0) {
@@ -94,7 +94,7 @@ public final class PageView extends View {
             text = _temp;
         }
 
-        renderer.setText(text, AppState.app.contentList.getContent(AppState.primaryContentId, 2).paragraphHead);
+        renderer.setText(text, AppState.app.fileIndex.getContent(AppState.screenWidth, 2).paragraphHead);
         renderer.setRange(0, text.length);
         // Highlights every match of every search word, then opens the page at the first highlight.
         if (searching) {

@@ -94,7 +94,7 @@ public final class PageView2 extends View {
         try {
             DataInputStream dataStream;
             readOffsets: {
-                String buffer = Accent ? AppState.basePath + "/Tarjomeh/" + AppState.app.translationManager.getFolderName(AppState.lastPageOld, 2) + "/mth.part" : "mth.da/mth.ar/mth.part";
+                String buffer = Accent ? AppState.basePath + "/Tarjomeh/" + AppState.app.fileIndex.getFolderName(AppState.lastPageOld, 2) + "/mth.part" : "mth.da/mth.ar/mth.part";
 
                 if (Accent) {
                     File file = new File(buffer);
@@ -345,9 +345,9 @@ public final class PageView2 extends View {
         int nextPart;
         // The translation is used only when lastPageOld is nonzero and installed; otherwise its
         // parts get no translation range.
-        if (AppState.lastPageOld != 0 && AppState.app.translationManager.isInstalled(AppState.lastPageOld, 2)) {
+        if (AppState.lastPageOld != 0 && AppState.app.fileIndex.isInstalled(AppState.lastPageOld, 2)) {
             this.translationEnabled = true;
-            this.rtl = AppState.app.translationManager.getInfo(AppState.lastPageOld, 2).rtl;
+            this.rtl = AppState.app.fileIndex.getInfo(AppState.lastPageOld, 2).rtl;
         } else {
             this.translationEnabled = false;
         }

@@ -78,12 +78,12 @@ public final class TextSelectView extends View {
         renderer.setHeight(viewHeight);
         int[] text = new int[]{32};
 
-        text = AppState.app.dataReader.readPage(page, 2, AppState.secondaryContentId);
+        text = AppState.app.textReader.readPage(page, 2, AppState.versionCode);
         // Null, empty or locked text is replaced by a single space (code 32), so the renderer
         // always gets at least one code. Only null text or locked content reports a failure; an
         // empty page does not.
-        if (text == null || text.length == 0 || AppState.contentLocked) {
-            if (text == null || AppState.contentLocked) {
+        if (text == null || text.length == 0 || AppState.flagL) {
+            if (text == null || AppState.flagL) {
                 loadListener.onLoadFailed();
             }
             text = new int[]{32};
@@ -95,7 +95,7 @@ public final class TextSelectView extends View {
             text = _temp;
         }
 
-        renderer.setText(text, AppState.app.contentList.getContent(AppState.secondaryContentId, 3).paragraphHead);
+        renderer.setText(text, AppState.app.fileIndex.getContent(AppState.versionCode, 3).paragraphHead);
         renderer.setRange(0, text.length);
         // Highlights every match of every search word, then opens the page at the first highlight.
         if (searching) {

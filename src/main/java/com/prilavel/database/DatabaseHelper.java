@@ -112,7 +112,7 @@ public class DatabaseHelper {
         String folder;
         File dbFolder;
 
-        AppUtils appUtils = AppState.app.appUtils;
+        AppUtils appUtils = AppState.app.utils;
         // The folder name used under external storage.
         folder = AppUtils.getAppFolder(this.context);
 

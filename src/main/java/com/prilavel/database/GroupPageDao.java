@@ -23,7 +23,7 @@ public final class GroupPageDao {
     }
 
     public final void openDatabase() {
-        database = AppState.app.mthInfoDatabase.getDatabase();
+        database = AppState.app.playlist.getDatabase();
     }
 
     /**

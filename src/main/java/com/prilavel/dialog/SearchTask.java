@@ -39,7 +39,7 @@ public final class SearchTask extends AsyncTask {
                 totalVerses += AppState.subjectStarts[i + 1] - AppState.subjectStarts[i];
         }
 
-        VerseReader reader = AppState.app.verseReader;
+        VerseReader reader = AppState.app.textReader;
         // endIndex selects the reader slot and startIndex its bookNumber. The reader is shared
         // through AppState.
         int type = this.state.endIndex;
@@ -56,7 +56,7 @@ public final class SearchTask extends AsyncTask {
             if (this.state.selected[section]) {
                 for (int verse = AppState.subjectStarts[section]; this.state.searching && verse < AppState.subjectStarts[section + 1]; verse++) {
                     versesScanned++;
-                    int[] verseData = AppState.app.verseReader.readVerse(verse);
+                    int[] verseData = AppState.app.textReader.readVerse(verse);
 
                     int matchIndex = -1;
                     int wordCount = this.state.words.length;
@@ -106,7 +106,7 @@ public final class SearchTask extends AsyncTask {
             }
         }
 
-        VerseReader reader2 = AppState.app.verseReader;
+        VerseReader reader2 = AppState.app.textReader;
         // Releases the offsets of the slot used by this scan.
         reader2.offsets[reader2.type] = null;
         return null;

@@ -83,7 +83,7 @@ public final class ContentManager {
 		if (path.length() == 0 || !new File(path).exists()) {
 			// select path
 			path = DataInstaller.prepareDataDirectory();
-			SharedPreferences.Editor editor = AppState.app.settings.preferences.edit();
+			SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
 			editor.putString("datapath", path);
 			editor.commit();
 			AppState.basePath = path;
@@ -431,6 +431,6 @@ public final class ContentManager {
 		AppState.flagL = true;
 		AppState.marks = new int[] {};
 		AppState.userName = "";
-		AppState.flagP = "";
+		AppState.registerCode = "";
 	}
 }

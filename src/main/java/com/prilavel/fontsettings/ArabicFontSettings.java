@@ -105,10 +105,10 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
         Spinner typefaceSpinner = (Spinner) layout.findViewById(R.id.typeface_spinner);
 
         // initialize
-        sizeInitial = AppState.app.prefs.getFontSizeArabi();
-        colorFontInitial = AppState.app.prefs.getColorArabi();
-        colorErabInitial = AppState.app.prefs.getColorErabArabi();
-        typefaceInitial = AppState.app.prefs.getTypefaceArabi();
+        sizeInitial = AppState.app.mediaStore.getFontSizeArabi();
+        colorFontInitial = AppState.app.mediaStore.getColorArabi();
+        colorErabInitial = AppState.app.mediaStore.getColorErabArabi();
+        typefaceInitial = AppState.app.mediaStore.getTypefaceArabi();
         typefaceCurrent = typefaceInitial;
         colorFontCurrent = colorFontInitial ;
         colorErabCurrent = colorErabInitial ;
@@ -321,26 +321,26 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
     public final void save() {
         if (typefaceInitial != typefaceCurrent) {
             AppState.fontFileNameAlt = typefaceCurrent;
-            SharedPreferences.Editor editor = AppState.app.prefs.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putString("TypefaceArabi", AppState.fontFileNameAlt);
             editor.commit();
         }
         if (colorFontInitial != colorFontCurrent) {
             TextLayout2.normalColor = colorFontCurrent;
-            SharedPreferences.Editor editor = AppState.app.prefs.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putInt("ColorArabi", TextLayout2.normalColor);
             editor.commit();
         }
         if (colorErabInitial != colorErabCurrent) {
             TextLayout2.highlightColor = colorErabCurrent;
-            SharedPreferences.Editor editor = AppState.app.prefs.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putInt("ColorErabArabi", TextLayout2.highlightColor);
             editor.commit();
         }
         if (sizeInitial != sizeCurrent) {
             AppState.textSizeLarge = sizeCurrent;
             FontHelper.applyTypeface(activity, true);
-            AppState.app.prefs.resetFontSizeArabi();
+            AppState.app.mediaStore.resetFontSizeArabi();
         }
     }
 

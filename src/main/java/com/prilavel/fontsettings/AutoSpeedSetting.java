@@ -51,7 +51,7 @@ public final class AutoSpeedSetting implements SeekBar.OnSeekBarChangeListener {
         autoLable.setTypeface(AppState.fontText);
 
         // set current sleep time
-        currentSleep = AppState.app.prefs.getSleep();
+        currentSleep = AppState.app.mediaStore.getSleep();
         System.out.println("currSleep : "+ currentSleep) ;
         seekBar.setProgress((currentSleep - 5) / 5);
         // newSleep starts equal to currentSleep, so hasChanges() stays false until the bar moves.
@@ -105,7 +105,7 @@ public final class AutoSpeedSetting implements SeekBar.OnSeekBarChangeListener {
         if (currentSleep != newSleep) {
             AppState.marginSize = newSleep ;
             System.out.println("Constants.SLEEP_TIME : "+ AppState.marginSize) ;
-            SharedPreferences.Editor editor = AppState.app.prefs.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putInt("Sleep" , AppState.marginSize);
             editor.commit();
         }

@@ -43,7 +43,7 @@ public final class BrightnessScreen implements CompoundButton.OnCheckedChangeLis
         brightness.setTypeface(AppState.fontText);
         disableText = activity.findViewById(R.id.disable_text_view);
         disableText.setTypeface(AppState.fontText);
-        initialState = AppState.app.preferences.isLight();
+        initialState = AppState.app.mediaStore.isLight();
         // Both start equal, so isChanged stays false until the user toggles.
         currentState = initialState;
         CheckBox check = activity.findViewById(R.id.ch_word);
@@ -75,14 +75,14 @@ public final class BrightnessScreen implements CompoundButton.OnCheckedChangeLis
 
     public final void saveChanges()
     {
-        // Skips the write if the user toggled back to the starting value. AppState.flagF is
+        // Skips the write if the user toggled back to the starting value. AppState.keepScreenOn is
         // updated together with the stored "Light" value.
         if (initialState != currentState)
         {
-            AppState.flagF = currentState;
-            SharedPreferences pref = AppState.app.preferences.preferences;
+            AppState.keepScreenOn = currentState;
+            SharedPreferences pref = AppState.app.mediaStore.preferences;
             SharedPreferences.Editor lightScreenEditor = pref.edit();
-            lightScreenEditor.putBoolean("Light", AppState.flagF);
+            lightScreenEditor.putBoolean("Light", AppState.keepScreenOn);
             lightScreenEditor.commit();
         }
     }

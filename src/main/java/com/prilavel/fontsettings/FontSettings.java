@@ -79,10 +79,10 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
         Spinner typefaceSpinner = (Spinner) layout.findViewById(R.id.typeface_spinner);
 
         // initialize
-        sizeInitial = AppState.app.prefs.getFontSize();
-        colorFontInitial = AppState.app.prefs.getColor();
-        colorErabInitial = AppState.app.prefs.getColorErab();
-        typefaceInitial = AppState.app.prefs.getTypeface();
+        sizeInitial = AppState.app.mediaStore.getFontSize();
+        colorFontInitial = AppState.app.mediaStore.getColor();
+        colorErabInitial = AppState.app.mediaStore.getColorErab();
+        typefaceInitial = AppState.app.mediaStore.getTypeface();
         typefaceCurrent = typefaceInitial;
         colorFontCurrent = colorFontInitial ;
         colorErabCurrent = colorErabInitial ;
@@ -216,7 +216,7 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
     public final void save() {
         if (typefaceInitial != typefaceCurrent) {
             AppState.fontFileName = typefaceCurrent;
-            SharedPreferences.Editor editor = AppState.app.prefs.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putString("Typeface", AppState.fontFileName);
             editor.commit();
             FontRenderer.loadFont(activity, true);
@@ -224,19 +224,19 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
         }
         if (colorFontInitial != colorFontCurrent) {
             FontRenderer.color = colorFontCurrent;
-            SharedPreferences.Editor editor = AppState.app.prefs.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putInt("Color", FontRenderer.color);
             editor.commit();
         }
         if (colorErabInitial != colorErabCurrent) {
             FontRenderer.colorErab = colorErabCurrent;
-            SharedPreferences.Editor editor = AppState.app.prefs.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putInt("ColorErab", FontRenderer.colorErab);
             editor.commit();
         }
         if (sizeInitial != sizeCurrent) {
             AppState.textSizeSmall = sizeCurrent;
-            AppState.app.prefs.resetFontSize();
+            AppState.app.mediaStore.resetFontSize();
             FontRenderer.loadFont(activity, true);
         }
     }

@@ -69,20 +69,20 @@ public final class NewsManager implements DialogCallback
 	{
 		settings.loadSettings();
 		long currentTime = new Date().getTime() / 1000;
-		long nextCheckTime = AppState.app.preferences.getNewsCheckTime();
-		int deltaHour = AppState.app.preferences.sharedPreferences.getInt("DeLtaHour", 6);
+		long nextCheckTime = AppState.app.mediaStore.getNewsCheckTime();
+		int deltaHour = AppState.app.mediaStore.sharedPreferences.getInt("DeLtaHour", 6);
 		if (nextCheckTime == 0 || (currentTime - nextCheckTime) >= (deltaHour * 60 * 60)
 				|| activity != null)
 		{
 
 			newsData = new NewsDao();
 			newsData.openDatabase();
-			AppState.registered = AppState.app.account.isRegistered();
-			int newsId = AppState.app.preferences.getLastNewsId();
+			AppState.flagL = AppState.app.tabMenu.needsActivation();
+			int newsId = AppState.app.mediaStore.getLastNewsId();
 			AppState.app.utils.getDeviceId2(context);
 			int version = AppUtils.getVersionCode(context);
 			AppUtils.getDeviceInfo();
-			String l = (AppState.registered) ? "0" : "1";
+			String l = (AppState.flagL) ? "0" : "1";
 			/* -- network type: 2 = Wi-Fi, 1 = mobile, 0 = none -- */
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -161,8 +161,8 @@ public final class NewsManager implements DialogCallback
 
 	static void postponeNextCheck()
 	{
-		long nextCheckTime = AppState.app.preferences.getNewsCheckTime() + (1 * 60 * 60);
-		AppState.app.preferences.setNewsCheckTime(nextCheckTime);
+		long nextCheckTime = AppState.app.mediaStore.getNewsCheckTime() + (1 * 60 * 60);
+		AppState.app.mediaStore.setNewsCheckTime(nextCheckTime);
 	}
 
 	final void playRingerAlert()

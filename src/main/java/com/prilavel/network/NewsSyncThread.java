@@ -108,7 +108,7 @@ public final class NewsSyncThread extends Thread
 
                 NewsManager.postponeNextCheck();
                 String s1 = url.trim();
-                AppUtils appUtils = com.prilavel.cache.AppState.app.showIntro;
+                AppUtils appUtils = com.prilavel.cache.AppState.app.utils;
                 Context context = newsManager.context;
                 appUtils.init(context);
                 if (newsManager.activity != null) {
@@ -125,7 +125,7 @@ public final class NewsSyncThread extends Thread
                 if (newsManager.activity == null) {
                     try {
                         int deltaHour = Integer.parseInt(response2[0].toString());
-                        SharedPreferences.Editor editor = com.prilavel.cache.AppState.app.fontSize.preferences.edit();
+                        SharedPreferences.Editor editor = com.prilavel.cache.AppState.app.mediaStore.preferences.edit();
                         editor.putInt("DeLtaHour", deltaHour);
                         editor.commit();
                     } catch (Exception e) {
@@ -196,9 +196,9 @@ public final class NewsSyncThread extends Thread
                             long l = newsDao.database.insert("TABALE_NEWS", null, values);
 
                             // maxId only grows. An item with a lower id leaves it unchanged.
-                            int maxIdSettings = com.prilavel.cache.AppState.app.fontSize.getMaxId();
+                            int maxIdSettings = com.prilavel.cache.AppState.app.mediaStore.getMaxId();
                             if (newsManager.newsId > maxIdSettings) {
-                                AppPreferences appPreferences = com.prilavel.cache.AppState.app.fontSize;
+                                AppPreferences appPreferences = com.prilavel.cache.AppState.app.mediaStore;
                                 int maxId = newsManager.newsId;
                                 SharedPreferences.Editor editor = appPreferences.preferences.edit();
                                 editor.putInt("maxId", maxId);
@@ -298,9 +298,9 @@ public final class NewsSyncThread extends Thread
 
                     }
 
-                    com.prilavel.cache.AppState.app.fontSizes.refresh();
+                    com.prilavel.cache.AppState.app.mthDatabase.refresh();
 
-                    com.prilavel.cache.AppState.app.lastPage.refresh();
+                    com.prilavel.cache.AppState.app.playlist.refresh();
                 } else if (responseLength == 0 && newsManager.activity != null) {
                     newsManager.alertType = 7;
                     newsManager.showNewsDialog(newsManager.context.getString(R.string.NoNewsStr));
@@ -309,7 +309,7 @@ public final class NewsSyncThread extends Thread
                 // including one with no items.
                 Date date = new Date();
                 long time = date.getTime() / 1000L;
-                com.prilavel.cache.AppState.app.fontSize.setTimeNews(time);
+                com.prilavel.cache.AppState.app.mediaStore.setTimeNews(time);
             }
             break;
 		}

@@ -77,7 +77,7 @@ public final class NoConnectionDialog implements View.OnClickListener
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnRetry:
-                AppUtils appUtils =  AppState.app.showIntro;
+                AppUtils appUtils =  AppState.app.utils;
                 // Retry closes the dialog only when a connection exists. Otherwise it stays open.
                 if (appUtils.isNetworkConnected(context)) {
                     dismissDialog();

@@ -128,7 +128,7 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
                     this.state = 4;
                     showMessage(this.context.getString(R.string.ERROR));
                     str.trim();
-                    AppState.app.showIntro.init(this.context);
+                    AppState.app.utils.init(this.context);
                 }
             }
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        if (!AppState.app.showIntro.isNetworkConnected(this.context)) {
+        if (!AppState.app.utils.isNetworkConnected(this.context)) {
             NoInternetDialog noInternetDialog = new NoInternetDialog();
             noInternetDialog.init(this.context, 2);
             noInternetDialog.show();
@@ -163,9 +163,9 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
                     this.requestProgress = new WaitDialog(context2);
                     this.requestProgress.show();
                     this.waiting = true;
-                    String deviceId2 = AppState.app.showIntro.getDeviceId2(this.context);
+                    String deviceId2 = AppState.app.utils.getDeviceId2(this.context);
                     String sb = new StringBuilder(String.valueOf(AppUtils.getVersionCode(this.context))).toString();
-                    String sb2 = new StringBuilder(String.valueOf(AppState.registrationFlag ? "0" : "1")).toString();
+                    String sb2 = new StringBuilder(String.valueOf(AppState.flagL ? "0" : "1")).toString();
                     String androidId = AppUtils.getAndroidId(this.context);
                     String macAddress2 = AppUtils.getMacAddress2(this.context);
                     String sb3 = new StringBuilder(String.valueOf(AppUtils.getDeviceInfo())).toString();
@@ -257,7 +257,7 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
                         switch (parseMessage.code) {
                             case 100:
                                 this.purchaseManager.registerDevice(parseMessage.registerId, parseMessage.equation, false, AppState.paymentSource);
-                                AppState.registrationFlag = AppState.app.isDebug.readRegistrationFlag();
+                                AppState.flagL = AppState.app.tabMenu.needsActivation();
                                 if (this.notifier != null && this.pendingResult != null) {
                                     this.notifier.notify(this.pendingResult);
                                 }
@@ -279,11 +279,11 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
                         this.state = 4;
                         showMessage(this.context.getString(R.string.ERROR));
                         str.trim();
-                        AppState.app.showIntro.init(this.context);
+                        AppState.app.utils.init(this.context);
                     }
                 } else {
                     str.trim();
-                    AppState.app.showIntro.init(this.context);
+                    AppState.app.utils.init(this.context);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

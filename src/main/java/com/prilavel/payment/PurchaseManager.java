@@ -60,7 +60,7 @@ public final class PurchaseManager {
         switch (paymentMessage.code) {
             case 100:
                 registerDevice(paymentMessage.registerId, paymentMessage.equation, true, str);
-                AppState.registrationFlag = AppState.app.isDebug.readRegistrationFlag();
+                AppState.flagL = AppState.app.tabMenu.needsActivation();
                 return;
             case 101:
                 openPaymentDialog(context2);
@@ -82,7 +82,7 @@ public final class PurchaseManager {
                 context2.startActivity(intent2);
                 return;
             case 104:
-                AppState.app.sessionToken.update();
+                AppState.app.fileIndex.update();
                 return;
             default:
                 return;
@@ -95,7 +95,7 @@ public final class PurchaseManager {
 
     public final void registerDevice(String str, String str2, boolean z, String str3) {
         RegistrationLoader registrationLoader = new RegistrationLoader(this.context);
-        String deviceId2 = AppState.app.showIntro.getDeviceId2(this.context);
+        String deviceId2 = AppState.app.utils.getDeviceId2(this.context);
         RegisterDao registerDao = new RegisterDao();
         registerDao.createRegisterTable();
         ContentValues contentValues = new ContentValues();
@@ -103,8 +103,8 @@ public final class PurchaseManager {
         contentValues.put("Register_Id", str);
         contentValues.put("Equation", str2);
         registerDao.mDB.insert("registe_tbl", null, contentValues);
-        AppState.app.fontSize.setRegisterFlag(z);
-        AppState.app.fontSize.setRegisterValue(str3);
+        AppState.app.mediaStore.setRegisterFlag(z);
+        AppState.app.mediaStore.setRegisterValue(str3);
         registrationLoader.load();
     }
 }

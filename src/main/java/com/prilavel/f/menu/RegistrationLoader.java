@@ -29,7 +29,7 @@ public final class RegistrationLoader {
 
         // Initialize subscription defaults
         AppState.userName = "";
-        AppState.flagP = "";
+        AppState.registerCode = "";
         for (int i = 0; i < AppState.marks.length; i++)
             AppState.marks[i] = 0;
 
@@ -64,8 +64,8 @@ public final class RegistrationLoader {
             AppState.userName = item.text1;
 
             // Load subscription info from preferences
-            AppState.flagP = AppState.app.settings.preferences.getString("proId", "");
-            AppState.flagO = AppState.app.settings.preferences.getBoolean("isMasraf", false);
+            AppState.registerCode = AppState.app.mediaStore.preferences.getString("proId", "");
+            AppState.flagO = AppState.app.mediaStore.preferences.getBoolean("isMasraf", false);
         }
     }
 

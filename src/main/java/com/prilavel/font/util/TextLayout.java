@@ -53,8 +53,8 @@ public class TextLayout {
     }
 
     public final void updateMetrics() {
-        int hTextHeight = AppState.app.appUtils.getTextHeight(paint);
-        baseline = AppState.app.appUtils.getHalfTextHeight(paint);
+        int hTextHeight = AppState.app.utils.getTextHeight(paint);
+        baseline = AppState.app.utils.getHalfTextHeight(paint);
         lineHeight = hTextHeight + gap;
     }
 
