@@ -22,7 +22,7 @@ final class AddToQueueRunnable implements Runnable {
     public final void run() {
         Intent intent2 = new Intent(activity2, DownloadService.class);
         activity.startService(intent2);
-        SelectSureActivity.access$1100(activity);
+        activity.setManageDownloadAction();
         String s = activity.getString(R.string.AddToQueueDownload);
         activity.dialogHelper = new MessageDialog();
         activity.dialogHelper.setup(activity, s, 3, 3, activity);

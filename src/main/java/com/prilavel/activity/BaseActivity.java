@@ -59,8 +59,8 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppState.app.mthDatabase.close();
-        AppState.app.playlist.close();
+        AppState.app.mthDatabase.release();
+        AppState.app.playlist.release();
     }
 
 }

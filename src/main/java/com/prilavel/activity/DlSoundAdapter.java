@@ -56,8 +56,8 @@ final class DlSoundAdapter extends BaseAdapter {
         btn.setTypeface(AppState.fontText);
         // The position as a string lets the shared click handler find the row.
         btn.setTag("" + position);
-        int status = activity.getStatus(position);
-        int progress = activity.getPercentage(position);
+        int status = activity.getInstallState(position);
+        int progress = activity.getDownloadState(position);
         // A positive count replaces the download label. Status 3 later overrides either text with
         // the update label.
         if (progress > 0) {

@@ -16,7 +16,7 @@ import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.NoInternetDialog;
 import com.prilavel.database.DownloadQueueDao;
 import com.prilavel.download2.PostRequest;
-import com.prilavel.download2.PostRequestThread;
+import com.prilavel.download2.ResultDelivery;
 import com.prilavel.download2.TranslationInfo;
 import com.prilavel.dialog.InputDialog;
 import com.prilavel.kimia.R;
@@ -75,7 +75,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
         contentId = extras.getInt("idcontent", -1);
         listView = (ListView)findViewById(R.id.listID);
 
-        items = AppState.app.fileIndex.getContents(contentType);
+        items = AppState.app.fileIndex.getItems(contentType);
 
         if(contentId != -1){
         	int temp = 0;
@@ -98,7 +98,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
      */
     int getInstalledTranslation(int position)
     {
-        return AppState.app.fileIndex.getInstallState(items[position], contentType);
+        return AppState.app.fileIndex.getStatus(items[position], contentType);
     }
 
     private void dismissProgress()
@@ -170,9 +170,9 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
 
                             request = new PostRequest();
                             String trialParam = AppState.flagL ? "0" : "1";
-                            request.owner = this;
-                            request.requestMode = 2;
-                            new PostRequestThread(request, new String[]{"i", device, "a", tahlilpDevice, "w", wifi, "m", model,
+                            request.target = this;
+                            request.responseType = 2;
+                            new ResultDelivery(request, new String[]{"i", device, "a", tahlilpDevice, "w", wifi, "m", model,
                                     "vc", versionCode + "", "tc", contentType + "", "ic", contentId + "", "r", trialParam, "vt", "1", "sd", serial},
                                     "http://downloads.example/KAdmin/1/down/getDownloadLink.php?").start();
                         }
@@ -207,7 +207,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                     }
                     if (responseResult.length() < 2) {
                         strErrorResponce.trim();
-                        AppState.app.utils.showErrorMessage(this);
+                        AppState.app.utils.init(this);
                         return;
                     }
 
@@ -253,7 +253,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                     downloadFlag = DOWNLOAD_MODE_ERROR;
                     showMessage (message);
                     strErrorResponce.trim();
-                    AppState.app.utils.showErrorMessage(this);
+                    AppState.app.utils.init(this);
                 }
             }
             else {
@@ -261,7 +261,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                 downloadFlag = DOWNLOAD_MODE_ERROR;
                 showMessage (message);
                 strErrorResponce.trim();
-                AppState.app.utils.showErrorMessage(this);
+                AppState.app.utils.init(this);
             }
         }
     }
@@ -333,14 +333,14 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                             case 2:
 
                                 path = AppState.basePath+ "/Tarjomeh/";
-                                String tempPath = AppState.app.fileIndex.getFolderName(contentId, 2);
+                                String tempPath = AppState.app.fileIndex.getName(contentId, 2);
                                 path += tempPath+"/";
 
                                 break;
                             case 3:
 
                                 path = AppState.basePath+ "/Tafsir/";
-                                tempPath = AppState.app.fileIndex.getFolderName(contentId, 3);
+                                tempPath = AppState.app.fileIndex.getName(contentId, 3);
                                 path += tempPath+"/";
 
                                 break;

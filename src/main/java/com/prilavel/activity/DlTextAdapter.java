@@ -45,11 +45,11 @@ final class DlTextAdapter extends BaseAdapter
         CheckedTextView checkedtextview = (CheckedTextView)view1.findViewById(R.id.tv_q_name);
         ImageView imageview = (ImageView)view1.findViewById(R.id.iv);
         Button button = (Button)view1.findViewById(R.id.btn_q);
-        checkedtextview.setText(activity.items[i].name);
+        checkedtextview.setText(activity.items[i].title);
         checkedtextview.setTypeface(AppState.fontText);
         button.setTypeface(AppState.fontText);
         button.setTag((new StringBuilder()).append(i).toString());
-        switch(DlTextActivity.getItemStatus(activity, i))
+        switch(activity.getInstalledTranslation(i))
         {
         default:
             break;

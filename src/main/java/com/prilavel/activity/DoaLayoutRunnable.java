@@ -15,25 +15,25 @@ final class DoaLayoutRunnable implements Runnable {
   }
 
   public final void run() {
-    ViewPagerDoa.access$2500(owner);
+    owner.measureViews();
 
     // Full screen uses the display size; otherwise the view size is used.
     if (owner.pageController.isFullScreen()) {
-      owner.pageView.setPageSize(owner.displayWidth, owner.displayHeight);
+      owner.pageView.setSize(owner.displayWidth, owner.displayHeight);
     } else {
-      owner.pageView.setPageSize(owner.viewWidth, owner.viewHeight);
+      owner.pageView.setSize(owner.viewWidth, owner.viewHeight);
     }
 
-    owner.pageView.showPage(owner.indexes[owner.currentIndex]);
+    owner.pageView.loadPage(owner.indexes[owner.currentIndex]);
     owner.pageView.requestLayout();
     owner.pageView.invalidate();
 
     int targetIndex;
     // A negative targetPage falls back to pageIndexValue.
     if (targetPage >= 0) {
-      targetIndex = owner.pageView.findItemPosition(targetPage);
+      targetIndex = owner.pageView.computeOffsetOfPart(targetPage);
     } else {
-      targetIndex = owner.pageView.findItemPosition(pageIndexValue);
+      targetIndex = owner.pageView.computeOffsetOfPart(pageIndexValue);
     }
 
     owner.scrollToPage(targetIndex);

@@ -1,6 +1,6 @@
 package com.prilavel.activity;
 
-final class DoaPageChangeListener extends android.support.v4.view.bf {
+final class DoaPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
   final ViewPagerDoa owner;
 
   DoaPageChangeListener(ViewPagerDoa owner0) {
@@ -11,10 +11,10 @@ final class DoaPageChangeListener extends android.support.v4.view.bf {
    * Makes index the current page and renders indexes[index] before the two follow-up calls.
    */
   @Override
-  public final void b(int index) {
+  public final void onPageSelected(int index) {
     owner.currentIndex = index;
-    owner.pageView.showPage(owner.indexes[owner.currentIndex]);
-    ViewPagerDoa.access$2200(owner);
-    ViewPagerDoa.access$2600(owner);
+    owner.pageView.loadPage(owner.indexes[owner.currentIndex]);
+    owner.setupCurrentPage();
+    owner.restartPlayback();
   }
 }

@@ -3,7 +3,7 @@ package com.prilavel.activity;
 import android.os.Handler;
 
 /**
- * Re-posts itself every 100 ms until access$2500 returns true, and then renders the current page.
+ * Re-posts itself every 100 ms until measureViews returns true, and then renders the current page.
  */
 final class DoaPageCheckRunnable implements Runnable {
   final ViewPagerDoa owner;
@@ -17,24 +17,24 @@ final class DoaPageCheckRunnable implements Runnable {
   }
 
   public final void run() {
-    boolean pageReady = ViewPagerDoa.access$2500(owner);
+    boolean pageReady = owner.measureViews();
     if (pageReady) {
-      ViewPagerDoa.access$2100(owner);
+      owner.loadPageContent();
 
-      owner.pageView.showPage(owner.indexes[owner.currentIndex]);
+      owner.pageView.loadPage(owner.indexes[owner.currentIndex]);
 
-      ViewPagerDoa.access$2200(owner);
+      owner.setupCurrentPage();
 
       // Playback state is refreshed only while playing.
       if (owner.isPlay) {
-        owner.overlay.reset();
-        owner.overlay.setPlaying(owner.isPlay);
+        owner.overlay.showPanelIfHidden();
+        owner.overlay.updatePlayPauseIcon(owner.isPlay);
         owner.getItemState(-1);
 
-        ViewPagerDoa.access$1400(owner);
+        owner.isPlay = false;
       }
 
-      ViewPagerDoa.access$1500(owner);
+      owner.pageChanged = true;
     } else {
       DoaPageCheckRunnable next = new DoaPageCheckRunnable(owner);
       // The Handler binds to the current thread's looper, so this must run on a looper thread.

@@ -10,6 +10,6 @@ final class DoaScrollOffsetRunnable implements Runnable {
   public final void run() {
     // For example, a scroll y of 200 passes 240 on.
     int scrollYOffset = owner.pageView.getYScrollView() + 40;
-    ViewPagerDoa.access$2400(owner, scrollYOffset);
+    owner.scrollToPosition(scrollYOffset);
   }
 }

@@ -12,7 +12,7 @@ import com.prilavel.kimia.R;
 import com.prilavel.cache.AppState;
 
 /**
- * One row per entry in activity.downloadQueue; the row count follows the array's length at each
+ * One row per entry in activity.queueItems; the row count follows the array's length at each
  * call.
  */
 final class DownloadRowAdapter extends BaseAdapter {
@@ -28,7 +28,7 @@ final class DownloadRowAdapter extends BaseAdapter {
     }
 
     public final int getCount() {
-        return activity.downloadQueue.length;
+        return activity.queueItems.length;
     }
 
     public final Object getItem(int i) {
@@ -55,14 +55,14 @@ final class DownloadRowAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) rowView.findViewById(R.id.ivDelete);
         ImageView imageView1 = (ImageView) rowView.findViewById(R.id.ivStatus);
         TextView textView = (TextView) rowView.findViewById(R.id.title);
-        textView.setText(QueueDownloadActivity.access$1200(activity, activity.downloadQueue[i].name));
+        textView.setText(QueueDownloadActivity.getItemTitle(activity, activity.queueItems[i].fileNames));
         textView.setTypeface(AppState.fontText);
         imageView.setOnClickListener(activity);
         // The delete icon carries its position as a string tag, so the activity's shared click
         // listener can tell which entry was tapped.
         imageView.setTag(i + "");
         // Statuses 2 and 5 share one icon; any other status sets no icon here.
-        switch (activity.downloadQueue[i].status) {
+        switch (activity.queueItems[i].status) {
             case 2:
             case 5:
                 imageView1.setImageResource(R.drawable.suspen);

@@ -17,7 +17,7 @@ import com.prilavel.cache.MediaComponents;
 import com.prilavel.download2.ContentManager;
 import com.prilavel.database.DownloadItem;
 import com.prilavel.database.DownloadQueueDao;
-import com.prilavel.database.MthInfoDatabase;
+import com.prilavel.database.MthDatabase;
 import com.prilavel.database.SubjectTextDao;
 import com.prilavel.kimia.R;
 import com.prilavel.fontsettings.AppPreferences;
@@ -46,7 +46,7 @@ public class DownloadService extends Service {
 	int downloadType, downloadId, downloadKind;
 	private String storagePath;
 	/**
-	 * Counts playlist opens made by this service. releaseResources closes only while this is above
+	 * Counts mthDatabase opens made by this service. releaseResources closes only while this is above
 	 * zero, so closes never outnumber these opens.
 	 */
 	private int serviceRefCount = 0;
@@ -96,30 +96,30 @@ public class DownloadService extends Service {
 			if (AppState.app.utils == null)
 				AppState.app.utils = new AppUtils();
 
-			if (AppState.app.playlist == null) {
-				AppState.app.playlist = new MthInfoDatabase(context);
+			if (AppState.app.mthDatabase == null) {
+				AppState.app.mthDatabase = new MthDatabase(context);
 			}
-			AppState.app.playlist.open();
+			AppState.app.mthDatabase.acquire();
 			// Paired with the close in releaseResources.
 			serviceRefCount++;
 			if (AppState.app.fileIndex == null) {
 				AppState.app.fileIndex = new ContentManager(context);
-				AppState.app.fileIndex.load();
+				AppState.app.fileIndex.refresh();
 			}
 			if (AppState.app.progressInfo == null)
 				AppState.app.progressInfo = new SubjectTextDao();
-			AppState.app.progressInfo.open();
+			AppState.app.progressInfo.openDatabase();
 			if (downloadHelper == null)
 				downloadHelper = new DownloadQueueDao();
-			downloadHelper.open();
-			downloadInfo = downloadHelper.getCurrentItem();
+			downloadHelper.openDatabase();
+			downloadInfo = downloadHelper.getFirstPendingDownload();
 			// If the queue reports a current item, nothing new starts: the listener is told the
 			// queue changed and stopDownload runs.
 			if (downloadInfo != null) {
-				if (progressListener != null) progressListener.onQueueChanged();
+				if (progressListener != null) progressListener.onSuccess();
 				stopDownload();
 			} else {
-				if (downloadHelper.hasNextItem()) {
+				if (downloadHelper.hasQueuedDownload()) {
 					notificationManager = (NotificationManager)
 							getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 					// Action to be taken after selecting the notification
@@ -153,13 +153,13 @@ public class DownloadService extends Service {
 						notificationManager.notify(1, notification);
 						startForeground(1, notification);
 					}
-					// hasNextItem returned true, so this item is expected to be non-null.
-					downloadInfo = downloadHelper.getNextItem();
-					String url1 = downloadInfo.firstUrl;
-					String url2 = downloadInfo.secondUrl;
-					String url3 = downloadInfo.url;
-					int type = downloadInfo.kind;
-					String name = downloadInfo.name;
+					// hasQueuedDownload returned true, so this item is expected to be non-null.
+					downloadInfo = downloadHelper.startNextDownload();
+					String url1 = downloadInfo.link1;
+					String url2 = downloadInfo.link2;
+					String url3 = downloadInfo.fileNames;
+					int type = downloadInfo.fileLength;
+					String name = downloadInfo.fileKey;
 
 					downloadUrl = url3;
 					downloadKind = type;
@@ -171,9 +171,9 @@ public class DownloadService extends Service {
 					prepareDirectory();
 					// Cancels any earlier task so at most one DownloadTask exists.
 					cancelTask();
-					downloadTask = new DownloadTask(DownloadService.this);
+					downloadTask = new DownloadTask(DownloadService.this, (byte) 0);
 					downloadTask.execute();
-					if (progressListener != null) progressListener.onQueueChanged();
+					if (progressListener != null) progressListener.onSuccess();
 					// START_STICKY lets the system recreate the service if it is killed
 					// mid-download.
 					return START_STICKY;
@@ -195,7 +195,7 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Order: cancel the task, close the playlist, then leave the foreground and remove
+	 * Order: cancel the task, close the mthDatabase, then leave the foreground and remove
 	 * notification 1. With a listener bound, the service stays alive and keeps its notification
 	 * fields.
 	 */
@@ -219,10 +219,10 @@ public class DownloadService extends Service {
 	}
 
 	final void releaseResources() {
-		// The count check keeps a second stopDownload from closing a playlist this service did not
+		// The count check keeps a second stopDownload from closing a mthDatabase this service did not
 		// open.
-		if (AppState.app.playlist != null && serviceRefCount > 0) {
-			AppState.app.playlist.close();
+		if (AppState.app.mthDatabase != null && serviceRefCount > 0) {
+			AppState.app.mthDatabase.release();
 			serviceRefCount--;
 		}
 	}
@@ -356,18 +356,18 @@ public class DownloadService extends Service {
 			// For types other than 2 and 3, fileName must be a decimal integer, or this throws
 			// NumberFormatException.
 			int id = Integer.valueOf(fileName);
-			notificationTitle = AppState.app.utils.getItemTitle(this, id) + " ";
+			notificationTitle = AppState.app.utils.getFehrestName(this, id) + " ";
 		}
 		notificationTitle = notificationTitle + AppState.app.fileIndex.getTitle(downloadId, downloadType);
 		// -1 selects an indeterminate bar.
 		updateProgress(-1, notificationTitle, context.getString(R.string.inDownloadWord));
-		if (progressListener != null) progressListener.onProgress(-1, "");
+		if (progressListener != null) progressListener.notifyProgress(-1, "");
 	}
 
 	final String getItemName() {
 		// Types 2 and 3 both take the name from fileIndex; all others use fileName.
-		return downloadType == 3 ? "" + AppState.app.fileIndex.getFileName(downloadId, downloadType)
-				: downloadType == 2 ? "" + AppState.app.fileIndex.getFileName(downloadId, downloadType)
+		return downloadType == 3 ? "" + AppState.app.fileIndex.getName(downloadId, downloadType)
+				: downloadType == 2 ? "" + AppState.app.fileIndex.getName(downloadId, downloadType)
 				: fileName;
 	}
 

@@ -13,7 +13,7 @@ final class DownloadServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
 		activity.downloadService = ((DownloadBinder) ibinder).getService();
 		activity.downloadService.setProgressListener(activity);
-		QueueDownloadActivity.onServiceReady(activity);
+		QueueDownloadActivity.markServiceBound(activity);
 	}
 
 	public final void onServiceDisconnected(ComponentName componentname) {

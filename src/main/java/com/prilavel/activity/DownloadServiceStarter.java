@@ -23,15 +23,15 @@ final class DownloadServiceStarter implements Runnable {
 
     activity.startService(intent);
 
-    DlTextActivity.access$800(activity);
+    activity.setSwitchTabMode();
 
     String message = activity.getString(R.string.AddToQueueDownload);
 
     // The dialog is always created but shown only while the activity is resumed.
-    activity.downloadCallback = new MessageDialog();
-    activity.downloadCallback.setup(activity, message, 3, 3, activity);
+    activity.messageDialog = new MessageDialog();
+    activity.messageDialog.setup(activity, message, 3, 3, activity);
     if (activity.isResumed) {
-      activity.downloadCallback.show();
+      activity.messageDialog.show();
     }
   }
 }

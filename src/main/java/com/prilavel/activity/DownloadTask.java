@@ -43,18 +43,18 @@ final class DownloadTask extends AsyncTask
 
     protected final void onPostExecute(Object obj)
     {
-        service.downloadQueue.setResults(service.downloadInfo.id, results[0], results[1]);
+        service.downloadHelper.updateErrorCodes(service.downloadInfo.id, results[0], results[1]);
         if(running)
         {
             if(results[0] == 2 || results[1] == 2)
             {
-                service.downloadQueue.remove(service.downloadInfo.id);
+                service.downloadHelper.deleteById(service.downloadInfo.id);
                 if(service.progressListener != null)
                 {
-                    DownloadService.parseDownloadCode(service.downloadInfo.url);
+                    DownloadService.parseIds(service.downloadInfo.fileNames);
                     service.progressListener.onSuccess();
                 }
-                if(service.downloadQueue.hasNext())
+                if(service.downloadHelper.hasQueuedDownload())
                 {
                     service.cancelTask();
                     service.releaseResources();
@@ -62,13 +62,13 @@ final class DownloadTask extends AsyncTask
                 } else
                 {
                     service.stopDownload();
-                    DownloadService.finishDownloads(service);
+                    service.showAllCompletedNotification();
                 }
             } else
             {
-                service.downloadQueue.setStatus(service.downloadInfo.id, 3);
+                service.downloadHelper.updateStatus(service.downloadInfo.id, 3);
                 service.stopDownload();
-                DownloadService.showNotification(service, service.notificationTitle, DownloadService.getErrorMessage(results, service.context));
+                service.showResultNotification(service.notificationTitle, DownloadService.getErrorMessage(results, service.context));
             }
         }
         if(service.progressListener != null)
@@ -89,13 +89,13 @@ final class DownloadTask extends AsyncTask
                 break;
             String s = service.downloadUrls[i];
             long l2 = 0L;
-            int ai[] = DownloadService.parseDownloadCode(service.downloadUrl);
+            int ai[] = DownloadService.parseIds(service.downloadUrl);
             service.fileName = (new StringBuilder()).append(ai[0]).toString();
             service.downloadId = ai[1];
             service.downloadType = ai[2];
-            service.subjectName = AppState.app.fileIndex.getSubjectName(service.downloadId, service.downloadType);
+            service.subjectName = AppState.app.fileIndex.getName(service.downloadId, service.downloadType);
             service.prepareDirectory();
-            String s2 = DownloadService.getBaseFileName(service);
+            String s2 = service.getItemName();
             String s3 = (new StringBuilder(String.valueOf(s2))).append(".").append(service.downloadName).toString();
             if(service.downloadType == 1 || service.downloadType == 4)
             {
@@ -110,7 +110,7 @@ final class DownloadTask extends AsyncTask
                     s = (new StringBuilder(String.valueOf(s))).append(service.subjectName).append("/").toString();
                 }
             } else
-            if(AppState.app.fileIndex.isAvailable(service.downloadId, 2, 1))
+            if(AppState.app.fileIndex.isItemReady(service.downloadId, 2, 1))
             {
                 results[i] = j;
                 i++;
@@ -122,11 +122,11 @@ final class DownloadTask extends AsyncTask
             {
                 long l6 = service.downloadKind;
                 sizeText = DownloadService.formatSize(l6);
-                DownloadService.onDownloadStart(service);
+                service.showStartNotification();
                 Integer ainteger[] = new Integer[1];
                 ainteger[0] = 0;
                 publishProgress(ainteger);
-                URL url = new URL(DownloadService.buildUrl((new StringBuilder(String.valueOf(s))).append(s3).toString()));
+                URL url = new URL(DownloadService.encodeSpaces((new StringBuilder(String.valueOf(s))).append(s3).toString()));
                 File file = new File((new StringBuilder(String.valueOf(service.downloadFolder))).append(s2).append(".tmp").toString());
                 httpurlconnection = (HttpURLConnection)url.openConnection();
                 // resume a partly downloaded file
@@ -247,7 +247,7 @@ final class DownloadTask extends AsyncTask
                             StringBuilder stringbuilder2 = new StringBuilder(String.valueOf(service.downloadFolder));
                             DownloadService.renameFile(file, stringbuilder2.append(s3).toString());
                             boolean flag1 = (new ZipExtractor()).unzip(service.downloadFolder, s3);
-                            DownloadService.deleteFile((new StringBuilder(String.valueOf(service.downloadFolder))).append(s3).toString());
+                            DownloadService.removeFile((new StringBuilder(String.valueOf(service.downloadFolder))).append(s3).toString());
                             j = 2;
                             if(!flag1)
                                 j = 6;

@@ -22,9 +22,9 @@ final class DownloadTaskStarter implements Runnable {
   }
 
   public final void run() {
-    activity.downloadCallback = null;
-    activity.downloadCallback = new MessageDialog();
-    activity.downloadCallback.setup(context, message, 3, mode, activity);
-    activity.downloadCallback.show();
+    activity.messageDialog = null;
+    activity.messageDialog = new MessageDialog();
+    activity.messageDialog.setup(context, message, 3, mode, activity);
+    activity.messageDialog.show();
   }
 }

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.prilavel.cache.AppState;
-import com.prilavel.dialog.MessageCallback;
+import com.prilavel.network.DialogCallback;
 import com.prilavel.network.MessageDialog;
 import com.prilavel.network.NewsDownloader;
 import com.prilavel.network.NewsSyncThread;
@@ -22,7 +22,7 @@ import com.prilavel.kimia.R;
  * Feedback form sent in the background. Replies come to onResponse, messages go out through
  * showMessage, and onDialogResult acts on the answer according to statusCode.
  */
-public class GetOpinonActivity extends BaseActivity implements View.OnClickListener, MessageCallback {
+public class GetOpinonActivity extends BaseActivity implements View.OnClickListener, DialogCallback {
 
 	private View rootView;
 	private LayoutInflater inflater;
@@ -182,7 +182,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		// Even indices are keys and odd indices their values.
 		String params[] = new String[]{"n", userName, "i", deviceId, "e", email, "t", title, "me", content, "m", deviceInfo, "vc", voteProgram, "vt", type, "p", vCode, "r", contactNumber, "a", androidId, "w", wifiMac};
 
-		int sendType = 6;
+		byte sendType = 6;
 		sender.status = sendType;
 		String link = "https://www.opinions.example/KAdmin/1/suggest.php?";
 		NewsSyncThread syncThread = new NewsSyncThread(sender, params, link);
@@ -202,7 +202,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		// Only the rating prompt (statusCode 1) uses dialog mode 3. Posting to the main looper
 		// lets showMessage be called from any thread.
 		if (statusCode == 1) dialogMode = 3;
-		MesageRunnable mRunnable = new MesageRunnable(this, this, message, dialogMode);
+		RequestRunnable mRunnable = new RequestRunnable(this, this, message, dialogMode);
 		Handler handlerProgress = new Handler(Looper.getMainLooper());
 		handlerProgress.post(mRunnable);
 

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import com.prilavel.billing.IabHelper;
 import com.prilavel.billing.IabResult;
-import com.prilavel.billing.OnConsumeFinishedListener;
-import com.prilavel.billing.OnPurchaseFinishedListener;
+import com.prilavel.billing.ConsumeListener;
+import com.prilavel.billing.InventoryListener;
 import com.prilavel.billing.Purchase;
-import com.prilavel.billing.QueryInventoryFinishedListener;
+import com.prilavel.billing.PurchaseListener;
 import com.prilavel.cache.AppState;
 import com.prilavel.network.DialogCallback;
 import com.prilavel.network.MessageDialog;
@@ -48,7 +48,7 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
     public static byte STATUS_ERROR = 7;
     private final byte RESULT_OK = 1;
     private final byte RESULT_SHOW_TEL = 2;
-    private final byte RESULT_ERROR = 3;
+    final byte RESULT_ERROR = 3;
     private final byte RESULT_PAYMENT = 5;
     private final byte RESULT_DONE = 4;
     private int serialLength = 10;
@@ -79,13 +79,13 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
 
     PurchaseManager parser;
 
-    QueryInventoryFinishedListener purchaseFinishedListener = new InventoryQueryListener(this);
+    InventoryListener purchaseFinishedListener = new InventoryQueryListener(this);
 
-    OnConsumeFinishedListener consumeListener = new SetupFinishedListener(this);
+    ConsumeListener consumeListener = new SetupFinishedListener(this);
 
     Purchase purchase;
 
-    OnPurchaseFinishedListener purchaseListener = new PurchaseFinishedListener(this);
+    PurchaseListener purchaseListener = new PurchaseFinishedListener(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -223,6 +223,7 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
         oporation.setOnClickListener(this);
 
         parser = new PurchaseManager(this);
+        iabHelper = new IabHelper(this);
         setContentView(rootView);
     }
 
@@ -311,10 +312,10 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
                         "a", androidId, "w", mac, "r", r, "m", m, "sd", sd};
                 // Each post has its own requestType: 5 for this registration, 7 for the serial
                 // registration and 6 for the purchase confirmation.
-                request.requestType = 5;
-                request.thread = new RequestThread(request, params,
+                request.state = 5;
+                request.worker = new RequestThread(request, params,
                         "https://www.app-server.example/KAdmin/1/register/confirmregister.php?");
-                request.thread.start();
+                request.worker.start();
 
             } else if (status == STATUS_SERIAL) {// Serial  name , tel
 
@@ -344,10 +345,10 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
                 String[] params = {"i", deviceId, "vc", deviceVersion, "n", title,
                         "p", mobile, "e", bazaarEmail, "se", serial, "vt", "1",
                         "a", androidId, "w", mac, "r", r, "m", m, "sd", sd};
-                request.requestType = 7;
-                request.thread = new RequestThread(request, params,
+                request.state = 7;
+                request.worker = new RequestThread(request, params,
                         "https://www.app-server.example/KAdmin/1/register/confirmregister.php?");
-                request.thread.start();
+                request.worker.start();
 
             } else if (status == STATUS_URI) {
                 // The activity finishes even when no uri was supplied. In that case no page is
@@ -427,7 +428,7 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
     /*
      * create the message dialog and show it.
      */
-    private void showMessage(String message) {
+    void showMessage(String message) {
         // nextAction must already be set before this is called, because onDialogResult reads it
         // when the user answers.
         if (dialog != null) {
@@ -581,10 +582,10 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
                         purchaseRecord.purchaseTime, "purchaseToken",
                         purchaseRecord.purchaseToken, "signature",
                         purchaseRecord.signature, "a", androidId, "w", mac, "r", r, "m", m, "sd", sd};
-                request.requestType = 6;
-                request.thread = new RequestThread(request, params,
+                request.state = 6;
+                request.worker = new RequestThread(request, params,
                         "https://www.app-server.example/KAdmin/1/payment/confirmpayment.php?");
-                request.thread.start();
+                request.worker.start();
             }
         }
     }
@@ -738,7 +739,7 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
         // parameter.
         IabHelper helper = info.iabHelper;
         String sku = PaymentNotifier.prefix;
-        OnPurchaseFinishedListener listener = info.purchaseListener;
+        PurchaseListener listener = info.purchaseListener;
         // Setup must be complete, and flagStartAsync marks an asynchronous operation as running on
         // the helper.
         helper.checkSetupDone("launchPurchaseFlow");

@@ -35,7 +35,7 @@ public class GraphicHelpActivity extends FragmentActivity {
 	static int currPage = 0;
 
 
-	private android.support.v4.view.bb onPageChangeListener = new GraphicHelpPageListener(this);
+	private ViewPager.OnPageChangeListener onPageChangeListener = new GraphicHelpPageListener(this);
 
 
 	@Override

@@ -4,14 +4,14 @@ import android.widget.ImageView;
 
 import com.prilavel.kimia.R;
 
-final class GraphicHelpPageListener extends android.support.v4.view.bf {
+final class GraphicHelpPageListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
 
 	GraphicHelpPageListener(GraphicHelpActivity graphichelpactivity) {
 		activity = graphichelpactivity;
 	}
 
-	public final void a(int i) {
-		GraphicHelpActivity.currentPage = i;
+	public final void onPageSelected(int i) {
+		GraphicHelpActivity.currPage = i;
 		for (int j = 0; j < 6; j++) {
 			ImageView imageview = (ImageView) activity.paneLayout.findViewById(j);
 			if (j == i)

@@ -16,14 +16,14 @@ final class InventoryQueryListener implements InventoryListener {
 
 	public final void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 		if (result.isFailure()) {
-			GetUserInfo.enableMainUi(activity);
+			GetUserInfo.launchPurchaseFlow(activity);
 		} else {
 			Purchase purchase1 = (Purchase) inventory.purchaseMap.get(PaymentNotifier.prefix);
 			if (purchase1 != null) {
 				activity.purchase = purchase1;
 				activity.submitPurchase();
 			} else {
-				GetUserInfo.enableMainUi(activity);
+				GetUserInfo.launchPurchaseFlow(activity);
 				GetUserInfo.doNothing();
 				Log.d("Kimia", "Initial inventory query finished; enabling main UI.");
 			}

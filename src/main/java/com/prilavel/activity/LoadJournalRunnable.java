@@ -2,7 +2,7 @@ package com.prilavel.activity;
 
 import android.content.Context;
 
-import com.prilavel.download.DownloadDialog;
+import com.prilavel.download.MessageDialog;
 
 final class LoadJournalRunnable implements Runnable
 {
@@ -19,7 +19,7 @@ final class LoadJournalRunnable implements Runnable
     public final void run()
     {
         activity.pendingTask = null;
-        activity.pendingTask = new DownloadDialog();
+        activity.pendingTask = new MessageDialog();
         if(mode == 3)
         {
             activity.pendingTask.setup(context, text, 3);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.prilavel.network.NewsItem;
-import com.prilavel.database.NewsDatabase;
+import com.prilavel.database.NewsDao;
 import com.prilavel.kimia.R;
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
@@ -24,7 +24,7 @@ final class LoadNewsRunnable implements Runnable {
      */
     public final void run() {
         NewsItem news = null;
-        NewsDatabase db = activity.database;
+        NewsDao db = activity.database;
         int i = activity.newsId;
         // The table is created before the query, so the query also works on a fresh database.
         db.createNewsTable();
@@ -71,7 +71,7 @@ final class LoadNewsRunnable implements Runnable {
             textview2.setGravity(5);
             // The follow-up call runs only when the send status is exactly "0".
             if (news.sendStatus.compareTo("0") == 0)
-                ShowContentNews.access$1500(activity);
+                ShowContentNews.sendHit(activity);
             TextView textview3 = (TextView) activity.rootView.findViewById(R.id.tvLike);
             textview3.setVisibility(View.VISIBLE);
             // A like state other than noLikeState or likedState leaves the icon as it was.

@@ -22,14 +22,13 @@ import android.widget.Toast;
 
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
-import com.prilavel.common.UpdateApp;
+import com.prilavel.cache.AppUpdater;
 import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.network.DialogCallback;
-import com.prilavel.dialog.MessageDialog;
+import com.prilavel.network.MessageDialog;
 import com.prilavel.help.HelpDialog;
 import com.prilavel.kimia.R;
 import com.prilavel.dialog.InputDialogListener;
-import com.prilavel.notice.NoticeDialog;
 import com.prilavel.payment.PurchaseManager;
 import com.prilavel.f.menu.OptionMenuDialog;
 import com.prilavel.f.menu.OptionMenuListener;
@@ -50,7 +49,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	boolean pendingExit;
 	private View mainView;
 	private OptionMenuDialog closeDialogHelper;
-	NoticeDialog pendingTask;
+	com.prilavel.download.MessageDialog pendingTask;
 	public static boolean isVisible = false;
 
 	@Override
@@ -118,7 +117,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 
 		gallery = (CustomGallery)mainView.findViewById(R.id.galleryImage);
 
-		imageAdapter = new MainMenuImageAdapter(this, this);
+		imageAdapter = new GalleryAdapter(this, this);
 		imageAdapter.loadImages();
 		gallery.setAdapter(imageAdapter);
 
@@ -142,13 +141,13 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		
 
 		highlightSubject(2);
-		UpdateApp com=new UpdateApp();
-		UpdateApp.activity = this;
+		AppUpdater com=new AppUpdater();
+		AppUpdater.activity = this;
 		com.canceled = false;
 		AppUtils appUtils = AppState.app.utils;
 		// The startup update check runs only when connected. Unlike the manual check in case 9, it
 		// marks the request as pending and shows no progress dialog.
-		if(appUtils.isNetworkConnected(UpdateApp.activity))
+		if(appUtils.isNetworkConnected(AppUpdater.activity))
 		{
 			com.isPending = true;
 			com.requestUpdate();
@@ -171,7 +170,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			String plainText = MainMenuActivity.lastSearchText;
 			if (pendingTask != null)
 				pendingTask = null;
-			runOnUiThread(new ShowNoticeRunnable(this, this, plainText));
+			runOnUiThread(new LoadJournalRunnable(this, this, plainText));
 			AppState.hasPendingMessage=false;
 		}
 	}
@@ -248,7 +247,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private int selectedAction;
-	private MainMenuImageAdapter imageAdapter;
+	private GalleryAdapter imageAdapter;
 	private CustomGallery gallery;
 
 	/**
@@ -328,7 +327,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onDestroy();
 		isVisible = false;
-		UpdateApp.activity = null;
+		AppUpdater.activity = null;
         AppUtils appUtils = AppState.app.utils;
 	}
 
@@ -545,21 +544,21 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case 9:								//Update//
-			UpdateApp app = new UpdateApp();
-			UpdateApp.activity = this;
+			AppUpdater app = new AppUpdater();
+			AppUpdater.activity = this;
             appUtils = AppState.app.utils;
-			if(appUtils.isNetworkConnected(UpdateApp.activity))
+			if(appUtils.isNetworkConnected(AppUpdater.activity))
 			{
 				app.canceled = true;
 				app.isPending = false;
 				// The progress dialog is cancelable, so the user can dismiss a slow update check.
-				app.pd = ProgressDialog.show(UpdateApp.activity, "",UpdateApp.activity.getString(R.string.connecting_update));
-				app.pd.setCancelable(true);
+				app.progressDialog = ProgressDialog.show(AppUpdater.activity, "",AppUpdater.activity.getString(R.string.connecting_update));
+				app.progressDialog.setCancelable(true);
 				app.requestUpdate();
 			}
 			else {
                 appUtils = AppState.app.utils;
-				appUtils.showDialog(UpdateApp.activity);
+				appUtils.showDialog(AppUpdater.activity);
 			}
 			break;
 
@@ -634,14 +633,14 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		boolean isUpdateShertati;
         AppUtils appUtils = AppState.app.utils;
 		if (appUtils.isBazaarInstalled(this) && appUtils.isNetworkConnected(this)) {
-			isUpdateShertati = AppState.app.mediaStore.isMarketMessageShown();
+			isUpdateShertati = AppState.app.mediaStore.getSuggestionType();
 			isShowUpdate = AppState.app.mediaStore.preferences.getBoolean("isUpdate", false);
-			if ((!isUpdateShertati && isShowUpdate) || (!isUpdateShertati && AppState.app.mediaStore.getRunCount() >= 7)) {
+			if ((!isUpdateShertati && isShowUpdate) || (!isUpdateShertati && AppState.app.mediaStore.getRunNumber() >= 7)) {
 				marketState = 1;
 				String stringMarket = getResources().getStringArray(R.array.message_market_Str)[0];
 				if (updateDialogHelper != null)
 					updateDialogHelper = null;
-				runOnUiThread(new ShowMarketMessageRunnable(this, this, stringMarket));
+				runOnUiThread(new LoadDataRunnable(this, this, stringMarket));
 				return;
 			}
 		}
@@ -689,8 +688,8 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		case 1:
 			switch (marketState) {
 			case 1:
-				AppState.app.mediaStore.setMarketMessageShown(true);
-				AppState.app.mediaStore.setUpdateFlag(false);
+				AppState.app.mediaStore.setSuggestionType(true);
+				AppState.app.mediaStore.setUpdate(false);
 				openMarket();
 				break;
 			}
@@ -751,9 +750,9 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			else {
 				// The stored selection is changed and saved only after the content is confirmed
 				// available; otherwise only a message is shown.
-				if (AppState.app.fileIndex.isContentAvailable(tarjomeVersionCode, 2, 1)) {
+				if (AppState.app.fileIndex.isItemReady(tarjomeVersionCode, 2, 1)) {
                     AppState.screenWidth = tarjomeVersionCode;
-					AppState.app.mediaStore.saveTarjomehSelection();
+					AppState.app.mediaStore.resetTransCurrent();
 					Intent intentTarjomeh = new Intent(this, ViewPagerTarjomeh.class);
 					intentTarjomeh.putExtra("current", AppState.soundSettingsB[0]);
 					intentTarjomeh.putExtra("remindpoint", AppState.soundSettingsB[1]);
@@ -771,9 +770,9 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 				Toast.makeText(this,getString(R.string.NotViewTafsir), Toast.LENGTH_LONG).show();
 			}
 			else {
-				if (AppState.app.fileIndex.isContentAvailable(tafsirVersionCode, 3, 1)) {
+				if (AppState.app.fileIndex.isItemReady(tafsirVersionCode, 3, 1)) {
                     AppState.versionCode = tafsirVersionCode;
-					AppState.app.mediaStore.saveTafsirSelection();
+					AppState.app.mediaStore.resetCommentCurrent();
 					Intent intentTafsir = new Intent(MainMenuActivity.this, ViewPagerTafsir.class);
 					intentTafsir.putExtra("current", AppState.soundSettingsC[0]);
 					intentTafsir.putExtra("remindpoint", AppState.soundSettingsC[1]);

@@ -93,7 +93,7 @@ public class ManageDownloadActivity extends TabActivity {
 
 
         // Probe whether the storage folder is writable
-        File sdDirTest = new File(AppState.app.mediaStore.getRootPath() + "/test");
+        File sdDirTest = new File(AppState.app.mediaStore.getDataPath() + "/test");
         // Removes any leftover probe file, so the open below has to create it.
         if (sdDirTest.exists())
             sdDirTest.delete();
@@ -111,7 +111,7 @@ public class ManageDownloadActivity extends TabActivity {
         // Storage state is reset only after a successful write. Otherwise it keeps its previous
         // value.
         if (sdCard)
-            AppState.app.mediaStore.setState("");
+            AppState.app.mediaStore.setDownloadPath("");
     }
 
     /**

@@ -15,7 +15,7 @@ import com.prilavel.kimia.R;
 import com.prilavel.cache.AppDownloader;
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
-import com.prilavel.util.InstallWarningRunnable;
+import com.prilavel.cache.DownloadTask;
 
 /**
  * Handles taps on links in news text. Links whose URL contains a known app folder are handled
@@ -52,7 +52,7 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
                 if (aclickablespan.length != 0) {
                     // Only the first span at that offset is used, read as a URLSpan.
                     String s = ((URLSpan) aclickablespan[0]).getURL();
-                    AppDownloader appdownloader = new AppDownloader(activity.hostActivity);
+                    AppDownloader appdownloader = new AppDownloader(activity.activity);
                     int i2 = 0;
                     boolean found;
                     // find which known app the link belongs to
@@ -102,11 +102,11 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
                                 default:
                                     break;
                             }
-                            if (appdownloader.dialog != null) {
-                                appdownloader.dialog = null;
+                            if (appdownloader.downloader != null) {
+                                appdownloader.downloader = null;
                             }
                             Activity host = appdownloader.activity;
-                            new Handler(Looper.getMainLooper()).post(new InstallWarningRunnable(appdownloader, host, message, appdownloader));
+                            new Handler(Looper.getMainLooper()).post(new DownloadTask(appdownloader, host, message, appdownloader));
                             passOn = false;
                         }
                     } else {

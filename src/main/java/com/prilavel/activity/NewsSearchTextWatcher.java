@@ -23,7 +23,7 @@ final class NewsSearchTextWatcher implements TextWatcher {
         String s1 = s.replace(activity.getString(R.string.y2), activity.getString(R.string.y1));
         String s2 = s1.replace(activity.getString(R.string.k2), activity.getString(R.string.k1));
         if (s2.length() >= 0)
-            ShowNewsActivity.access$1600(activity, s2);
+            activity.loadNews(s2);
         if (activity.adapter != null && activity.newsItems != null && activity.newsItems.length > 0) {
             activity.adapter.setItems(activity.newsItems, activity.newsIds);
             activity.adapter.notifyDataSetChanged();

@@ -280,20 +280,20 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                     String remindTitle = "";
                     switch (this.noteType) {
                         case 1: {
-                            remindTitle = AppState.app.fileIndex.getContentName(checkPosition, 2) + " - ";
+                            remindTitle = AppState.app.fileIndex.getTitle(checkPosition, 2) + " - ";
                             break;
                         }
                     }
-                    remindTitle += AppUtils.getFehrestName(this, pageNumber) + " - " + AppState.app.progressInfo.getPageTitle(pageNumber);
+                    remindTitle += AppUtils.getFehrestName(this, pageNumber) + " - " + AppState.app.progressInfo.getSubjectText(pageNumber);
                     switch (this.noteType) {
                         case 1: {
-                            remindTitle += getResources().getString(R.string.Tarjome) + " " + AppState.app.fileIndex.getContentName(remindPersonalArray[remindChildIndex].position, 2);
+                            remindTitle += getResources().getString(R.string.Tarjome) + " " + AppState.app.fileIndex.getTitle(remindPersonalArray[remindChildIndex].position, 2);
                             if (null != remindPersonalArray[remindChildIndex].text && remindPersonalArray[remindChildIndex].text.trim().length() > 0)
                                 remindTitle += " : " + remindPersonalArray[remindChildIndex].text;
                             break;
                         }
                         case 0: {
-                            remindTitle += getResources().getString(R.string.Tafsir) + " " + AppState.app.fileIndex.getContentName(remindPersonalArray[remindChildIndex].position, 3);
+                            remindTitle += getResources().getString(R.string.Tafsir) + " " + AppState.app.fileIndex.getTitle(remindPersonalArray[remindChildIndex].position, 3);
                         }
                         // fall through to append the note text
                         case 2: {
@@ -327,7 +327,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         ItemDetail[] doaArray = dbHelper.getItemsByGroup(doaInfo.startIndex, noteType);
         Intent doakhonandeh = new Intent(this, ViewPagerDoa.class);
         doakhonandeh.putExtra("current", doaArray[childIndex].page);
-        doakhonandeh.putExtra("remindpoint", doaArray[childIndex].remindPoint);
+        doakhonandeh.putExtra("remindpoint", doaArray[childIndex].line);
         this.startActivity(doakhonandeh);
         this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
@@ -342,14 +342,14 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         ItemInfo tarjomeI = tarjomeInfo[groupIndex];
         ItemDetail[] tarjomeArray = dbHelper.getItemsByGroup(tarjomeI.startIndex, noteType);
         int lastSoreh = tarjomeArray[childIndex].position;
-        if (!AppState.app.fileIndex.isContentInstalled(lastSoreh, 2, 1)) {
+        if (!AppState.app.fileIndex.isItemReady(lastSoreh, 2, 1)) {
             Toast.makeText(this, this.getString(R.string.NotFindViewTarjomeh), Toast.LENGTH_LONG).show();
         } else {
             AppState.screenWidth = lastSoreh;
-            AppState.app.mediaStore.applyTranslationChange();
+            AppState.app.mediaStore.resetTransCurrent();
             Intent viewActivity = new Intent(this, ViewPagerTarjomeh.class);
             viewActivity.putExtra("current", tarjomeArray[childIndex].page);
-            viewActivity.putExtra("remindpoint", tarjomeArray[childIndex].remindPoint);
+            viewActivity.putExtra("remindpoint", tarjomeArray[childIndex].line);
             this.startActivity(viewActivity);
             this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
@@ -364,14 +364,14 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         ItemInfo comentI = comentInfo[groupIndex];
         comentArray = dbHelper.getItemsByGroup(comentI.startIndex, noteType);
         int lastSoreh = comentArray[childIndex].position;
-        if (!AppState.app.fileIndex.isContentInstalled(lastSoreh, 3, 1)) {
+        if (!AppState.app.fileIndex.isItemReady(lastSoreh, 3, 1)) {
             Toast.makeText(this, getString(R.string.NotFindViewTafsir), Toast.LENGTH_LONG).show();
         } else {
             AppState.versionCode = lastSoreh;
-            AppState.app.mediaStore.applyTafsirChange();
+            AppState.app.mediaStore.resetCommentCurrent();
             Intent viewActivity = new Intent(this, ViewPagerTafsir.class);
             viewActivity.putExtra("current", comentArray[childIndex].page);
-            viewActivity.putExtra("remindpoint", comentArray[childIndex].remindPoint);
+            viewActivity.putExtra("remindpoint", comentArray[childIndex].line);
             this.startActivity(viewActivity);
             this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
@@ -478,6 +478,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                 if (this.packedType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
                     /* мы не можем удалить стандартные группы*/
                     if (this.groupPosition == this.groupRows.length - 1) {
+                        this.pendingAction = 0;
                         this.messageDialog = new InputDialog();
                         this.messageDialog.configureWithMode(this,
                                 this,
@@ -500,6 +501,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                 if (null != this.messageDialog)
                     this.messageDialog = null;
                 this.messageDialog = new InputDialog();
+                this.pendingAction = 0;
                 // The edit dialog starts with the group's current title; the new one arrives in
                 // onSubmit.
                 String gTitle = expandAdapter.getGroupTitle(this.groupPosition);
@@ -567,6 +569,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         String newGroupTitle = result;
         /* мы не можем отредактировать стандартные группы*/
         if (this.groupPosition == this.groupRows.length - 1) {
+            this.pendingAction = 0;
             this.messageDialog = new InputDialog();
             this.messageDialog.configureWithMode(this,
                     this,

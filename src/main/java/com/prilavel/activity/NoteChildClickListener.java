@@ -16,16 +16,16 @@ final class NoteChildClickListener implements ExpandableListView.OnChildClickLis
 				break;
 
 			case 1:
-				NoteActivity.playSound(activity, i, j);
+				activity.loadSabtTarjomeActivity(i, j);
 				break;
 
 			case 0:
-				NoteActivity.openPage(activity, i, j);
+				activity.loadSabtComentingActivity(i, j);
 				break;
 
 			case 2:
 			case 3:
-				NoteActivity.openNote(activity, i, j);
+				activity.loadSabtDoaActivity(i, j);
 				break;
 			}
 		return false;

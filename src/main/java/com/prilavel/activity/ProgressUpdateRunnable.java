@@ -20,7 +20,7 @@ final class ProgressUpdateRunnable implements Runnable {
             activity.progressBar.setIndeterminate(false);
             activity.progressBar.setProgress(progress);
             // Shows e.g. "40% - name".
-            activity.progressText.setText(new StringBuilder("").append(progress).toString() + "% - " + text);
+            activity.tvProgress.setText(new StringBuilder("").append(progress).toString() + "% - " + text);
         }
     }
 }

@@ -27,8 +27,8 @@ final class PurchaseFinishedListener implements PurchaseListener {
 			}
 			System.out.println((new StringBuilder("Redult code in  purchase finished: ------- :")).append(s).toString());
 			GetUserInfo.doNothing();
-			GetUserInfo.resetPurchaseUi(activity);
-			GetUserInfo.showPurchaseError(activity, s);
+			activity.nextAction = activity.RESULT_ERROR;
+			activity.showMessage(s);
 		} else if (purchase1.sku.equals(PaymentNotifier.prefix)) {
 			activity.purchase = purchase1;
 			activity.submitPurchase();

@@ -192,13 +192,13 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             TextView tvName = (TextView) rootView.findViewById(R.id.tvDownloadName);
             tvName.setTypeface(AppState.fontText);
 
-            String qr = buildTitle(queueItems[0].key).trim();
+            String qr = buildTitle(queueItems[0].fileNames).trim();
 
             // Status 3 appends the service's error text in red to the title. The title is rendered
             // through Html.fromHtml.
             if (queueItems[0].status == 3) {
 
-                int[] sa = new int[]{queueItems[0].errorType, queueItems[0].errorCode};
+                int[] sa = new int[]{queueItems[0].errorCode1, queueItems[0].errorCode2};
                 qr += "<br>";
                 qr += "<font color=red>" + DownloadService.getErrorMessage(sa, this) + "</font>";
                 // For error type 18 with no custom download path set, and a base path other than
@@ -212,7 +212,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
                         String message = getString(R.string.ChangePathOfDownload);
 
                         dialogueCode = 2;
-                        if (isActive) {
+                        if (isResumed) {
                             showConfirmDialog(message);
                         }
                     }
@@ -221,19 +221,19 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             tvName.setText(Html.fromHtml(qr.trim()));
 
             if (AppState.app.mediaStore.getDownloadPath().length() == 0) {
-                AppState.app.mediaStore.getDefaultDownloadPath();
+                AppState.app.mediaStore.getDataPath();
             }
 
-            int[] query = parseQueueKey(queueItems[0].key);
+            int[] query = parseQueueKey(queueItems[0].fileNames);
 
             int fehrestIndex = query[0];
             int number = query[1];
             int category = query[2];
 
-            String name = AppState.app.fileIndex.getFileName(number, category);
+            String name = AppState.app.fileIndex.getName(number, category);
             String dPath = AppState.app.mediaStore.getDownloadPath();
             if (dPath.length() == 0) {
-                dPath = AppState.app.mediaStore.getDefaultDownloadPath();
+                dPath = AppState.app.mediaStore.getDataPath();
             }
 
             if (category == 2) {
@@ -251,9 +251,9 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
 
             String faNum = "";
             if (category == 3) {
-                faNum += AppState.app.fileIndex.getFileName(number, category);
+                faNum += AppState.app.fileIndex.getName(number, category);
             } else if (category == 2) {
-                faNum += AppState.app.fileIndex.getFileName(number, category);
+                faNum += AppState.app.fileIndex.getName(number, category);
             } else {
                 faNum += fehrestIndex;
             }
@@ -264,11 +264,11 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
                     : 0;
             // Progress comes from the size of the partial file on disk. For example, 2,500,000 of
             // 10,000,000 bytes gives 25. A missing file counts as 0%.
-            int percentage = (int) (destinationFileSize * 100 / queueItems[0].fileSize);
+            int percentage = (int) (destinationFileSize * 100 / queueItems[0].fileLength);
 
             progressBar.setProgress(percentage);
 
-            qr = percentage + "% - " + DownloadService.formatSize(queueItems[0].fileSize);
+            qr = percentage + "% - " + DownloadService.formatSize(queueItems[0].fileLength);
             tvProgress.setText(qr);
 
             if (queueItems[0].status == 3 || queueItems[0].status == 5) {
@@ -327,7 +327,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             qr = String.valueOf(ut.getFehrestName(this, fehrestIndex)) + " ";
         }
 
-        qr += AppState.app.fileIndex.getDisplayName(number, category);
+        qr += AppState.app.fileIndex.getTitle(number, category);
         return qr;
     }
 

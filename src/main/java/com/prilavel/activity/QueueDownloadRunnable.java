@@ -1,7 +1,7 @@
 package com.prilavel.activity;
 
 /**
- * Calls startDownloads when run, e.g. after being posted to a handler.
+ * Calls refreshQueue when run, e.g. after being posted to a handler.
  */
 final class QueueDownloadRunnable implements Runnable {
     final QueueDownloadActivity activity;
@@ -12,6 +12,6 @@ final class QueueDownloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        activity.startDownloads();
+        activity.refreshQueue();
     }
 }

@@ -2,7 +2,7 @@ package com.prilavel.activity;
 
 import android.content.Context;
 
-import com.prilavel.dialog.MessageDialog;
+import com.prilavel.network.MessageDialog;
 
 final class RequestRunnable implements Runnable {
 

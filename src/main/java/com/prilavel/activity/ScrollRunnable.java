@@ -8,7 +8,7 @@ final class ScrollRunnable implements Runnable {
 	}
 
 	public final void run() {
-		activity.listView.setSelection(position);
+		activity.itemsListView.setSelection(position);
 	}
 
 	final FehrestActivity activity;

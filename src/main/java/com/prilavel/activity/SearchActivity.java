@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
-import com.prilavel.cache.DoaPagerState;
-import com.prilavel.cache.TafsirPagerState;
-import com.prilavel.cache.TarjomehPagerState;
+import com.prilavel.cache.PageView2;
+import com.prilavel.cache.TextSelectView;
+import com.prilavel.cache.PageView;
 import com.prilavel.dialog.ArabicTextMatcher;
 import com.prilavel.dialog.ChildItem;
 import com.prilavel.dialog.DialogKeyListener2;
@@ -135,15 +135,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (activity.type) {
             case 0:
                 intent = new Intent(activity, ViewPagerDoa.class);
-                DoaPagerState.searchActivity = activity.self;
+                PageView2.hostActivity = activity.self;
                 break;
             case 1:
                 intent = new Intent(activity, ViewPagerTarjomeh.class);
-                TarjomehPagerState.searchActivity = activity.self;
+                PageView.activity = activity.self;
                 break;
             case 2:
                 intent = new Intent(activity, ViewPagerTafsir.class);
-                TafsirPagerState.searchActivity = activity.self;
+                TextSelectView.activity = activity.self;
                 break;
             default:
                 break;
@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // mode as the first menu entry.
         if (searchText.contains(" ")) {
             String[] searchTypes = getResources().getStringArray(R.array.search_types);
-            optionMenu.setup(this, this, searchTypes, screenHeight, screenWidth);
+            optionMenu.setup(this, this, searchTypes, screenWidth, screenHeight);
             optionMenu.show();
             return;
         }

@@ -16,8 +16,8 @@ final class SearchChildClickListener implements ExpandableListView.OnChildClickL
      * keeps default click handling.
      */
     public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l) {
-        activity.selectedResult = SearchActivity.access$800(activity, i, j);
-        SearchActivity.access$600(activity);
+        activity.currentIndex = SearchActivity.getFlatIndex(activity, i, j);
+        SearchActivity.openSelectedResult(activity);
         return false;
     }
 }

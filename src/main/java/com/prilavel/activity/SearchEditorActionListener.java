@@ -18,7 +18,7 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
      */
     public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
         if (i == EditorInfo.IME_ACTION_SEARCH) {
-            activity.performSearch();
+            activity.startSearch();
             return true;
         } else {
             return false;

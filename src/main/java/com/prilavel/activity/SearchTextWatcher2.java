@@ -13,10 +13,10 @@ final class SearchTextWatcher2 implements TextWatcher {
 
 	public final void afterTextChanged(Editable editable) {
 		String s = editable.toString().replace(activity.getString(R.string.y2), activity.getString(R.string.y1)).replace(activity.getString(R.string.k2), activity.getString(R.string.k1));
-		activity.listAdapter.setQuery(s);
-		activity.listAdapter.filter();
-		activity.listAdapter.notifyDataSetChanged();
-		activity.listView.invalidate();
+		activity.itemAdapter.setSearchText(s);
+		activity.itemAdapter.reload();
+		activity.itemAdapter.notifyDataSetChanged();
+		activity.itemsListView.invalidate();
 	}
 
 	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {

@@ -17,9 +17,9 @@ final class SelectContentChildClickListener implements ExpandableListView.OnChil
      */
     public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l) {
         if (i == 1) {
-            SelectContentActivity.access$600(activity, j);
+            activity.searchTafsir(j);
         } else {
-            SelectContentActivity.access$700(activity, j);
+            activity.searchTranslation(j);
         }
         return false;
     }

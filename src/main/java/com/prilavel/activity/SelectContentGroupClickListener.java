@@ -17,7 +17,7 @@ final class SelectContentGroupClickListener implements ExpandableListView.OnGrou
      */
     public final boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l) {
         if (i == 0) {
-            SelectContentActivity.access$500(activity);
+            activity.searchAllSounds();
             return true;
         } else {
             return false;

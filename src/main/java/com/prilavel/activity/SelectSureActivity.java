@@ -24,7 +24,7 @@ import com.prilavel.dialog.ChildItem;
 import com.prilavel.dialog.GroupItem;
 import com.prilavel.download2.ContentManager;
 import com.prilavel.download2.PostRequest;
-import com.prilavel.download2.RequestThread;
+import com.prilavel.download2.ResultDelivery;
 import com.prilavel.download2.TranslationInfo;
 import com.prilavel.kimia.R;
 import com.prilavel.network.DialogCallback;
@@ -120,8 +120,8 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 
 		selectedSures = new int[800];
 		
-		TranslationInfo soundsList[] = AppState.app.fileIndex.getContents(1);
-		TranslationInfo transList[] = AppState.app.fileIndex.getContents(4);
+		TranslationInfo soundsList[] = AppState.app.fileIndex.getItems(1);
+		TranslationInfo transList[] = AppState.app.fileIndex.getItems(4);
 		
 		// Sound contents come first, then type-4 contents. Spinner positions index this combined
 		// array.
@@ -222,7 +222,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 	private void refreshSelection()
 	{
 		selectedIndex = suraSpinner.getSelectedItemPosition();
-		boolean[] booleanArrayResId = AppState.app.fileIndex.getDownloadedSures(contents[selectedIndex].id, contents[selectedIndex].index);
+		boolean[] booleanArrayResId = AppState.app.fileIndex.getFlags(contents[selectedIndex].id, contents[selectedIndex].index);
 		
 		for (int i = 0; i < 800; i++)
 		{
@@ -346,10 +346,10 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 						request = new PostRequest();
 						
 						String sureList = buildSureList();
-						request.listener = this;
+						request.target = this;
 
 						//request parameters as name/value pairs
-						String[] params = new String[26];
+						String[] params = new String[22];
 						params[0] = "i";
 						params[1] = deviceId;
 						params[2] = "a";
@@ -373,8 +373,8 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 						params[20] = "sd";
 						params[21] = serial;
 
-						request.requestType = 4;
-						new RequestThread(request, params, "https://www.content.example/KAdmin/1/down/getDownloadLink.php?").start();
+						request.responseType = 4;
+						new ResultDelivery(request, params, "https://www.content.example/KAdmin/1/down/getDownloadLink.php?").start();
 					}
 					else
 					{
@@ -594,9 +594,9 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			//make directories, get info
 			int id = contents[selectedIndex].id;
 			int index = contents[selectedIndex].index;
-			String s = AppState.app.fileIndex.getContentFolder(id, index);
+			String s = AppState.app.fileIndex.getName(id, index);
 			
-			String basePath = AppState.app.mediaStore.getStoragePath();
+			String basePath = AppState.app.mediaStore.getDownloadPath();
 			// An empty storage setting falls back to AppState.basePath.
 			basePath = (basePath.length() == 0) ? AppState.basePath : basePath;
 			

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prilavel.kimia.R;
-import com.prilavel.model.SureGroup;
-import com.prilavel.model.SureItem;
+import com.prilavel.dialog.ChildItem;
+import com.prilavel.dialog.GroupItem;
 import com.prilavel.cache.AppState;
 
 import java.util.List;
@@ -46,7 +46,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
     }
 
     public final Object getChild(int i, int j) {
-        return ((SureItem) ((SureGroup) groups.get(i)).children.get(j)).title;
+        return ((ChildItem) ((GroupItem) groups.get(i)).children.get(j)).title;
     }
 
     public final long getChildId(int i, int j) {
@@ -71,8 +71,8 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
             v = (ChildViewHolder) view.getTag();
         }
         v.titleView.setTypeface(AppState.fontText);
-        v.titleView.setText(((SureItem) ((SureGroup) groups.get(i)).children.get(j)).title);
-        k = ((SureItem) ((SureGroup) groups.get(i)).children.get(j)).pageNumber;
+        v.titleView.setText(((ChildItem) ((GroupItem) groups.get(i)).children.get(j)).title);
+        k = ((ChildItem) ((GroupItem) groups.get(i)).children.get(j)).pageNumber;
         v.priorityView.setTag(Integer.valueOf(k));
         v.scrollbarView.setTag(Integer.valueOf(k));
         v.titleView.setTag(Integer.valueOf(k));
@@ -80,7 +80,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
         // afresh. Downloaded pages show as checked and disabled, with the delete icon active and
         // title taps removed.
         if (AppState.app.fileIndex
-                .isDownloaded(activity.contents[activity.selectedIndex].subject, activity.contents[activity.selectedIndex].sure, k)) {
+                .isItemReady(activity.contents[activity.selectedIndex].id, activity.contents[activity.selectedIndex].index, k)) {
             v.priorityView.setVisibility(View.VISIBLE);
             v.priorityView.setOnClickListener(this);
             v.titleView.setTextColor(activity.getResources().getColor(R.color.green));
@@ -107,7 +107,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
     }
 
     public final int getChildrenCount(int i) {
-        return ((SureGroup) groups.get(i)).children.size();
+        return ((GroupItem) groups.get(i)).children.size();
     }
 
     public final Object getGroup(int i) {
@@ -140,7 +140,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
             v.groupIcon.setImageResource(R.drawable.group_up);
 
         v.groupTitle.setTypeface(AppState.fontText);
-        v.groupTitle.setText(((SureGroup) groups.get(i)).title);
+        v.groupTitle.setText(((GroupItem) groups.get(i)).title);
         return view;
     }
 
@@ -161,7 +161,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
         int k = Integer.valueOf(view.getTag().toString());
         switch (view.getId()) {
             case R.id.ivDelete:
-                SelectSureActivity.access$1300(activity, k);
+                activity.confirmDeleteSure(k);
                 break;
 
             case R.id.ch_status:

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUpdater;
-import com.prilavel.cache.VolumeHelper;
+import com.prilavel.cache.PlaybackController;
 import com.prilavel.fontsettings.ArabicFontSettings;
 import com.prilavel.fontsettings.AutoSpeedSetting;
 import com.prilavel.fontsettings.BrightnessScreen;
@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 volumeBar.setMax(10);
                 sound.volume = AppState.app.mediaStore.getVolume();
                 sound.repeatCount = AppState.app.mediaStore.getRepeatCount();
-                sound.soundMode = AppState.app.mediaStore.getSoundMode();
+                sound.soundMode = AppState.app.mediaStore.getPlayMode();
                 sound.playType = AppState.app.mediaStore.getPlayType();
                 sound.newSoundMode = sound.soundMode;
                 sound.newRepeatCount = sound.repeatCount;
@@ -236,7 +236,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 volumeBar.setProgress(progress);
                 ((TextView) sound.rootView.findViewById(R.id.sound_label)).setTypeface(AppState.fontNormal);
                 if (sound.volume >= 0.1F) {
-                    volumeText.setText(" (" + AppState.app.utils.formatNumber("" + progress * 10)
+                    volumeText.setText(" (" + AppState.app.utils.toPersianDigits("" + progress * 10)
                             + sound.activity.getString(R.string.present_fa) + ")");
                 } else {
                     volumeText.setText(R.string.silent_mode_fa);
@@ -251,12 +251,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 repeatText.setTypeface(AppState.fontNormal);
                 ((TextView) sound.rootView.findViewById(R.id.mode_sound_txt)).setTypeface(AppState.fontNormal);
                 ((TextView) sound.rootView.findViewById(R.id.type_txt)).setTypeface(AppState.fontNormal);
-                repeatText.setText("( " + AppState.app.utils.formatNumber("" + repeatCount)
+                repeatText.setText("( " + AppState.app.utils.toPersianDigits("" + repeatCount)
                         + sound.activity.getString(R.string.reapet_time_fa) + ")");
                 Spinner modeSpinner = (Spinner) sound.rootView.findViewById(R.id.mode_sound_spinner);
-                modeSpinner.setAdapter(new StringSpinnerAdapter(sound, sound.modeItems));
+                modeSpinner.setAdapter(new StringSpinnerAdapter(sound, sound.playModePages));
                 Spinner typeSpinner = (Spinner) sound.rootView.findViewById(R.id.type_play_spinner);
-                typeSpinner.setAdapter(new StringSpinnerAdapter(sound, sound.typeItems));
+                typeSpinner.setAdapter(new StringSpinnerAdapter(sound, sound.typePlayTitles));
                 volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(sound, volumeText));
                 repeatBar.setOnSeekBarChangeListener(new RepeatSeekListener(sound, repeatText));
                 modeSpinner.setOnItemSelectedListener(new PlayModeSelectListener(sound));
@@ -309,22 +309,22 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     PlaySettingsHolder sound = soundScreen;
                     if (sound.soundMode != sound.newSoundMode) {
                         AppState.sizeIndexA = sound.newSoundMode;
-                        AppState.app.mediaStore.saveSoundMode();
+                        AppState.app.mediaStore.resetPlayMode();
                     }
                     if (sound.repeatCount != sound.newRepeatCount) {
                         AppState.sizeIndexB = sound.newRepeatCount;
-                        AppState.app.mediaStore.saveRepeatCount();
+                        AppState.app.mediaStore.resetRepeatCount();
                     }
                     if (sound.volume != sound.newVolume) {
                         AppState.threshold = sound.newVolume;
-                        SharedPreferences.Editor editor = AppState.app.mediaStore.sharedPreferences.edit();
+                        SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
                         editor.putFloat("Volume", AppState.threshold);
                         editor.commit();
-                        VolumeHelper.applyVolume(sound.activity);
+                        PlaybackController.setVolume(sound.activity);
                     }
                     if (sound.playType != sound.newPlayType) {
                         AppState.sureCount = sound.newPlayType;
-                        SharedPreferences.Editor editor = AppState.app.mediaStore.sharedPreferences.edit();
+                        SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
                         editor.putInt("TypePlay", AppState.sureCount);
                         editor.commit();
                     }

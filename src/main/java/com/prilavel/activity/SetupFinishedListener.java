@@ -3,7 +3,7 @@ package com.prilavel.activity;
 import com.prilavel.billing.ConsumeListener;
 import com.prilavel.billing.IabResult;
 import com.prilavel.cache.AppState;
-import com.prilavel.file.registration.RegistrationWriter;
+import com.prilavel.f.menu.RegistrationLoader;
 
 final class SetupFinishedListener implements ConsumeListener {
 
@@ -14,10 +14,10 @@ final class SetupFinishedListener implements ConsumeListener {
 	public final void onConsumeFinished(IabResult result) {
 		if (result.isSuccess())
 		{
-			new RegistrationWriter(activity.parser.context).write();
-			AppState.app.mediaStore.setRegistered(true);
-			AppState.app.mediaStore.setRegistrationCode("");
-			AppState.flagL = true;
+			new RegistrationLoader(activity.parser.context).load();
+			AppState.app.mediaStore.setMasrafEnabled(true);
+			AppState.app.mediaStore.setProId("");
+			AppState.flagO = true;
 			AppState.registerCode = "";
 		}
 		GetUserInfo.doNothing();

@@ -89,7 +89,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
         likeCountView.setTypeface(AppState.fontTitle);
         likeCountView.setText(likeCount + "");
         likeCountView.setOnClickListener(this);
-        database.db.execSQL("UPDATE TABALE_NEWS SET  read_st=1  WHERE  idnew=" + newsId + " ;");
+        database.database.execSQL("UPDATE TABALE_NEWS SET  read_st=1  WHERE  idnew=" + newsId + " ;");
         activity = this;
         AppState.flagL = AppState.app.tabMenu.needsActivation();
         active = true;
@@ -125,7 +125,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
             int id = newsActivity.newsId;
             downloader.callback = newsActivity;
             String[] params = {"id", id + ""};
-            downloader.requestType = 2;
+            downloader.status = 2;
             new NewsSyncThread(downloader, params, "http://www.app-server.example/KAdmin/1/hit.php?").start();
         }
     }
@@ -136,7 +136,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
             response = new String(responseBody);
             if (response.startsWith(idSeparator) && response.compareTo(idSeparator) == 0) {
                 if (AppState.app != null && AppState.app.playlist.isOpen()) {
-                    database.db.execSQL("UPDATE TABALE_NEWS SET  send_st=1  WHERE  idnew=" + newsId + " ;");
+                    database.database.execSQL("UPDATE TABALE_NEWS SET  send_st=1  WHERE  idnew=" + newsId + " ;");
                 }
             } else {
                 reasonPhrase.trim();
@@ -164,7 +164,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
                 likeCount = newCount;
                 likeState = likedState;
                 if (AppState.app != null) {
-                    database.db.execSQL("UPDATE TABALE_NEWS SET  likeST=" + likeState + " , likeCount=" + likeCount
+                    database.database.execSQL("UPDATE TABALE_NEWS SET  likeST=" + likeState + " , likeCount=" + likeCount
                             + " WHERE  idnew=" + newsId + " ;");
                 }
                 hideLoading();
@@ -223,7 +223,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
             if (AppState.app.playlist.isOpen()) {
                 String sql = "UPDATE TABALE_NEWS SET  titleNotify=?,title=?,content=?,comment=?, date=?, isNotify=?, likeCount=?, countVisitor=?  WHERE idnew=? ;";
                 System.out.println(" strSql" + sql);
-                database.db.execSQL(sql, new Object[]{titleNotify, title, content, comment, date, isNotify,
+                database.database.execSQL(sql, new Object[]{titleNotify, title, content, comment, date, isNotify,
                         newLikeCount, countVisiter, idFromServer});
             }
             refreshView();
@@ -259,7 +259,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
                         NewsDownloader downloader = new NewsDownloader();
                         downloader.callback = this;
                         String[] params = {"id", newsId + "", "li", likedState + ""};
-                        downloader.requestType = 7;
+                        downloader.status = 7;
                         new NewsSyncThread(downloader, params, "http://www.app-server.example/KAdmin/1/hit.php?").start();
                     } else {
                         AppState.app.utils.showDialog(ShowContentNews.this);
@@ -272,7 +272,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
                     NewsDownloader downloader = new NewsDownloader();
                     downloader.callback = this;
                     String[] params = {"id", Integer.toString(newsId)};
-                    downloader.requestType = 8;
+                    downloader.status = 8;
                     new NewsSyncThread(downloader, params, "http://www.app-server.example/KAdmin/1/getupdateNews.php?").start();
                 } else {
                     AppState.app.utils.showDialog(ShowContentNews.this);

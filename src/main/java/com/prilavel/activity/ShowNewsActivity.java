@@ -33,7 +33,7 @@ public class ShowNewsActivity extends BaseActivity implements View.OnClickListen
      * onCreate and onResume and cleared in onStop and onDestroy.
      */
     public static boolean isVisible = false;
-    private final byte defaultState = 22;
+    final byte defaultState = 22;
     ListView listView;
     MessageDialog dialog;
     byte state;
@@ -141,7 +141,7 @@ public class ShowNewsActivity extends BaseActivity implements View.OnClickListen
         super.onResume();
     }
 
-    private void loadNews(String searchTerm) {
+    void loadNews(String searchTerm) {
         // A non-empty term matches titles containing it anywhere. Ids come newest first (idnew
         // DESC).
         if (searchTerm.length() > 0) {
@@ -213,7 +213,7 @@ public class ShowNewsActivity extends BaseActivity implements View.OnClickListen
             dialog = null;
         }
         // Posting through the main looper lets this be called from any thread.
-        new Handler(Looper.getMainLooper()).post(new ShowNewsDialogRunnable(this, this, message));
+        new Handler(Looper.getMainLooper()).post(new ShowNewsDownloadRunnable(this, this, message));
     }
 
 

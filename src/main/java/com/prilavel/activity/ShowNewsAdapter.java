@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prilavel.cache.AppSettings;
+import com.prilavel.fontsettings.AppPreferences;
 import com.prilavel.cache.AppState;
 import com.prilavel.kimia.R;
 import com.prilavel.network.NewsItem;
@@ -94,9 +94,9 @@ public final class ShowNewsAdapter extends BaseAdapter implements OnClickListene
         delBtn.setOnClickListener(this);
         delBtn.setTag(position);
         // Only a status of exactly "0" gets the bold 22sp style. A null status would throw here.
-        if (this.items[position].status.compareTo("0") == 0) {
+        if (this.items[position].readStatus.compareTo("0") == 0) {
             //news not read
-            AppSettings settings = AppState.app.mediaStore;
+            AppPreferences settings = AppState.app.mediaStore;
             Typeface mFace = AppState.fontText;
             int color;
             color = activity.getResources().getColor(R.color.black);
@@ -105,7 +105,7 @@ public final class ShowNewsAdapter extends BaseAdapter implements OnClickListene
 
         } else {
             //news read
-            AppSettings settings = AppState.app.mediaStore;
+            AppPreferences settings = AppState.app.mediaStore;
             Typeface mFace = AppState.fontText;
             int color;
             color = activity.getResources().getColor(R.color.black);
@@ -129,8 +129,8 @@ public final class ShowNewsAdapter extends BaseAdapter implements OnClickListene
         } else if (v instanceof ImageView) {
             // selectedId must be set before the two calls below run.
             activity.selectedId = activity.newsIds[pos];
-            ShowNewsActivity.access$1400(activity);
-            ShowNewsActivity.access$1700(activity, activity.getString(R.string.deleteNews));
+            activity.state = activity.defaultState;
+            activity.showMessageDialog(activity.getString(R.string.deleteNews));
         }
     }
 }

@@ -49,7 +49,7 @@ public class ShowTextActivity extends BaseActivity implements View.OnClickListen
 			if (page == -1)
 				text = "";
 			else
-				text = AppState.app.textReader.readPage(page, "mth.da/mth.he/mth.an");
+				text = AppState.app.textReader.readText(page, "mth.da/mth.he/mth.an");
 			
 			break;
 		}

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.prilavel.cache.AppInitializer;
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
-import com.prilavel.database.ContentDao;
+import com.prilavel.database.ContentValueReader;
 import com.prilavel.kimia.R;
 
 import java.io.File;
@@ -67,24 +67,23 @@ public class SplashActivity extends Activity
 				savedVersionCode = 2;
 			if (versionCode > savedVersionCode)
 			{
-				AppState.app.mediaStore.setVersionChecked(false);
-				AppState.app.mediaStore.setNewVersionInstalled(true);
+				AppState.app.mediaStore.setUpdate(true);
 				AppState.hasPendingMessage = true;
 				AppState.app.mediaStore.setVersionCode(versionCode);
 				// An upgrade from 3 only sets the info text. Any other older code also removes
 				// translation 101's files and renames its entry.
 				if (savedVersionCode == 3)
 				{
-					MainMenuActivity.updateInfoText = getString(R.string.update_info_txt2);
+					MainMenuActivity.lastSearchText = getString(R.string.update_info_txt2);
 				}
 				else
 				{
-					MainMenuActivity.updateInfoText = getString(R.string.update_info_txt);
-					ContentDao contentDao = new ContentDao();
+					MainMenuActivity.lastSearchText = getString(R.string.update_info_txt);
+					ContentValueReader contentDao = new ContentValueReader();
 					contentDao.openDatabase();
 					// remove the files of translation 101 and point it to another translation
 					String path = AppState.basePath + "/Tarjomeh/"
-							+ AppState.app.fileIndex.getField(101, 2) + "/";
+							+ AppState.app.fileIndex.getName(101, 2) + "/";
 					File dir = new File(path);
 					// The files are deleted first because File.delete fails on a non-empty
 					// directory.
@@ -99,7 +98,7 @@ public class SplashActivity extends Activity
 					ContentValues values = new ContentValues();
 					values.put("ENname", "dashti");
 					contentDao.database.update("ContentValue", values, "ID=101", whereArgs);
-					AppState.app.fileIndex.reload();
+					AppState.app.fileIndex.reload(true);
 				}
 			}
 		}
@@ -108,13 +107,6 @@ public class SplashActivity extends Activity
 		SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
 		editor.putInt("RunNumber_type", runNumber);
 		editor.commit();
-		if (AppState.app != null)
-		{
-			if (AppState.app.dataLoader != null)
-				AppState.app.dataLoader.init();
-			if (AppState.app.resourceLoader != null)
-				AppState.app.resourceLoader.init();
-		}
 		// Finishing here keeps Back from the main menu from returning to the splash screen.
 		startActivity(new Intent(this, MainMenuActivity.class));
 		finish();

@@ -28,7 +28,7 @@ final class SplashLoadTask extends AsyncTask<Object, Object, Object> {
    * an interruption only cuts that delay short.
    */
   private void loadData() {
-    activity.dataHelper.prepare();
+    activity.dataHelper.loadSettings();
     PlaybackController.setVolume(activity);
     try {
       Thread.sleep(300);
@@ -38,6 +38,6 @@ final class SplashLoadTask extends AsyncTask<Object, Object, Object> {
   }
 
   protected final void onPostExecute(Object paramObject) {
-    SplashActivity.access$600(activity);
+    activity.onLoadFinished();
   }
 }

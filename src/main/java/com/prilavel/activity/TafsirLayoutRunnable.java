@@ -13,20 +13,20 @@ final class TafsirLayoutRunnable implements Runnable {
   }
 
   public final void run() {
-    ViewPagerTafsir.access$2100(owner);
+    owner.measureViews();
 
     // Full screen uses the display size; otherwise the view size is used.
-    if (owner.pageController.isFullScreen()) {
-      owner.pageView.setPageSize(owner.displayWidth, owner.displayHeight);
+    if (owner.zoomPanel.isFullScreen()) {
+      owner.textView.setSize(owner.screenWidth, owner.screenHeight);
     } else {
-      owner.pageView.setPageSize(owner.viewWidth, owner.viewHeight);
+      owner.textView.setSize(owner.contentWidth, owner.contentHeight);
     }
 
-    owner.pageView.showPage(owner.indexes[owner.currentIndex]);
-    owner.pageView.requestLayout();
-    owner.pageView.invalidate();
+    owner.textView.loadPage(owner.suraIndexes[owner.currentIndex]);
+    owner.textView.requestLayout();
+    owner.textView.invalidate();
 
-    int scrollValue = owner.pageView.getItemOffset(targetPage);
-    owner.mainScroll.scrollTo(0, scrollValue);
+    int scrollValue = owner.textView.setPage(targetPage);
+    owner.scrollView.scrollTo(0, scrollValue);
   }
 }

@@ -3,7 +3,7 @@ package com.prilavel.activity;
 /**
  * Makes index the current page and renders indexes[index].
  */
-final class TafsirPageChangeListener extends android.support.v4.view.bf {
+final class TafsirPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
   final ViewPagerTafsir owner;
 
   TafsirPageChangeListener(ViewPagerTafsir owner0) {
@@ -11,9 +11,9 @@ final class TafsirPageChangeListener extends android.support.v4.view.bf {
   }
 
   @Override
-  public final void b(int index) {
+  public final void onPageSelected(int index) {
     owner.currentIndex = index;
-    owner.pageView.showPage(owner.indexes[owner.currentIndex]);
-    ViewPagerTafsir.access$1900(owner);
+    owner.textView.loadPage(owner.suraIndexes[owner.currentIndex]);
+    owner.setupCurrentPage();
   }
 }

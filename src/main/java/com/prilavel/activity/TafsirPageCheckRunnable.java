@@ -3,7 +3,7 @@ package com.prilavel.activity;
 import android.os.Handler;
 
 /**
- * Re-posts itself every 100 ms until access$2100 returns true, and then renders the current page.
+ * Re-posts itself every 100 ms until measureViews returns true, and then renders the current page.
  */
 final class TafsirPageCheckRunnable implements Runnable {
   final ViewPagerTafsir owner;
@@ -17,12 +17,12 @@ final class TafsirPageCheckRunnable implements Runnable {
   }
 
   public final void run() {
-    boolean pageReady = ViewPagerTafsir.access$2100(owner);
+    boolean pageReady = owner.measureViews();
     if (pageReady) {
-      ViewPagerTafsir.access$1800(owner);
-      owner.pageView.showPage(owner.indexes[owner.currentIndex]);
-      ViewPagerTafsir.access$1900(owner);
-      ViewPagerTafsir.access$1600(owner);
+      owner.loadContent();
+      owner.textView.loadPage(owner.suraIndexes[owner.currentIndex]);
+      owner.setupCurrentPage();
+      owner.enableSave();
     } else {
       TafsirPageCheckRunnable next = new TafsirPageCheckRunnable(owner);
       // The Handler binds to the current thread's looper, so this must run on a looper thread.

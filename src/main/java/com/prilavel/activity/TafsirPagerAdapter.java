@@ -22,7 +22,7 @@ final class TafsirPagerAdapter extends PagerAdapter {
   }
 
   public final int getCount() {
-    return owner.indexes.length;
+    return owner.suraIndexes.length;
   }
 
   public final Object instantiateItem(View container, int position) {

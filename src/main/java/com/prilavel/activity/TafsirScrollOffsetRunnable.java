@@ -9,7 +9,7 @@ final class TafsirScrollOffsetRunnable implements Runnable {
 
   public final void run() {
     // For example, a scroll y of 200 passes 240 on.
-    int scrollYOffset = owner.pageView.getYScrollView() + 40;
-    ViewPagerTafsir.access$2000(owner, scrollYOffset);
+    int scrollYOffset = owner.textView.getYScrollView() + 40;
+    owner.scrollTo(scrollYOffset);
   }
 }

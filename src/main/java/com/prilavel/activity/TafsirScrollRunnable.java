@@ -13,6 +13,6 @@ final class TafsirScrollRunnable implements Runnable {
   }
 
   public final void run() {
-    owner.mainScroll.scrollTo(0, scrollY);
+    owner.scrollView.scrollTo(0, scrollY);
   }
 }

@@ -13,20 +13,20 @@ final class TarjomehLayoutRunnable implements Runnable {
   }
 
   public final void run() {
-    ViewPagerTarjomeh.access$2100(owner);
+    owner.measureLayout();
 
     // Full screen uses the screen size; otherwise the page size is used.
     if (owner.pageTracker.isFullScreen()) {
-      owner.translationView.setPageSize(owner.screenWidth, owner.screenHeight);
+      owner.translationView.setSize(owner.screenWidth, owner.screenHeight);
     } else {
-      owner.translationView.setPageSize(owner.pageWidth, owner.pageHeight);
+      owner.translationView.setSize(owner.pageWidth, owner.pageHeight);
     }
 
-    owner.translationView.showPage(owner.pageIndexes[owner.currentIndex]);
+    owner.translationView.loadPage(owner.pageIndexes[owner.currentIndex]);
     owner.translationView.requestLayout();
     owner.translationView.invalidate();
 
-    int scrollValue = owner.translationView.getItemOffset(targetPage);
+    int scrollValue = owner.translationView.setPage(targetPage);
     owner.scrollView.scrollTo(0, scrollValue);
   }
 }

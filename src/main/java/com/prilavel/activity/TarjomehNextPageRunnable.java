@@ -11,6 +11,6 @@ final class TarjomehNextPageRunnable implements Runnable {
   }
 
   public final void run() {
-    owner.viewPager.setCurrentItem$2563266(owner.currentIndex + 1);
+    owner.viewPager.setCurrentItem(owner.currentIndex + 1);
   }
 }

@@ -3,7 +3,7 @@ package com.prilavel.activity;
 /**
  * Makes index the current page, renders pageIndexes[index], and refreshes.
  */
-final class TarjomehPageChangeListener extends android.support.v4.view.bf {
+final class TarjomehPageChangeListener extends android.support.v4.view.ViewPager.SimpleOnPageChangeListener {
   final ViewPagerTarjomeh owner;
 
   TarjomehPageChangeListener(ViewPagerTarjomeh owner0) {
@@ -11,9 +11,9 @@ final class TarjomehPageChangeListener extends android.support.v4.view.bf {
   }
 
   @Override
-  public final void b(int index) {
+  public final void onPageSelected(int index) {
     owner.currentIndex = index;
-    owner.translationView.showPage(owner.pageIndexes[owner.currentIndex]);
+    owner.translationView.loadPage(owner.pageIndexes[owner.currentIndex]);
     owner.refreshPage();
   }
 }

@@ -3,7 +3,7 @@ package com.prilavel.activity;
 import android.os.Handler;
 
 /**
- * Re-posts itself every 100 ms until access$2100 returns true, and then renders the current page.
+ * Re-posts itself every 100 ms until measureLayout returns true, and then renders the current page.
  */
 final class TarjomehPageCheckRunnable implements Runnable {
   final ViewPagerTarjomeh owner;
@@ -17,12 +17,12 @@ final class TarjomehPageCheckRunnable implements Runnable {
   }
 
   public final void run() {
-    boolean pageReady = ViewPagerTarjomeh.access$2100(owner);
+    boolean pageReady = owner.measureLayout();
     if (pageReady) {
-      ViewPagerTarjomeh.access$1800(owner);
-      owner.translationView.showPage(owner.pageIndexes[owner.currentIndex]);
+      owner.loadTranslation();
+      owner.translationView.loadPage(owner.pageIndexes[owner.currentIndex]);
       owner.refreshPage();
-      ViewPagerTarjomeh.access$1600(owner);
+      owner.markDirty();
     } else {
       TarjomehPageCheckRunnable next = new TarjomehPageCheckRunnable(owner);
       // The Handler binds to the current thread's looper, so this must run on a looper thread.

@@ -10,6 +10,6 @@ final class TarjomehScrollOffsetRunnable implements Runnable {
   public final void run() {
     // For example, a scroll y of 200 passes 240 on.
     int scrollYOffset = owner.translationView.getYScrollView() + 40;
-    ViewPagerTarjomeh.access$2000(owner, scrollYOffset);
+    owner.postScrollTo(scrollYOffset);
   }
 }

@@ -38,7 +38,7 @@ public class TextHelpActivity extends BaseActivity
 		TextView titleTextView = (TextView) rootView.findViewById(R.id.titlePage);
 		titleTextView.setVisibility(android.view.View.GONE);
 		
-		String titles = AppState.app.textReader.readPage(1, "mth.da/mth.he/mth.qu");
+		String titles = AppState.app.textReader.readText(1, "mth.da/mth.he/mth.qu");
 		// Titles are separated by \r. Any \n left in a piece is turned into a space so each title
 		// stays on one line.
 		String titlesArray[] = titles.split("\r");
@@ -81,7 +81,7 @@ public class TextHelpActivity extends BaseActivity
 		// The adapter gets its own array, so changing its slots does not touch items.
 		TextItem[] tempTextItems = new TextItem[items.length];
 		System.arraycopy(items, 0, tempTextItems, 0, items.length);
-		adapter.setItems(tempTextItems);
+		TextHelpAdapter.setItems(adapter, tempTextItems);
 		adapter.notifyDataSetChanged();
 		listView.invalidate();
 	}

@@ -35,7 +35,7 @@ public final class TextHelpAdapter extends BaseAdapter implements OnClickListene
 
 	public final int getCount()
 	{
-		// items is null until access$500 has run once, so a count must not be requested before
+		// items is null until setItems has run once, so a count must not be requested before
 		// then.
 		return items.length;
 	}
@@ -94,7 +94,7 @@ public final class TextHelpAdapter extends BaseAdapter implements OnClickListene
 	}
 
 	// Sets the items, keeping only those whose title matches the current filter
-	static void access$500(TextHelpAdapter adapter, TextItem[] newItems)
+	static void setItems(TextHelpAdapter adapter, TextItem[] newItems)
 	{
 		// With a null or empty filter, every item is kept.
 		int filteredIndex = 0;
@@ -112,10 +112,10 @@ public final class TextHelpAdapter extends BaseAdapter implements OnClickListene
 				{
 					chars[j] = adapter.items[i].title.charAt(j);
 				}
-				adapter.searcher.setText(chars, chars.length);
-				adapter.searcher.search();
+				adapter.searcher.setTextCodes(chars, chars.length);
+				adapter.searcher.resetSearch();
 				// A first match slot of -1 means no match in this title.
-				if (adapter.searcher.getMatches()[0] != -1)
+				if (adapter.searcher.findNext()[0] != -1)
 				{
 					matched[i] = true;
 					matchCount++;

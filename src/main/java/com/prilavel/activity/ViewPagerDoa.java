@@ -43,25 +43,25 @@ import com.prilavel.f.export.SurehExporter;
 import com.prilavel.menu.popup.MenuItem;
 import com.prilavel.menu.popup.MenuTabView;
 import com.prilavel.menu.popup.TabMenuPopup;
-import com.prilavel.menu.text.FontLoader;
+import com.prilavel.font.util.FontHelper;
 import com.prilavel.font.util.TextLayout2;
-import com.prilavel.model.ContentInfo;
+import com.prilavel.download2.TranslationInfo;
 
 import java.util.ArrayList;
 
-import static com.prilavel.cache.Globals.app;
-import static com.prilavel.cache.Globals.currentSubject;
-import static com.prilavel.cache.Globals.flagL;
-import static com.prilavel.cache.Globals.lastPageOld;
-import static com.prilavel.cache.Globals.lastSure;
-import static com.prilavel.cache.Globals.screenHeight;
-import static com.prilavel.cache.Globals.screenWidth;
-import static com.prilavel.cache.Globals.sizeIndexA;
-import static com.prilavel.cache.Globals.sizeIndexB;
-import static com.prilavel.cache.Globals.soundSettingsA;
-import static com.prilavel.cache.Globals.textSizeLarge;
-import static com.prilavel.cache.Globals.fontNormal;
-import static com.prilavel.cache.Globals.fontTitle;
+import static com.prilavel.cache.AppState.app;
+import static com.prilavel.cache.AppState.currentSubject;
+import static com.prilavel.cache.AppState.flagL;
+import static com.prilavel.cache.AppState.lastPageOld;
+import static com.prilavel.cache.AppState.lastSure;
+import static com.prilavel.cache.AppState.lastPage;
+import static com.prilavel.cache.AppState.lastSubject;
+import static com.prilavel.cache.AppState.sizeIndexA;
+import static com.prilavel.cache.AppState.sizeIndexB;
+import static com.prilavel.cache.AppState.soundSettingsA;
+import static com.prilavel.cache.AppState.textSizeLarge;
+import static com.prilavel.cache.AppState.fontNormal;
+import static com.prilavel.cache.AppState.fontTitle;
 
 /**
  * Reading screen for one list of items paged horizontally. A single PageView2 is shared by all
@@ -200,7 +200,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         h1.postDelayed(taskAfterOnCreate, 100);
         if(!HelpDialog.isShown(2))
             showRating();
-        flagL = app.tabMenu.getFlag();
+        flagL = app.tabMenu.needsActivation();
     }
 
     private void showRating()
@@ -212,8 +212,8 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     {
         // Slot 0 is the recitation (content type 1) and slot 1 the voiced translation (type 4),
         // both for the shown item. Slots 2 and 3 are the combined modes and need both sources.
-        playable[0] = app.fileIndex.hasContent(currentSubject, 1, indexes[currentIndex]);
-        playable[1] = app.fileIndex.hasContent(lastSure, 4, indexes[currentIndex]);
+        playable[0] = app.fileIndex.isItemReady(currentSubject, 1, indexes[currentIndex]);
+        playable[1] = app.fileIndex.isItemReady(lastSure, 4, indexes[currentIndex]);
         playable[2] = playable[0] && playable[1];
         playable[3] = playable[0] && playable[1];
         player.setMode(PlaybackController.mode);
@@ -317,7 +317,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         tabList.add( createMenuGroup(R.string.PossibilityTab, 2, tabContent2));
 
         optionsMenu.setup(this);
-        if(!TabMenuPopup.showing)
+        if(!TabMenuPopup.isShowing)
         {
             try
             {
@@ -377,8 +377,8 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
 
     final void loadPageContent()
     {
-        pageView.setViewSize(viewWidth, viewHeight);
-        pageView.loadPage(indexes[currentIndex], remindPoint, isSearch);
+        pageView.setSize(viewWidth, viewHeight);
+        pageView.setSearchHighlight(indexes[currentIndex], remindPoint, isSearch);
     }
 
     /**
@@ -396,26 +396,26 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             mainScroll = null;
         }
         View v = getCurrentPageView();
-        pageController.attachView(v);
+        pageController.bindViews(v);
         mainScroll = (ScrollView) v.findViewById(R.id.main);
         pageView.setOnTouchListener(activity);
         mainScroll.addView(pageView);
-        overlay.setupViews(v, !isSearch);
+        overlay.bindPanel(v, !isSearch);
         ((ImageView) v.findViewById(R.id.ivMenu)).setOnClickListener(this);
-        String title = "" + app.progressInfo.getTitle(indexes[currentIndex]);
+        String title = "" + app.progressInfo.getSubjectText(indexes[currentIndex]);
         TextView titleView = (TextView) v.findViewById(R.id.titlePage);
         titleView.setText(title);
-        titleView.setTypeface(titleTypeface);
+        titleView.setTypeface(fontTitle);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         TextView footerView = (TextView) v.findViewById(R.id.tvFooter);
         String footer;
         if(isSearch)
             footer = getResources().getString(R.string.itemName_st) + ":" + indexes[currentIndex];
         else
-            footer = AppUtils.getFooterText(this, indexes[currentIndex]);
+            footer = AppUtils.getFehrestName(this, indexes[currentIndex]);
         footerView.setText(footer);
-        footerView.setTypeface(textTypeface);
-        scrollToPage(pageView.getOffsetOfPart(pageView.getFirstItemInPage()));
+        footerView.setTypeface(fontNormal);
+        scrollToPage(pageView.computeOffsetOfPart(pageView.getFirstItemInPage()));
     }
 
     final void scrollToPage(int offset)
@@ -425,14 +425,14 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
 
     final void scrollToPosition(int offset)
     {
-        mainScroll.post(new DoaScrollPositionRunnable(this, offset));
+        mainScroll.post(new DoaScrollRestoreRunnable(this, offset));
     }
 
     private boolean toggleOptionsMenu(boolean show)
     {
         // Returning true consumes the key. Opening is refused while audio plays, and only a toast
         // is shown.
-        if(show && !TabMenuPopup.showing)
+        if(show && !TabMenuPopup.isShowing)
         {
             if(player.isPlaying())
             {
@@ -443,7 +443,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             optionsMenu.show(rootView);
             return true;
         }
-        else if(!show && TabMenuPopup.showing)
+        else if(!show && TabMenuPopup.isShowing)
         {
             optionsMenu.dismiss();
             return true;
@@ -470,7 +470,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         switch(keyCode)
         {
             case KeyEvent.KEYCODE_MENU:
-                result = toggleOptionsMenu(!TabMenuPopup.showing);
+                result = toggleOptionsMenu(!TabMenuPopup.isShowing);
                 break;
             case KeyEvent.KEYCODE_BACK:
                 // Back closes an open options menu first and only otherwise does the default back
@@ -537,7 +537,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
 
     private void showTranslationDialog()
     {
-        ContentInfo[] translations = app.fileIndex.getContents(2);
+        TranslationInfo[] translations = app.fileIndex.getItems(2);
         // item 0 is "without translation", so a found translation is shifted by one
         int selected = 0;
         for(int k = 0; k < translations.length; k++)
@@ -548,8 +548,8 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 break;
             }
         }
-        String[] names = app.fileIndex.getContentNames(2);
-        boolean[] installed = app.fileIndex.getTranslationStates();
+        String[] names = app.fileIndex.getTitles(2);
+        boolean[] installed = app.fileIndex.getReadyFlags();
         String[] items = new String[names.length + 1];
         System.arraycopy(names, 0, items, 1, names.length);
         items[0] = getString(R.string.WithOutTarjome);
@@ -707,20 +707,20 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 if(which == 0)
                 {
                     lastPageOld = 0;
-                    app.mediaStore.saveTranslationType();
+                    app.mediaStore.resetTarjomeZirnevisCurrent();
                     updateViewsDelayed();
                 }
                 else
                 {
                     // Entry 0 of the dialog is "without translation", so which - 1 indexes the
                     // content list. For example, which 3 picks content 2.
-                    int table2Id = app.fileIndex.getContents(2)[which - 1].id;
+                    int table2Id = app.fileIndex.getItems(2)[which - 1].id;
                     // Only installed translations are applied; others lead to the missing-content
                     // dialog with type 2 pending.
                     if(choiceDialog.getChecked()[which])
                     {
                         lastPageOld = table2Id;
-                        app.mediaStore.saveTranslationType();
+                        app.mediaStore.resetTarjomeZirnevisCurrent();
                         updateViewsDelayed();
                     }
                     else
@@ -732,7 +732,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case 7:
-                int arId = app.fileIndex.getContents(1)[which].id;
+                int arId = app.fileIndex.getItems(1)[which].id;
                 if(choiceDialog.getChecked()[which])
                 {
                     // Playback state is read before reloading. Playback resumes only if it was
@@ -756,7 +756,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case 8:
-                int trId = app.fileIndex.getContents(4)[which].id;
+                int trId = app.fileIndex.getItems(4)[which].id;
                 if(choiceDialog.getChecked()[which])
                 {
                     // As above, but the new translation voice is used only when the mode is not 0
@@ -807,13 +807,13 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             case 10:
                 // Stored 1-based; the dialog index is 0-based.
                 sizeIndexA = which + 1;
-                app.mediaStore.savePlayMode();
+                app.mediaStore.resetPlayMode();
                 break;
             case 11:
                 // Repeat count is which + 1, so 1..20. Entry 0 ("no repeat") means count 1, and
                 // entry 2 ("3 ...") means count 3.
                 sizeIndexB = which + 1;
-                app.mediaStore.saveRepeatCount();
+                app.mediaStore.resetRepeatCount();
                 player.setRepeatCount(sizeIndexB);
                 overlay.updateRepeatLabel();
                 break;
@@ -831,7 +831,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         pageView.scrollToOffset(height);
         menuAction = 6;
         String[] contents = getResources().getStringArray(R.array.ViewPagerDoaSelectOptionItems);
-        choiceDialog.setup(this, this, contents, screenWidth, screenHeight);
+        choiceDialog.setup(this, this, contents, lastSubject, lastPage);
         choiceDialog.show();
     }
 
@@ -855,9 +855,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void onGharyNameClick()
     {
-        boolean checkedItems[] = app.fileIndex.getInstalledStates(1, indexes[currentIndex]);
+        boolean checkedItems[] = app.fileIndex.getItemsReady(1, indexes[currentIndex]);
         menuAction = 7;
-        choiceDialog.setupWithChecks(this, this, app.fileIndex.getContentNames(1), displayWidth, displayHeight, checkedItems);
+        choiceDialog.setupWithChecks(this, this, app.fileIndex.getTitles(1), displayWidth, displayHeight, checkedItems);
         choiceDialog.show();
 
     }
@@ -865,9 +865,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void onTarjomeClick()
     {
-        boolean checkedItems[] = app.fileIndex.getInstalledStates(4, indexes[currentIndex]);
+        boolean checkedItems[] = app.fileIndex.getItemsReady(4, indexes[currentIndex]);
         menuAction = 8;
-        choiceDialog.setupWithChecks(this, this, app.fileIndex.getContentNames(4), displayWidth, displayHeight, checkedItems);
+        choiceDialog.setupWithChecks(this, this, app.fileIndex.getTitles(4), displayWidth, displayHeight, checkedItems);
         choiceDialog.show();
     }
 
@@ -1063,7 +1063,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         // a page does not jump.
         if(part < start || part > end)
         {
-            int offset = pageView.getOffsetOfPart(part);
+            int offset = pageView.computeOffsetOfPart(part);
             scrollToPage(offset);
         }
     }
@@ -1168,9 +1168,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         if(newSize < 14 || newSize > 100)
             return;
         textSizeLarge = newSize;
-        app.mediaStore.saveTextSize();
+        app.mediaStore.resetFontSizeArabi();
         TextLayout2.reloadFont(this, true);
-        FontLoader.applyTypeface(this, true);
+        FontHelper.applyTypeface(this, true);
         updateViewsDelayed();
     }
 

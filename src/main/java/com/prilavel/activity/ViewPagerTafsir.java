@@ -141,7 +141,7 @@ public class ViewPagerTafsir extends BaseActivity
 
         selectDefaultTranslation();
 
-        pagerAdapter = new TafsirPagerAdapter(this);
+        pagerAdapter = new TafsirPagerAdapter(this, (byte)0);
 
         viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpagerTafsir);
         viewPager.setOnTouchListener(this);
@@ -152,7 +152,7 @@ public class ViewPagerTafsir extends BaseActivity
         // Saving stays off until enableSave is called. The page check is posted, so it runs only
         // after onCreate has returned.
         shouldSave = false;
-        TafsirPageCheckRunnable setPageRunnable = new TafsirPageCheckRunnable(this);
+        TafsirPageCheckRunnable setPageRunnable = new TafsirPageCheckRunnable(this, (byte)0);
         new Handler().postDelayed(setPageRunnable, 100);
 
         if (!HelpDialog.isShown(2))
@@ -170,15 +170,15 @@ public class ViewPagerTafsir extends BaseActivity
         // Runs only when the current version's part is missing and no activation is pending. The
         // first installed entry in list order wins. If none is installed, versionCode is left
         // unchanged.
-        if (!AppState.app.fileIndex.checkPart(AppState.versionCode, 3, 1) && !AppState.flagL) {
+        if (!AppState.app.fileIndex.isItemReady(AppState.versionCode, 3, 1) && !AppState.flagL) {
 
-            TranslationInfo[] info = AppState.app.fileIndex.getTranslations(3);
+            TranslationInfo[] info = AppState.app.fileIndex.getItems(3);
 
             for (int i = 0; i < info.length; i++) {
-                if (AppState.app.fileIndex.checkPart(info[i].id, 3, 1)) {
+                if (AppState.app.fileIndex.isItemReady(info[i].id, 3, 1)) {
                     AppState.versionCode = info[i].id;
 
-                    AppState.app.mediaStore.save();
+                    AppState.app.mediaStore.resetCommentCurrent();
 
                     break;
                 }
@@ -271,10 +271,10 @@ public class ViewPagerTafsir extends BaseActivity
     }
 
     void loadContent() {
-        textView.setContentSize(contentWidth, contentHeight);
+        textView.setSize(contentWidth, contentHeight);
         // The list entry at currentIndex is the item number passed to loadPage, not the position
         // itself.
-        textView.loadPage(suraIndexes[currentIndex], remindPoint, isSearch);
+        textView.prepareSearch(suraIndexes[currentIndex], remindPoint, isSearch);
     }
 
     // Moves the shared text view into the page that is now current
@@ -293,33 +293,33 @@ public class ViewPagerTafsir extends BaseActivity
         // instantiated, or page is null and the lookups below fail.
         View page = viewPager.findViewWithTag("" + currentIndex);
         textView.setParentActivity(page);
-        zoomPanel.attachToView(page);
+        zoomPanel.bindViews(page);
         scrollView = (ScrollView) page.findViewById(R.id.main);
         textView.setOnTouchListener(activity);
         scrollView.addView(textView);
         ((ImageView) page.findViewById(R.id.ivMenu)).setOnClickListener(this);
-        String title = "" + AppState.app.progressInfo.getName(suraIndexes[currentIndex]);
+        String title = "" + AppState.app.progressInfo.getSubjectText(suraIndexes[currentIndex]);
         TextView titleView = (TextView) page.findViewById(R.id.titlePage);
         titleView.setText(title);
         titleView.setTypeface(AppState.fontTitle);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 20sp.
         titleView.setTextSize(2, 20.0F);
         TextView footerView = (TextView) page.findViewById(R.id.tvFooter);
-        String translationName = AppState.app.fileIndex.getTranslationName(AppState.versionCode, 3);
+        String translationName = AppState.app.fileIndex.getTitle(AppState.versionCode, 3);
         String itemLabel;
         if (isSearch) {
             // Search results show their 1-based position in the list instead of the item's own
             // label.
             itemLabel = getResources().getString(R.string.itemName_st) + ":" + (currentIndex + 1);
         } else {
-            itemLabel = AppState.app.utils.getSuraLabel(this, suraIndexes[currentIndex]);
+            itemLabel = AppState.app.utils.getFehrestName(this, suraIndexes[currentIndex]);
         }
         footerView.setText(getString(R.string.Tafsir) + "  " + translationName + " - " + itemLabel);
         footerView.setTypeface(AppState.fontNormal);
-        scrollTo(textView.getScrollPosition());
+        scrollTo(textView.getContentHeight());
     }
 
-    private void scrollTo(int position) {
+    void scrollTo(int position) {
         scrollView.post(new TafsirScrollRunnable(this, position));
     }
 
@@ -504,12 +504,12 @@ public class ViewPagerTafsir extends BaseActivity
     }
 
     @Override
-    public final void onPanelShown() {
+    public final void onConfirm() {
 
     }
 
     @Override
-    public final void onPanelHidden() {
+    public final void onCancel() {
 
     }
 
@@ -569,7 +569,7 @@ public class ViewPagerTafsir extends BaseActivity
         // which is rejected, and nothing is saved or reloaded.
         if (fontSize >= 14 && fontSize <= 100) {
             AppState.textSizeSmall = fontSize;
-            AppState.app.mediaStore.saveTextSize();
+            AppState.app.mediaStore.resetFontSize();
             FontRenderer.loadFont(this, true);
             relayoutPage();
         }

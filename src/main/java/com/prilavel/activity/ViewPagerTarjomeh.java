@@ -84,7 +84,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     int remindPoint;
     boolean isSearch;
     private int menuType;
-    private android.support.v4.view.bb pageChangeListener = new TarjomehPageChangeListener(this);
+    private android.support.v4.view.ViewPager.OnPageChangeListener pageChangeListener = new TarjomehPageChangeListener(this);
 
     void markDirty() {
         dirty = true;
@@ -144,14 +144,14 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         pageTracker.setListener(this);
         active = true;
         initSelectedItem();
-        pagerAdapter = new TarjomehPagerAdapter(this);
+        pagerAdapter = new TarjomehPagerAdapter(this, (byte)0);
         viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpagerTarjome);
         viewPager.setOnTouchListener(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOnPageChangeListener(pageChangeListener);
         dirty = false;
-        TarjomehPageCheckRunnable pageCheckRunnable = new TarjomehPageCheckRunnable(this);
+        TarjomehPageCheckRunnable pageCheckRunnable = new TarjomehPageCheckRunnable(this, (byte)0);
         // The Handler is created on the UI thread, so the check runs on the main looper 100 ms
         // later, not inline.
         new Handler().postDelayed(pageCheckRunnable, 100);
@@ -175,13 +175,13 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     private static void initSelectedItem() {
         if (AppState.flagL)
             AppState.screenWidth = 102;
-        if (!(AppState.app.fileIndex.isReady(AppState.screenWidth, 2, 1) || AppState.flagL)) {
+        if (!(AppState.app.fileIndex.isItemReady(AppState.screenWidth, 2, 1) || AppState.flagL)) {
             // the selected translation is not available: fall back to the first ready one
-            final TranslationInfo[] items = AppState.app.fileIndex.getTranslations(2);
+            final TranslationInfo[] items = AppState.app.fileIndex.getItems(2);
             for (int i = 0; i < items.length; i++)
-                if (AppState.app.fileIndex.isReady(items[i].id, 2, 1)) {
+                if (AppState.app.fileIndex.isItemReady(items[i].id, 2, 1)) {
                     AppState.screenWidth = items[i].id;
-                    AppState.app.mediaStore.saveSubject();
+                    AppState.app.mediaStore.resetTransCurrent();
                     break;
                 }
         }
@@ -249,7 +249,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
             AppState.soundSettingsB[0] = translationView.getRealPage();
             AppState.soundSettingsB[1] = translationView.getPageCount();
             AppState.soundSettingsB[2] = AppState.screenWidth;
-            SharedPreferences.Editor e = AppState.app.mediaStore.prefs.edit();
+            SharedPreferences.Editor e = AppState.app.mediaStore.preferences.edit();
             // Stored as the three values each followed by a comma, e.g. "12,3,7,".
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < AppState.soundSettingsB.length; i++) {
@@ -262,8 +262,8 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     }
 
     void loadTranslation() {
-        translationView.setPageSize(pageWidth, pageHeight);
-        translationView.loadContent(pageIndexes[currentIndex], remindPoint, isSearch);
+        translationView.setSize(pageWidth, pageHeight);
+        translationView.prepareSearch(pageIndexes[currentIndex], remindPoint, isSearch);
     }
 
     /**
@@ -280,13 +280,13 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // page is null and the calls below throw.
         View page = viewPager.findViewWithTag("" + currentIndex);
         translationView.setParentActivity(page);
-        pageTracker.setPageView(page);
+        pageTracker.bindViews(page);
         scrollView = (ScrollView) page.findViewById(R.id.main);
         translationView.setOnTouchListener(self);
         scrollView.addView(translationView);
         (page.findViewById(R.id.ivMenu)).setOnClickListener(this);
         String separator = "";
-        String t = new StringBuilder("").append(separator).append(AppState.app.progressInfo.getName(pageIndexes[currentIndex])).toString();
+        String t = new StringBuilder("").append(separator).append(AppState.app.progressInfo.getSubjectText(pageIndexes[currentIndex])).toString();
         TextView tv = (TextView) page.findViewById(R.id.titlePage);
         tv.setText(t);
         tv.setTypeface(AppState.fontTitle);
@@ -380,7 +380,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         toggleMenu(false);
         switch (menuType) {
             case 0:
-                final TranslationInfo[] items = AppState.app.fileIndex.getTranslations(2);
+                final TranslationInfo[] items = AppState.app.fileIndex.getItems(2);
                 // Stays -1 when the current id is not in the list.
                 int selectedIndex = -1;
                 for (int i = 0; i < items.length; i++)
@@ -388,9 +388,9 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                         selectedIndex = i;
                         break;
                     }
-                boolean[] checks = AppState.app.fileIndex.getChecked();
+                boolean[] checks = AppState.app.fileIndex.getReadyFlags();
                 menuType = 0;
-                selectDialog.setupWithChecks(this, this, AppState.app.fileIndex.getItemNames(2), screenWidth, screenHeight, checks);
+                selectDialog.setupWithChecks(this, this, AppState.app.fileIndex.getTitles(2), screenWidth, screenHeight, checks);
                 selectDialog.setSelectedIndex(selectedIndex);
                 selectDialog.show();
                 break;
@@ -596,7 +596,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         if (value >= 14
                 && value <= 100) {
             AppState.textSizeSmall = value;
-            AppState.app.mediaStore.save();
+            AppState.app.mediaStore.resetFontSize();
             FontRenderer.loadFont(this, true);
             scheduleScroll();
         }
@@ -646,9 +646,9 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // the same list whose names built the dialog.
         switch (menuType) {
             case 0:
-                final TranslationInfo[] items = AppState.app.fileIndex.getTranslations(2);
+                final TranslationInfo[] items = AppState.app.fileIndex.getItems(2);
                 final int id = items[index].id;
-                if (AppState.app.fileIndex.isAvailable(id, 2)) {
+                if (AppState.app.fileIndex.isItemReady(id, 2, 1)) {
                     AppState.screenWidth = id;
                     // Reloads the same real page under the new translation before rebuilding the
                     // page chrome.

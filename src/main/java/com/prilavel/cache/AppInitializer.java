@@ -58,8 +58,8 @@ public final class AppInitializer {
         AppState.sureCount			=	AppState.app.mediaStore.getPlayType();
         AppState.fontFileName		=	AppState.app.mediaStore.getTypeface();
         AppState.textSizeSmall		=	AppState.app.mediaStore.getFontSize();
-        FontRenderer.color			=	AppState.app.mediaStore.getColor();
-        FontRenderer.colorErab		=	AppState.app.mediaStore.getColorErab();
+        FontRenderer.defaultColor	=	AppState.app.mediaStore.getColor();
+        FontRenderer.highlightColor	=	AppState.app.mediaStore.getColorErab();
         AppState.textSizeLarge		=	AppState.app.mediaStore.getFontSizeArabi();
         AppState.fontFileNameAlt	=	AppState.app.mediaStore.getTypefaceArabi();
         TextLayout2.normalColor		=	AppState.app.mediaStore.getColorArabi();

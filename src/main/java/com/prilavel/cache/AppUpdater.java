@@ -33,7 +33,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 		final String lc = AppState.flagL ? "0" : "1";
 		final String vcStr = vc + "";
 
-		checker.listener = this;
+		checker.payload = this;
 
 		if (md != null) {
 			try {
@@ -44,9 +44,9 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 		}
 
 		final int random = new Random().nextInt();
-		checker.url = checker.url + "vc=" + vcStr + "&m=" + md + "&r=" + lc
+		checker.versionUrl = checker.versionUrl + "vc=" + vcStr + "&m=" + md + "&r=" + lc
 				+ "&vt=1&&random=" + random;
-		new com.prilavel.download.VersionCheckThread(checker).start();
+		new com.prilavel.download.UpdateChecker(checker).start();
 	}
 
 	public final void showResult(String str) {
@@ -159,7 +159,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 	public final void onDismissed() {
 		AppState.fontIndex = this.messageIndex;
 		
-		SharedPreferences.Editor editor = AppState.app.mediaStore.sharedPrefs.edit();
+		SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
 		editor.putInt( "mess", AppState.fontIndex);
 		editor.commit();
 	}

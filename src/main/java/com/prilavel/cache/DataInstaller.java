@@ -3,7 +3,6 @@ package com.prilavel.cache;
 import android.content.Context;
 import android.os.Environment;
 
-import com.prilavel.util.Downloader;
 import com.prilavel.download2.ZipExtractor;
 
 import java.io.File;
@@ -26,7 +25,6 @@ public final class DataInstaller {
 		
 		String mainPath = null;
 		AppState.app.utils.getExternalStoragePath(); 
-		new Downloader();
 		
 		File obb = new File("/");
 		String[] obbfList = obb.list();

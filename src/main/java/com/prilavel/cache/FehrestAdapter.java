@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.prilavel.database.GroupPageDao;
-import com.prilavel.database.ProgressInfo;
+import com.prilavel.database.SubjectTextDao;
 import com.prilavel.activity.FehrestActivity;
 import com.prilavel.activity.NoteActivity;
 import com.prilavel.activity.SelectSureActivity;
@@ -124,7 +124,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         }
         cursor.close();
         this.titles = titles;
-        ProgressInfo progress = AppState.app.progressInfo;
+        SubjectTextDao progress = AppState.app.progressInfo;
         int[] fehrestNames = progress.subjectIds;
         this.subjectIds = fehrestNames;
         int[] iArr2 = new int[this.subjectIds.length];
@@ -349,7 +349,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         int currentSubject = AppState.currentSubject;
         int[] idSubject = this.pageIds;
         int index = idSubject[i];
-        if (AppState.app.fileIndex.hasFile(currentSubject, 1, index))
+        if (AppState.app.fileIndex.isItemReady(currentSubject, 1, index))
         {
             int resource4 = R.drawable.au_ac;
             soundImage.setImageResource(resource4);
@@ -407,7 +407,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
                     int[] num2 = this.pageIds;
                     int number2 = this.selectedPos;
                     int page = num2[number2];
-                    boolean hasIt = AppState.app.fileIndex.hasFile(mVar, 1, page);
+                    boolean hasIt = AppState.app.fileIndex.isItemReady(mVar, 1, page);
                     int soundIndex = this.selectedPos;
                     if (hasIt)
                     {

@@ -69,7 +69,7 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
                     ViewPagerTafsir pager3 = this.tafsirPager;
                     float x = event.getX();
                     float y = event.getY();
-                    pager3.handleLongPress(x, y);
+                    pager3.handleTap(x, y);
                 }
             }
         }

@@ -109,6 +109,8 @@ public final class MthIndexReader
                 }
                 return true;
             }
+            // A missing file is error 1, which the player reports as "sound file not found".
+            this.errorCode = 1;
             this.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,7 +167,7 @@ public final class MthIndexReader
         String basePath = AppState.basePath;
         soundPath = basePath + "/Sound/";
         int sound = 1;
-        String path = AppState.app.fileIndex.getFolderName(num, sound);
+        String path = AppState.app.fileIndex.getName(num, sound);
         soundPath = soundPath + path;
         soundPath = soundPath + "/";
         return soundPath;
@@ -177,7 +179,7 @@ public final class MthIndexReader
         String basePath = AppState.basePath;
         soundPath = basePath + "/Tarjomeh/";
         int sound = 4;
-        String path = AppState.app.fileIndex.getFolderName(num, sound);
+        String path = AppState.app.fileIndex.getName(num, sound);
         soundPath = soundPath + path;
         soundPath = soundPath + "/guya/";
         return soundPath;

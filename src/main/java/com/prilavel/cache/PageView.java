@@ -50,7 +50,7 @@ public final class PageView extends View {
     }
 
     public final int getContentHeight() {
-        return renderer.topLine * renderer.lineHeight;
+        return renderer.firstLine * renderer.lineHeight;
     }
 
     public final int getRealPage() {
@@ -62,9 +62,9 @@ public final class PageView extends View {
      * topLine 12 × lineHeight 40 = 480.
      */
     public final int setPage(int index) {
-        renderer.moveToIndex(index);
+        renderer.seekToOffset(index);
 
-        return renderer.topLine * renderer.lineHeight;
+        return renderer.firstLine * renderer.lineHeight;
     }
 
     public final boolean loadPage(int pageID) {
@@ -72,13 +72,14 @@ public final class PageView extends View {
         touching = false;
         selector.active = false;
 
-        renderer.clearHighlights();
+        renderer.reset();
         renderer.reset();
         renderer.setWidth(viewWidth);
         renderer.setHeight(viewHeight);
+        renderer.updateMetrics();
         int[] text = new int[]{32};
 
-        text = AppState.app.textReader.readPage(page, 1, AppState.screenWidth);
+        text = AppState.app.textReader.getVerseData(page, 1, AppState.screenWidth);
         // Null or empty text is replaced by a single space (code 32), so the renderer always gets
         // at least one code. Only null text calls onPageEmpty; an empty array does not.
         if (text == null || text.length == 0) {
@@ -94,14 +95,14 @@ public final class PageView extends View {
             text = _temp;
         }
 
-        renderer.setText(text, AppState.app.fileIndex.getContent(AppState.screenWidth, 2).paragraphHead);
+        renderer.setText(text, AppState.app.fileIndex.getItem(AppState.screenWidth, 2).enabled);
         renderer.setRange(0, text.length);
         // Highlights every match of every search word, then opens the page at the first highlight.
         if (searching) {
-            String[] qus = ((SearchActivity) activity).getSearchWords();
+            String[] qus = ((SearchActivity) activity).getWords();
             int[] c = renderer.getText();
             int len = c.length;
-            ArabicTextMatcher m = ((SearchActivity) activity).getTextMatcher();
+            ArabicTextMatcher m = ((SearchActivity) activity).getMatcher();
             m.setTextCodes(c, c.length);
             m.setRange(0, len);
             for (int qi = 0; qi < qus.length; ++qi) {
@@ -110,19 +111,19 @@ public final class PageView extends View {
                 int[] range;
                 // findNext returns -1 in its first slot when no match is left.
                 for (; (range = m.findNext())[0] != -1; ) {
-                    renderer.highlight(range[0], range[1]);
+                    renderer.addMark(range[0], range[1]);
                 }
             }
-            lastPageIndex = renderer.getFirstHighlight();
+            lastPageIndex = renderer.getFirstMark();
         }
         // Lines must be laid out before the visible count and pages are computed, and pages must
         // exist before moving to an index.
-        renderer.layoutLines();
+        renderer.layoutText();
         renderer.setVisibleLines(viewHeight / renderer.lineHeight);
-        renderer.computePages();
+        renderer.updateVisibleLines();
         // The target index is used once, then reset. The next load opens at the top unless
         // prepareSearch sets it again.
-        renderer.moveToIndex(lastPageIndex);
+        renderer.seekToOffset(lastPageIndex);
         lastPageIndex = 0;
 
         selector.setHandleSize(renderer.lineHeight);
@@ -147,11 +148,11 @@ public final class PageView extends View {
     protected final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         scrollY = canvas.getClipBounds().top;
-        renderer.setFirstLine(scrollY / renderer.lineHeight);
+        renderer.scrollToLine(scrollY / renderer.lineHeight);
         renderer.setCanvas(canvas);
         scrollRemainder = scrollY % renderer.lineHeight;
         renderer.setOrigin(marginX, offsetY + scrollY - scrollRemainder);
-        renderer.drawText();
+        renderer.drawLines();
         selector.draw(canvas);
     }
 
@@ -177,10 +178,10 @@ public final class PageView extends View {
 
             case MotionEvent.ACTION_MOVE:
                 if (selector.dragging > 0) {
-                    int[] i = renderer.getWordAt(x, y);
+                    int[] i = renderer.hitTest(x, y);
                     if (selector.dragHandle(i)) {
-                        renderer.clearHighlights();
-                        renderer.highlight(selector.startIndex, selector.endIndex);
+                        renderer.reset();
+                        renderer.addMark(selector.startIndex, selector.endIndex);
                         invalidate();
                     }
                 }
@@ -198,7 +199,7 @@ public final class PageView extends View {
     protected final void onMeasure(int w, int h) {
         // Full text height plus the part of viewHeight not filled by whole visible lines; the
         // incoming height spec is ignored. For example, 50 × 40 + (1010 − 25 × 40) = 2010.
-        h = renderer.lineHeight * renderer.lineCount + (viewHeight - renderer.visibleLineCount * renderer.lineHeight);
+        h = renderer.lineHeight * renderer.lineCount + (viewHeight - renderer.visibleLines * renderer.lineHeight);
         setMeasuredDimension(MeasureSpec.getSize(w), h);
 
     }
@@ -228,7 +229,7 @@ public final class PageView extends View {
         int[] c = renderer.getText();
         int[] _temp = new int[len];
         System.arraycopy(c, selector.startIndex, _temp, 0, len);
-        com.prilavel.font.util.FontRenderer.restoreCodes(c, c.length);
+        com.prilavel.font.util.FontRenderer.replaceTabs(c, c.length);
         return _temp;
     }
 
@@ -250,15 +251,15 @@ public final class PageView extends View {
     public final void handleTap(float x, float y) {
         if (selector.active) {
             selector.active = false;
-            renderer.clearHighlights();
+            renderer.reset();
             invalidate();
 
         } else {
-            int[] i = renderer.getWordAt((int) x, (int) y);
+            int[] i = renderer.hitTest((int) x, (int) y);
             if (i != null) {
                 selector.setSelection(i);
-                renderer.clearHighlights();
-                renderer.highlight(selector.startIndex, selector.endIndex);
+                renderer.reset();
+                renderer.addMark(selector.startIndex, selector.endIndex);
                 parentView.invalidate();
             }
         }
@@ -267,11 +268,11 @@ public final class PageView extends View {
     }
 
     public final int getPageCount() {
-        return renderer.getPageCount();
+        return renderer.getLineStart();
     }
 
     public final boolean getLastPage() {
-        return renderer.isLastPage();
+        return renderer.isAtEnd();
     }
 
 

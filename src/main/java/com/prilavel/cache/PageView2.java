@@ -94,7 +94,7 @@ public final class PageView2 extends View {
         try {
             DataInputStream dataStream;
             readOffsets: {
-                String buffer = Accent ? AppState.basePath + "/Tarjomeh/" + AppState.app.fileIndex.getFolderName(AppState.lastPageOld, 2) + "/mth.part" : "mth.da/mth.ar/mth.part";
+                String buffer = Accent ? AppState.basePath + "/Tarjomeh/" + AppState.app.fileIndex.getName(AppState.lastPageOld, 2) + "/mth.part" : "mth.da/mth.ar/mth.part";
 
                 if (Accent) {
                     File file = new File(buffer);
@@ -332,7 +332,7 @@ public final class PageView2 extends View {
         this.textRenderer.clearHighlights();
         this.translationRenderer.reset();
         (new int[1])[0] = 32;
-        this.textChars = AppState.app.textReader.readChars(PageNumber, 0, 1);
+        this.textChars = AppState.app.textReader.getVerseData(PageNumber, 0, 1);
         // A single space (32) stands in for missing text, so every later index has at least one
         // value.
         if (this.textChars == null || this.textChars.length == 0) {
@@ -340,20 +340,20 @@ public final class PageView2 extends View {
             this.textChars[0] = 32;
         }
 
-        this.textRenderer.setText(this.textChars);
+        this.textRenderer.setCodePoints(this.textChars);
         this.translationChars = null;
         int nextPart;
         // The translation is used only when lastPageOld is nonzero and installed; otherwise its
         // parts get no translation range.
-        if (AppState.lastPageOld != 0 && AppState.app.fileIndex.isInstalled(AppState.lastPageOld, 2)) {
+        if (AppState.lastPageOld != 0 && AppState.app.fileIndex.isItemReady(AppState.lastPageOld, 2, 1)) {
             this.translationEnabled = true;
-            this.rtl = AppState.app.fileIndex.getInfo(AppState.lastPageOld, 2).rtl;
+            this.rtl = AppState.app.fileIndex.getItem(AppState.lastPageOld, 2).enabled;
         } else {
             this.translationEnabled = false;
         }
 
         if (this.translationEnabled) {
-            this.translationChars = AppState.app.textReader.readChars(PageNumber, 1, AppState.lastPageOld);
+            this.translationChars = AppState.app.textReader.getVerseData(PageNumber, 1, AppState.lastPageOld);
         }
 
         if (this.translationChars == null || this.translationChars.length == 0) {
@@ -426,7 +426,7 @@ public final class PageView2 extends View {
         }
 
         this.contentHeight = 0;
-        this.textRenderer.setText(this.textChars);
+        this.textRenderer.setCodePoints(this.textChars);
         this.translationRenderer.setText(this.translationChars, this.rtl);
         // Line breaks in the stored text are rewritten in place before layout, one part at a time.
         // Part 0 always exists, because the sound table gives at least one pair.
@@ -498,8 +498,8 @@ public final class PageView2 extends View {
                 // While isSearch is set, hostActivity has to be a SearchActivity. Every match of
                 // every search word from searchOffset to the end of the text is highlighted;
                 // findNext marks the end with -1.
-                String[] nextContent = ((SearchActivity) hostActivity).getSearchWords();
-                ArabicTextMatcher matcher = ((SearchActivity) PageView2.hostActivity).getTextMatcher();
+                String[] nextContent = ((SearchActivity) hostActivity).getWords();
+                ArabicTextMatcher matcher = ((SearchActivity) PageView2.hostActivity).getMatcher();
                 matcher.setTextCodes(values, values.length);
                 matcher.setRange(codes, hightlightCount);
 

@@ -90,15 +90,15 @@ public final class ContentValueReader {
             int rtlValue;
             grouped[type][index] = new TranslationInfo();
             grouped[type][index].id = contentCursor.getInt(contentCursor.getColumnIndex("ID"));
-            grouped[type][index].type = contentCursor.getInt(contentCursor.getColumnIndex("Type"));
-            grouped[type][index].faName = contentCursor.getString(contentCursor.getColumnIndex("FAname"));
-            grouped[type][index].enName = contentCursor.getString(contentCursor.getColumnIndex("ENname"));
-            grouped[type][index].version = contentCursor.getInt(contentCursor.getColumnIndex("Ver"));
-            grouped[type][index].newVersion = contentCursor.getInt(contentCursor.getColumnIndex("NewVer"));
+            grouped[type][index].index = contentCursor.getInt(contentCursor.getColumnIndex("Type"));
+            grouped[type][index].title = contentCursor.getString(contentCursor.getColumnIndex("FAname"));
+            grouped[type][index].folderName = contentCursor.getString(contentCursor.getColumnIndex("ENname"));
+            grouped[type][index].partsReady = contentCursor.getInt(contentCursor.getColumnIndex("Ver"));
+            grouped[type][index].partsTotal = contentCursor.getInt(contentCursor.getColumnIndex("NewVer"));
             rtlValue = contentCursor.getInt(contentCursor.getColumnIndex("RTL"));
             // Only an RTL value of exactly 1 means true; 0, 2 or any other value gives false.
-            grouped[type][index].rtl = (rtlValue == 1);
-            grouped[type][index].mode = contentCursor.getInt(contentCursor.getColumnIndex("Mode"));
+            grouped[type][index].enabled = (rtlValue == 1);
+            grouped[type][index].level = contentCursor.getInt(contentCursor.getColumnIndex("Mode"));
             contentCursor.moveToNext();
         }
         contentCursor.close();

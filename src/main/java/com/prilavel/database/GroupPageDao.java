@@ -42,11 +42,11 @@ public final class GroupPageDao {
         int i = 0;
         for (; i < groups.length; i++) {
             groups[i] = new ItemInfo();
-            groups[i].groupId = cursor.getInt(cursor.getColumnIndex("g_id"));
+            groups[i].startIndex = cursor.getInt(cursor.getColumnIndex("g_id"));
             // A null title becomes the text "null".
-            groups[i].title = new StringBuilder(String.valueOf(cursor.getString(cursor
+            groups[i].label = new StringBuilder(String.valueOf(cursor.getString(cursor
                     .getColumnIndex("title")))).toString();
-            groups[i].type = type;
+            groups[i].endIndex = type;
             cursor.moveToNext();
         }
 
@@ -70,12 +70,12 @@ public final class GroupPageDao {
         int i = 0;
         for (; i < items.length; i++) {
             items[i] = new ItemDetail();
-            items[i].id = cursor.getInt(cursor.getColumnIndex("id"));
-            items[i].groupId = cursor.getInt(cursor.getColumnIndex("group_id"));
-            items[i].pageNumber = cursor.getInt(cursor.getColumnIndex("pageNumber"));
-            items[i].indexPage = cursor.getInt(cursor.getColumnIndex("indexPage"));
-            items[i].contentId = cursor.getInt(cursor.getColumnIndex("contentID"));
-            items[i].comment = new StringBuilder(String
+            items[i].surah = cursor.getInt(cursor.getColumnIndex("id"));
+            items[i].ayah = cursor.getInt(cursor.getColumnIndex("group_id"));
+            items[i].page = cursor.getInt(cursor.getColumnIndex("pageNumber"));
+            items[i].line = cursor.getInt(cursor.getColumnIndex("indexPage"));
+            items[i].position = cursor.getInt(cursor.getColumnIndex("contentID"));
+            items[i].text = new StringBuilder(String
                     .valueOf(cursor.getString(cursor.getColumnIndex("comment")))).toString();
             cursor.moveToNext();
         }

@@ -48,7 +48,7 @@ public final class SearchTask extends AsyncTask {
         reader.blockIndex[type] = 0;
         reader.verseCount[type] = 0;
         reader.buildBasePath();
-        reader.streams[type] = VerseReader.openStream(reader.streams[type]);
+        reader.streams[type] = VerseReader.closeStream(reader.streams[type]);
         reader.sectionSizes[type] = reader.readInfo();
 
         int versesScanned = 0;
@@ -116,8 +116,8 @@ public final class SearchTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         // Runs on the UI thread after doInBackground, so results are complete before showResults.
         SearchTask.publishResults(this);
-        this.state.activity.hideProgress();
-        this.state.activity.showResults();
+        this.state.activity.hideProgressDialog();
+        this.state.activity.populateList();
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class SearchTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
-        this.state.activity.showProgress();
+        this.state.activity.showProgressDialog();
     }
 
     public static void publishResults(SearchTask task) {

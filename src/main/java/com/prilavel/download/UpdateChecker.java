@@ -39,11 +39,11 @@ public final class UpdateChecker extends Thread {
 					if (dm.contentHolder != null) {
 						// A parsed message whose text is "%%" goes to the PurchaseManager. Any
 						// other text is shown with serviceMode 2.
-						if (dm.contentHolder.text.equalsIgnoreCase("%%")) {
+						if (dm.contentHolder.message.equalsIgnoreCase("%%")) {
 							dm.bookLoader.handleMessage(dm.contentHolder, AppUpdater.activity, "");
 						} else {
 							dm.serviceMode = 2;
-							dm.showResult(dm.contentHolder.text);
+							dm.showResult(dm.contentHolder.message);
 						}
 					} else {
 						msgText = new String(serverVersion);
@@ -51,7 +51,7 @@ public final class UpdateChecker extends Thread {
 						if (!serverVersion.startsWith("@")) {
 							dm.dismissProgress();
 						} else {
-							int response = owner.responseCode;
+							int response = owner.httpStatus;
 							if (response == 200 && msgText.startsWith("@")) {
 								// no error, valid
 								String[] item = msgText.split("@");

@@ -74,7 +74,7 @@ public final class ContentManager {
 	 * Makes sure a data path exists and installs the shahidi archive if its info or data1.dat is
 	 * missing. The item list is read only on the first call or when forced.
 	 */
-	private void reload(boolean forceInitArrays) {
+	public final void reload(boolean forceInitArrays) {
 		// minimal files install
 		DataInstaller dataInstaller = new DataInstaller(context);
 		String path = AppState.basePath;

@@ -15,7 +15,7 @@ public final class PostRequest {
 	public Object target;
 	public byte responseType = 0;
 
-	private ResultDelivery worker;
+	ResultDelivery worker;
 	int lastResponseCode = 0;
 	String sentUrl;
 	private int errorCode = HttpURLConnection.HTTP_UNAVAILABLE;

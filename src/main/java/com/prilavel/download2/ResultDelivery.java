@@ -4,8 +4,8 @@ import com.prilavel.activity.DlTextActivity;
 import com.prilavel.activity.SelectSureActivity;
 
 /**
- * Runs the POST and hands a non-null result to the target chosen by responseType: 2 goes to
- * DlTextActivity, 4 to SelectSureActivity, and other types are dropped.
+ * Runs the POST and hands its result (null when it failed) to the target chosen by
+ * responseType: 2 goes to DlTextActivity, 4 to SelectSureActivity, and other types are dropped.
  */
 public final class ResultDelivery extends Thread {
 	private String[] params;
@@ -17,6 +17,7 @@ public final class ResultDelivery extends Thread {
 		this.request = request;
 		params = _params;
 		url = _url;
+		request.worker = this;
 	}
 
 	public final void cancel() {
@@ -31,7 +32,7 @@ public final class ResultDelivery extends Thread {
 		}
 		// cancel only sets a flag, so a post already running still completes. Its result is then
 		// discarded.
-		if (cancelled || result == null || cancelled) {
+		if (cancelled) {
 			// nothing to deliver
 		} else {
 			switch (request.responseType) {

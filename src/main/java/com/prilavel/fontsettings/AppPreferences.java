@@ -50,7 +50,7 @@ public final class AppPreferences
 
     public final int getColor()
     {
-        return this.preferences.getInt("Color", FontRenderer.normalColor);
+        return this.preferences.getInt("Color", FontRenderer.defaultColor);
     }
 
     public final int getColorErab()

@@ -211,7 +211,7 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
         // extra spacing.
         int mode = AppState.lastPage;
         int width = AppState.lastSubject;
-        editor.setText(codes);
+        editor.setCodePoints(codes);
         editor.setRange(0, codes.length);
         editor.setMaxLineWidth(width);
         editor.setExtraSpacing(mode);
@@ -238,7 +238,7 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
             }
             int[] newCodes = new int[j];
             System.arraycopy(codes, 0, newCodes, 0, j);
-            editor.setText(newCodes);
+            editor.setCodePoints(newCodes);
             editor.setRange(0, newCodes.length);
             editor.layoutText();
             editor.lineCount = 1;

@@ -53,7 +53,7 @@ public final class AutoSpeedSetting implements SeekBar.OnSeekBarChangeListener {
         // set current sleep time
         currentSleep = AppState.app.mediaStore.getSleep();
         System.out.println("currSleep : "+ currentSleep) ;
-        seekBar.setProgress((currentSleep - 5) / 5);
+        seekBar.setProgress((currentSleep - 10) / 5);
         // newSleep starts equal to currentSleep, so hasChanges() stays false until the bar moves.
         newSleep = currentSleep ;
 

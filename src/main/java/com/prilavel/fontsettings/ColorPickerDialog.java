@@ -83,6 +83,8 @@ public final class ColorPickerDialog implements View.OnClickListener {
         changeColorText.setTypeface(AppState.fontText);
 
         colorCircle.setOnColorChangedListener(new ColorPickerHandler(this));
+        // Confirming without touching the wheel keeps the thumb's colour, not 0 (transparent).
+        selectedColor = colorCircle.getColor();
 
         // select button
         Button btn = (Button)dialog.findViewById(R.id.btn_positive) ;

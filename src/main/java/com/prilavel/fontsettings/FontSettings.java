@@ -223,15 +223,15 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
             FontHelper.applyTypeface(activity, true);
         }
         if (colorFontInitial != colorFontCurrent) {
-            FontRenderer.color = colorFontCurrent;
+            FontRenderer.defaultColor = colorFontCurrent;
             SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
-            editor.putInt("Color", FontRenderer.color);
+            editor.putInt("Color", FontRenderer.defaultColor);
             editor.commit();
         }
         if (colorErabInitial != colorErabCurrent) {
-            FontRenderer.colorErab = colorErabCurrent;
+            FontRenderer.highlightColor = colorErabCurrent;
             SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
-            editor.putInt("ColorErab", FontRenderer.colorErab);
+            editor.putInt("ColorErab", FontRenderer.highlightColor);
             editor.commit();
         }
         if (sizeInitial != sizeCurrent) {

@@ -17,17 +17,9 @@ final class FontSpinnerAdapter extends BaseAdapter implements SpinnerAdapter
 {
     final FontSettings owner;
 
-    private FontSpinnerAdapter(FontSettings ownerInput)
+    FontSpinnerAdapter(FontSettings ownerInput)
     {
         owner = ownerInput;
-    }
-
-    /**
-     * The byte parameter is never read; it only selects this constructor.
-     */
-    FontSpinnerAdapter(FontSettings ownerInput, byte unused)
-    {
-        this(ownerInput);
     }
 
     @Override

@@ -12,14 +12,17 @@ import com.prilavel.kimia.R;
  */
 public final class PlaySettingsHolder
 {
-    public View view;
+    public View rootView;
     public SettingActivity activity;
     public LayoutInflater inflater;
     /**
-     * playModeIndex and playTypeIndex are 1-based: the spinner position plus one.
+     * The stored values when the page opened (soundMode, repeatCount, volume, playType) and the
+     * user's selections (new*). newSoundMode and newPlayType are 1-based: the spinner position
+     * plus one.
      */
-    public int repeatCount, playModeIndex, playTypeIndex, pageCount, sleepValue, speed;
-    public float volume;
+    public int repeatCount, newSoundMode, newPlayType, pageCount, sleepValue, speed;
+    public int soundMode, playType, newRepeatCount;
+    public float volume, newVolume;
     public float ratio;
     public String[] playModePages, typePlayTitles;
 

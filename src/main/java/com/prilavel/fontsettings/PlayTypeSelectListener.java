@@ -16,9 +16,9 @@ public final class PlayTypeSelectListener implements AdapterView.OnItemSelectedL
     public final void onItemSelected(AdapterView adapterView, View view, int position, long id)
     {
         try {
-            // Stored 1-based, so spinner position 0 becomes playTypeIndex 1. onNothingSelected
+            // Stored 1-based, so spinner position 0 becomes newPlayType 1. onNothingSelected
             // keeps the last value.
-            owner.playTypeIndex = position + 1;
+            owner.newPlayType = position + 1;
         } catch (Throwable t) {
 
         }

@@ -31,7 +31,7 @@ public final class RepeatSeekListener implements SeekBar.OnSeekBarChangeListener
         str.append(owner.activity.getString(R.string.reapet_time_fa));
         str.append(")");
         label.setText(str.toString());
-        owner.repeatCount = progress;
+        owner.newRepeatCount = progress;
     }
 
     @Override

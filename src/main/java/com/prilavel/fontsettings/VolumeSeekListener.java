@@ -39,7 +39,7 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
             str.append(")");
             label.setText(str.toString());
         }
-        owner.volume = tmpPr;
+        owner.newVolume = tmpPr;
     }
 
     @Override

@@ -225,7 +225,7 @@ public final class NewsSyncThread extends Thread
 
                         for (int i = 0; i < notifyNews.length; i++) {
 
-                            newsManager.newsId = notifyNews[i].id;
+                            newsManager.newsId = notifyNews[i].newsId;
                             newsManager.body = notifyNews[i].titleNotify;
                             newsManager.title = notifyNews[i].title;
                             newsManager.url = notifyNews[i].content;
@@ -265,7 +265,7 @@ public final class NewsSyncThread extends Thread
                                 if (urlNews != null && urlNews.length() > 0 && urlNews.compareTo("%%") != 0) {
                                     Uri uri = Uri.parse(urlNews);
                                     intent.setData(uri);
-                                    notify.contentIntent = PendingIntent.getActivity(newsManager.context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                                    notify.contentIntent = PendingIntent.getActivity(newsManager.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                                 }
 
                                 // The news id is also the notification id, so different items do
@@ -298,9 +298,9 @@ public final class NewsSyncThread extends Thread
 
                     }
 
-                    com.prilavel.cache.AppState.app.mthDatabase.refresh();
+                    com.prilavel.cache.AppState.app.mthDatabase.release();
 
-                    com.prilavel.cache.AppState.app.playlist.refresh();
+                    com.prilavel.cache.AppState.app.playlist.release();
                 } else if (responseLength == 0 && newsManager.activity != null) {
                     newsManager.alertType = 7;
                     newsManager.showNewsDialog(newsManager.context.getString(R.string.NoNewsStr));

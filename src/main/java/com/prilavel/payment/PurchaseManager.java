@@ -82,7 +82,7 @@ public final class PurchaseManager {
                 context2.startActivity(intent2);
                 return;
             case 104:
-                AppState.app.fileIndex.update();
+                AppState.app.fileIndex.reset();
                 return;
             default:
                 return;
@@ -102,9 +102,9 @@ public final class PurchaseManager {
         contentValues.put("imei", deviceId2);
         contentValues.put("Register_Id", str);
         contentValues.put("Equation", str2);
-        registerDao.mDB.insert("registe_tbl", null, contentValues);
-        AppState.app.mediaStore.setRegisterFlag(z);
-        AppState.app.mediaStore.setRegisterValue(str3);
+        registerDao.database.insert("registe_tbl", null, contentValues);
+        AppState.app.mediaStore.setMasrafEnabled(z);
+        AppState.app.mediaStore.setProId(str3);
         registrationLoader.load();
     }
 }

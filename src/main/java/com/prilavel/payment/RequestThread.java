@@ -20,7 +20,7 @@ public final class RequestThread extends Thread {
         if (!this.canceled) {
             bArr = this.request.sendPost(this.fields, this.postUrl);
         }
-        if (!this.canceled && bArr != null && !this.canceled) {
+        if (!this.canceled && !this.canceled) {
             // The request state selects which callback receives the response.
             switch (this.request.state) {
                 case 3:

@@ -1,6 +1,7 @@
 package com.prilavel.payment;
 
 import android.content.Context;
+import com.prilavel.network.MessageDialog;
 
 final class ShowMessageTask implements Runnable {
     final PaymentDialog owner;

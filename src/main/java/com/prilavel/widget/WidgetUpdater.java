@@ -43,7 +43,7 @@ public final class WidgetUpdater
             // Settings are loaded before the stored saying index is read.
             AppInitializer.getInstance(context).loadSettings();
             int hekmatId = AppState.app.mediaStore.getHekmatId() + AppState.subjectStarts[2];
-            int[] verseRange = AppState.app.textReader.getVerseRange(hekmatId, 1, 102);
+            int[] verseRange = AppState.app.textReader.getVerseData(hekmatId, 1, 102);
             AppUtils appUtils = AppState.app.utils;
             text = AppUtils.getFehrestName(context, hekmatId) + "- " + new ArabicTextConverter(context).convertToDisplay(verseRange);
         }
@@ -73,18 +73,18 @@ public final class WidgetUpdater
         for (int i : instance.getAppWidgetIds(new ComponentName(context, WidgetProvider.class))) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
             new WidgetProvider().setHekmatText(remoteViews, text);
-            remoteViews.setOnClickPendingIntent(R.id.tvHekmat, PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.tvHekmat, PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), 134217728 | PendingIntent.FLAG_IMMUTABLE));
             Intent intent = new Intent(context, WidgetProvider.class);
             intent.setAction("ShareAction");
             // All pending intents use request code 0. The three broadcasts stay distinct only
             // because each carries a different action.
-            remoteViews.setOnClickPendingIntent(R.id.ivWidgetShare, PendingIntent.getBroadcast(context, 0, intent, 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.ivWidgetShare, PendingIntent.getBroadcast(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
             Intent intent2 = new Intent(context, WidgetProvider.class);
             intent2.setAction("PrevAction");
-            remoteViews.setOnClickPendingIntent(R.id.ivWidgetPrev, PendingIntent.getBroadcast(context, 0, intent2, 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.ivWidgetPrev, PendingIntent.getBroadcast(context, 0, intent2, 134217728 | PendingIntent.FLAG_IMMUTABLE));
             Intent intent3 = new Intent(context, WidgetProvider.class);
             intent3.setAction("NextAction");
-            remoteViews.setOnClickPendingIntent(R.id.ivWidgetNext, PendingIntent.getBroadcast(context, 0, intent3, 134217728));
+            remoteViews.setOnClickPendingIntent(R.id.ivWidgetNext, PendingIntent.getBroadcast(context, 0, intent3, 134217728 | PendingIntent.FLAG_IMMUTABLE));
             instance.updateAppWidget(i, remoteViews);
         }
     }

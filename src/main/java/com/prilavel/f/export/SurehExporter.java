@@ -79,11 +79,11 @@ public final class SurehExporter {
             // Any other mode leaves fileName empty, so the name starts with "_Sureh".
             switch (mode) {
                 case 1:
-                    fileName = "Tarjomeh_" + AppState.app.fileIndex.getName(2, AppState.screenWidth);
+                    fileName = "Tarjomeh_" + AppState.app.fileIndex.getName(AppState.screenWidth, 2);
                     break;
                 case 2:
                     // falls through: the Quran name replaces this one
-                    fileName = "Tafsir_" + AppState.app.fileIndex.getName(3, AppState.versionCode);
+                    fileName = "Tafsir_" + AppState.app.fileIndex.getName(AppState.versionCode, 3);
                 case 3:
                     fileName = "Quran";
                     break;

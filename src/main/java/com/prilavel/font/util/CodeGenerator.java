@@ -11,7 +11,7 @@ public final class CodeGenerator {
     public static String computeCode(Context context)
     {
         int[] operations = new int[] { 18, 43, 22, 17, 53 };
-        String serial = AppState.app.utils.getSerial(context);
+        String serial = AppState.app.utils.getDeviceId2(context);
 
         if (serial == null) {
             if ((AppState.userName != null) && (AppState.marks != null) && (AppState.userName.length() > 0) && (AppState.marks.length > 0))

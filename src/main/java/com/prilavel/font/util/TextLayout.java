@@ -516,7 +516,7 @@ public class TextLayout {
                 return 0;
             default:
                 if (charCache.containsKey(ch)) {
-                    return ((Metrics) charCache.get(ch)).advance;
+                    return ((Metrics) charCache.get(ch)).margin;
                 }
                 Paint textPaint = paint;
                 String s = "" + ((char) ch);
@@ -532,9 +532,9 @@ public class TextLayout {
                 m.right = bounds.right;
                 m.width = bounds.width();
                 m.height = bounds.height();
-                m.advance = Math.round(textPaint.measureText(s));
+                m.margin = Math.round(textPaint.measureText(s));
                 charCache.put(ch, m);
-                return m.advance;
+                return m.margin;
         }
     }
 
