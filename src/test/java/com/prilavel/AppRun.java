@@ -2,16 +2,19 @@ package com.prilavel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,8 +34,16 @@ public final class AppRun {
     /** Builds and shows the activity an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
+        device();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The device's own parts: mounted external storage and the permissions the manifest asks for. */
+    public static void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** Waits (idling the main looper) until the activity starts another one, then starts that one. */
@@ -57,7 +68,7 @@ public final class AppRun {
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
         }
     }
