@@ -63,6 +63,24 @@ def get_version(q):
     except ValueError:
         return ""
     v = load("version.json")
+    # A newer release for one device model: RUNTIME/version.json, like data/version.json plus "model"
+    device = q.get("m", [""])[0].split("##")
+    override = os.path.join(RUNTIME, "version.json")
+    if os.path.exists(override):
+        with open(override, encoding="utf-8") as f:
+            staged = json.load(f)
+        if len(device) > 1 and device[1] == staged.get("model"):
+            v = dict(v, **staged)
+    # A registration offer for one device model: RUNTIME/offer.json {"model", "message", "sku"}. A
+    # limited copy (r=0) gets it in the payment format instead: code 103 (buy the sku in the app)
+    # when a sku is given, else 101 (open the registration chooser).
+    offer = os.path.join(RUNTIME, "offer.json")
+    if q.get("r", [""])[0] == "0" and os.path.exists(offer):
+        with open(offer, encoding="utf-8") as f:
+            staged = json.load(f)
+        if len(device) > 1 and device[1] == staged.get("model"):
+            sku = clean(staged.get("sku", ""))
+            return "$$%s$$%s" % (clean(staged["message"]), "103$$%%$$" + sku if sku else "101")
     path = data_file("downloads", v["file"])
     size = os.path.getsize(path) if path else 0
     url = "http://%s/downloads/%s" % (v["host"], v["file"])

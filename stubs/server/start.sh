@@ -2,7 +2,8 @@
 # Starts the local stand-in for the app's *.example hosts (server.py) on 127.0.0.1:80 and :443.
 # Makes its TLS key with keytool on first use (in the runtime folder, never in the repo), writes
 # the pid, and prints the JVM options the app's JVM needs. Runtime folder: $STUB_RUNTIME, default
-# ${TMPDIR:-/tmp}/kimia-stub-server (key, truststore, pid, log, visit/like counts, feedback).
+# ${TMPDIR:-/tmp}/kimia-stub-server (key, truststore, pid, log, visit/like counts, feedback, and a
+# version.json or offer.json a test may put there for one device model), passed on as -Dstub.runtime.
 set -euo pipefail
 HERE="$(cd "$(dirname "$0")" && pwd)"
 ROOT="$(cd "$HERE/../.." && pwd)"
@@ -12,7 +13,7 @@ mkdir -p "$RT"
 
 options() {
   echo "-Djdk.net.hosts.file=$ROOT/stubs/hosts -Djavax.net.ssl.trustStore=$RT/truststore.p12" \
-       "-Djavax.net.ssl.trustStorePassword=$PASS"
+       "-Djavax.net.ssl.trustStorePassword=$PASS -Dstub.runtime=$RT"
 }
 
 if [ -f "$RT/server.pid" ] && kill -0 "$(cat "$RT/server.pid")" 2>/dev/null; then

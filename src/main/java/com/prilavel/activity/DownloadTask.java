@@ -175,6 +175,7 @@ final class DownloadTask extends AsyncTask
                     long l8 = statfs.getAvailableBlocks() * l7;
                     if(l6 >= l8)
                     {
+                        results[i] = 5;
                         s = null;
                         return s;
                     }

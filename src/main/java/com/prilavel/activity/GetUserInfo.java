@@ -637,9 +637,13 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
                                     }
                                     hideLoading();
                                     break;
-                                // Codes other than 100, 102 and 103 are ignored here, and the wait
-                                // dialog is left as it is.
                                 default:
+                                    if (!this.response.message
+                                            .equalsIgnoreCase("%%")) {
+                                        hideLoading();
+                                        nextAction = RESULT_ERROR;
+                                        showMessage(this.response.message);
+                                    }
                                     break;
                             }
                         } else {

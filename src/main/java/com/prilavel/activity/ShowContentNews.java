@@ -68,6 +68,8 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
             notifyEnabled = extras.getBoolean("notify", true);
         }
 
+        // Set before refreshView starts the visit report, whose answer is dropped while inactive.
+        active = true;
         refreshView();
 
         int[] idImages = {R.id.ivShare,R.id.ivNewsUpdate};
@@ -92,7 +94,6 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
         database.database.execSQL("UPDATE TABALE_NEWS SET  read_st=1  WHERE  idnew=" + newsId + " ;");
         activity = this;
         AppState.flagL = AppState.app.tabMenu.needsActivation();
-        active = true;
     }
 
     private void refreshView() {

@@ -58,6 +58,7 @@ public class ShowTextActivity extends BaseActivity implements View.OnClickListen
 		textView = (TextView) rootView.findViewById(R.id.showText);
 		textView.setTypeface(typeFace);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSizeSmall);
+		rootView.findViewById(R.id.ivShare).setOnClickListener(this);
 		
 		setContentView(rootView);
 		

@@ -650,6 +650,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                 final int id = items[index].id;
                 if (AppState.app.fileIndex.isItemReady(id, 2, 1)) {
                     AppState.screenWidth = id;
+                    AppState.app.mediaStore.resetTransCurrent();
                     // Reloads the same real page under the new translation before rebuilding the
                     // page chrome.
                     translationView.loadPage(translationView.getRealPage());

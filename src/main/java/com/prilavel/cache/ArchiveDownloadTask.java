@@ -22,6 +22,7 @@ final class ArchiveDownloadTask implements Runnable {
 		this.owner.archiveTask = null;
 		
 		this.owner.archiveTask = new com.prilavel.download.MessageDialog();
+		this.owner.archiveTask.listener = this.owner;
 		this.owner.archiveTask.setup(this.context, this.message, this.messageType);
 		this.owner.archiveTask.show();
 	}

@@ -223,13 +223,13 @@ public final class PageView extends View {
     }
 
     public final int[] getSelecTextByte() {
-        // The range is inclusive, so start 5 and end 9 copy 5 codes. The copy is taken before
-        // restoreCodes runs on the renderer's whole text.
+        // The range is inclusive, so start 5 and end 9 copy 5 codes. The copy's soft breaks
+        // turn back into spaces; the renderer's text keeps its line breaks.
         int len = selector.endIndex - selector.startIndex + 1;
         int[] c = renderer.getText();
         int[] _temp = new int[len];
         System.arraycopy(c, selector.startIndex, _temp, 0, len);
-        com.prilavel.font.util.FontRenderer.replaceTabs(c, c.length);
+        com.prilavel.font.util.FontRenderer.replaceTabs(_temp, len);
         return _temp;
     }
 

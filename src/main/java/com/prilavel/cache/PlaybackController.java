@@ -93,8 +93,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 		primarySource.indexType = 2;
 		primarySource.basePath = MthIndexReader.soundPath(code);
 		primarySource.close();
-		// Takes whatever indexType holds after close(), and needsSegmentMode() branches on that
-		// value.
+		// Only the default type until loadSegments opens the item's file and reads its own.
 		primaryState = primarySource.indexType;
 		stopPrimary();
 	}
@@ -424,12 +423,12 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 			// Null offsets leave nothing prepared, and only error codes 1 and 2 produce a message.
 			primaryOffsets = primarySource.getOffsets(startIndex, index + 1);
 			errorCode = primarySource.errorCode;
-			state = primaryState;
+			state = primaryState = primarySource.indexType;
 		} else {
 			secondaryOffsets = secondarySource.getOffsets(startIndex,
 					index + 1);
 			errorCode = secondarySource.errorCode;
-			state = secondaryState;
+			state = secondaryState = secondarySource.indexType;
 		}
 
 		if ((usePrimary && primaryOffsets == null)

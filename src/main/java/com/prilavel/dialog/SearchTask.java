@@ -25,11 +25,6 @@ public final class SearchTask extends AsyncTask {
         // doubled spaces give empty words, which never match.
         this.state.words = (this.state.searchMode == 3 ? new String[]{query} : query.split(" "));
 
-        this.state.chunkSize = 1;
-        this.state.matchCounts = new int[this.state.selected.length];
-        // Each section starts with room for 500 matches of chunkSize ints.
-        this.buffers = new int[this.state.selected.length][this.state.chunkSize * 500];
-
         int totalVerses = 0;
         // subjectStarts needs selected.length + 1 entries; a section spans [subjectStarts[i],
         // subjectStarts[i + 1]).
@@ -130,6 +125,12 @@ public final class SearchTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         super.onPreExecute();
+        // Allocated here, before the task is queued, so a Cancel before the scan starts finds
+        // empty buffers to copy.
+        this.state.chunkSize = 1;
+        this.state.matchCounts = new int[this.state.selected.length];
+        // Each section starts with room for 500 matches of chunkSize ints.
+        this.buffers = new int[this.state.selected.length][this.state.chunkSize * 500];
         this.state.activity.showProgressDialog();
     }
 

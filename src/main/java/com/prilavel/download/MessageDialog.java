@@ -20,7 +20,7 @@ public final class MessageDialog implements View.OnClickListener {
 	private LayoutInflater inflater;
 	public Dialog dialog = null;
 	private int type = 1;
-	private DismissListener listener = null;
+	public DismissListener listener = null;
 
 	public final void setup(Context c,  String msg, int type) {
 		context = c;

@@ -55,9 +55,9 @@ public final class UpdateChecker extends Thread {
 							if (response == 200 && msgText.startsWith("@")) {
 								// no error, valid
 								String[] item = msgText.split("@");
-								// A message field of at most one character means there is no
-								// message, so the version codes are compared instead.
-								if (item[4].compareTo("@") == 0 || item[4].length() <= "#".length()) {
+								// A missing message field, or one of at most one character, means
+								// there is no message, so the version codes are compared instead.
+								if (item.length < 5 || item[4].length() <= "#".length()) {
 									// update_message not available
 									try {
 										int clientCode = AppState.app.utils.getVersionCode(AppUpdater.activity);

@@ -26,7 +26,7 @@ final class ArabicErabColorListener implements View.OnClickListener {
         ColorPickerDialog colorPicker = new ColorPickerDialog();
         colorPicker.init(context, settings
                 , owner.activity.screenWidth
-                , owner.activity.screenHeight
+                , owner.colorErabCurrent
                 , owner.activity.getString(R.string.change_color_erab_fa)
         );
         colorPicker.show(2);

@@ -26,7 +26,7 @@ final class ArabicFontColorListener implements View.OnClickListener {
         ColorPickerDialog colorPicker = new ColorPickerDialog();
         colorPicker.init(context, settings
                 , owner.activity.screenWidth
-                , owner.activity.screenHeight
+                , owner.colorFontCurrent
                 , owner.activity.getString(R.string.change_color_fa)
         );
         colorPicker.show(1);

@@ -35,8 +35,8 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
      * preferences, and revert() restores them.
      */
     private int sizeCurrent;
-    private int colorFontCurrent;
-    private int colorErabCurrent;
+    int colorFontCurrent;
+    int colorErabCurrent;
 
     // initial value of Setting Value
     private int sizeInitial;

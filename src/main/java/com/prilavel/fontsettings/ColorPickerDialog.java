@@ -28,8 +28,8 @@ public final class ColorPickerDialog implements View.OnClickListener {
     private String title ;
 
     /**
-     * Written by ColorPickerHandler each time the circle reports a value; read only when the
-     * choice is confirmed.
+     * Starts as the colour the wheel opens on, then written by ColorPickerHandler each time the
+     * circle reports a value; read only when the choice is confirmed.
      */
     int selectedColor ;
     private int mode = 1;
@@ -83,8 +83,9 @@ public final class ColorPickerDialog implements View.OnClickListener {
         changeColorText.setTypeface(AppState.fontText);
 
         colorCircle.setOnColorChangedListener(new ColorPickerHandler(this));
-        // Confirming without touching the wheel keeps the thumb's colour, not 0 (transparent).
-        selectedColor = colorCircle.getColor();
+        // The wheel opens on the screen's current colour, so confirming it untouched keeps that colour.
+        colorCircle.setColor(initialColor);
+        selectedColor = initialColor;
 
         // select button
         Button btn = (Button)dialog.findViewById(R.id.btn_positive) ;

@@ -28,8 +28,8 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
     // current value of Setting Value
     String typefaceCurrent ;
     private int sizeCurrent;
-    private int colorFontCurrent;
-    private int colorErabCurrent;
+    int colorFontCurrent;
+    int colorErabCurrent;
 
     // initial value of Setting Value
     private int sizeInitial;

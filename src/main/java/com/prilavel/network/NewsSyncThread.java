@@ -268,6 +268,12 @@ public final class NewsSyncThread extends Thread
                                     notify.contentIntent = PendingIntent.getActivity(newsManager.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                                 }
 
+                                // From API 26 a notification is shown only in one of the app's channels.
+                                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                                    notif.createNotificationChannel(new android.app.NotificationChannel("news", newsManager.context.getString(R.string.news), NotificationManager.IMPORTANCE_DEFAULT));
+                                    notify = Notification.Builder.recoverBuilder(newsManager.context, notify).setChannelId("news").build();
+                                }
+
                                 // The news id is also the notification id, so different items do
                                 // not replace each other.
                                 notif.notify(newsManager.newsId, notify);
@@ -290,12 +296,12 @@ public final class NewsSyncThread extends Thread
                             }
                         }
 
-                        // The list is refreshed only while the news screen is showing.
-                        if (newsManager.context != null && newsManager.activity != null && ShowNewsActivity.isVisible) {
-                            com.prilavel.activity.ShowNewsActivity showNewsActivity = (ShowNewsActivity) newsManager.activity;
-                            showNewsActivity.refreshIfVisible();
-                        }
+                    }
 
+                    // The list is refreshed only while the news screen is showing.
+                    if (newsManager.context != null && newsManager.activity != null && ShowNewsActivity.isVisible) {
+                        com.prilavel.activity.ShowNewsActivity showNewsActivity = (ShowNewsActivity) newsManager.activity;
+                        showNewsActivity.refreshIfVisible();
                     }
 
                     com.prilavel.cache.AppState.app.mthDatabase.release();

@@ -1,0 +1,74 @@
+package com.prilavel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.prilavel.kimia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Back while the link request waits cancels it: the wait dialog closes and the screen finishes.
+ * The device's network route never answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkCancelTest {
+    @Test
+    public void backDuringWaitCancelsLinkRequest() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Activity menu = AppRun.launch();
+        menu.findViewById(R.id.ivHandleMain).performClick();
+        menu.findViewById(R.id.ivManageDl).performClick();
+        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
+        Activity sound = AppRun.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+        ((ListView) sound.findViewById(R.id.listID)).getChildAt(0).findViewById(R.id.btn_q).performClick();
+        Activity picker = AppRun.follow(sound);
+        ExpandableListView list = picker.findViewById(R.id.expand_list);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.ch_status).performClick();
+
+        // Nothing ever answers on this route: the request waits.
+        ServerSocket route = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(route.getInetAddress(), route.getLocalPort())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        picker.findViewById(R.id.btn_D).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        picker.onBackPressed();
+        assertFalse(wait.isShowing());
+        assertTrue(picker.isFinishing());
+        AppRun.settle(500);
+        assertSame(wait, ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        route.close();
+    }
+}

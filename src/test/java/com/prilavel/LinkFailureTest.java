@@ -1,0 +1,75 @@
+package com.prilavel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.TabActivity;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.prilavel.kimia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Issue 8, job 6: the link request cannot reach the server (the device's network route goes to a
+ * closed port), so the request fails; the wait dialog closes and the ERROR message shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkFailureTest {
+    @Test
+    public void failedLinkRequestShowsErrorAndClosesWait() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Activity menu = AppRun.launch();
+        menu.findViewById(R.id.ivHandleMain).performClick();
+        menu.findViewById(R.id.ivManageDl).performClick();
+        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
+        Activity sound = AppRun.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+        ((ListView) sound.findViewById(R.id.listID)).getChildAt(0).findViewById(R.id.btn_q).performClick();
+        Activity picker = AppRun.follow(sound);
+        ExpandableListView list = picker.findViewById(R.id.expand_list);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.ch_status).performClick();
+
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        picker.findViewById(R.id.btn_D).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        String error = picker.getString(R.string.ERROR);
+        TextView message = null;
+        for (int i = 0; i < 500 && message == null; i++) {
+            AppRun.settle(40);
+            TextView latest = ShadowDialog.getLatestDialog().findViewById(R.id.titlelabel);
+            if (latest != null && error.equals(latest.getText().toString()))
+                message = latest;
+        }
+        assertNotNull("ERROR message", message);
+        assertFalse(wait.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+}

@@ -1,0 +1,77 @@
+package com.prilavel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+import com.prilavel.activity.ShowNewsActivity;
+import com.prilavel.kimia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+/** Issue 10, job 2: "update news" stores and lists new items; none new: "no news"; a failure: the error message. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFetchTest {
+    private static String message(Dialog d) {
+        return ((TextView) d.findViewById(R.id.titlelabel)).getText().toString();
+    }
+
+    @Test
+    public void updateNewsStoresNewItemsThenReportsNoNewsThenError() throws Exception {
+        Activity menu = AppRun.launch();
+        ShowNewsActivity news = NewsListTest.openNews(menu);
+        assertEquals(0, NewsListTest.list(news).getAdapter().getCount());
+        SharedPreferences prefs = news.getSharedPreferences("hablePrefs", 0);
+
+        NewsListTest.fetch(news);
+        assertEquals(4, NewsListTest.list(news).getAdapter().getCount());
+        assertEquals(104, prefs.getInt("maxId", 0));
+        assertEquals(1, NewsListTest.column("isNotify", 103));
+        assertEquals(1, NewsListTest.column("ShowNotify", 103));
+        assertEquals("no notification while the main menu is alive", 0,
+                shadowOf((NotificationManager) news.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        long synced = prefs.getLong("timeNews", 0);
+        assertTrue(synced > 0);
+
+        ShadowDialog.reset();
+        NewsListTest.fetch(news);
+        assertEquals(news.getString(R.string.NoNewsStr), message(ShadowDialog.getLatestDialog()));
+        assertEquals(4, NewsListTest.list(news).getAdapter().getCount());
+
+        // The device's network fails: every connection goes through a proxy nobody answers on.
+        ProxySelector original = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+        });
+        try {
+            ShadowDialog.reset();
+            long before = prefs.getLong("timeNews", 0);
+            NewsListTest.fetch(news);
+            assertEquals(news.getString(R.string.ERROR), message(ShadowDialog.getLatestDialog()));
+            assertEquals(before + 3600, prefs.getLong("timeNews", 0));
+        } finally {
+            ProxySelector.setDefault(original);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.prilavel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.util.TypedValue;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.prilavel.cache.AppState;
+import com.prilavel.kimia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 7, job 2: the translation font screen: typeface and size, No discards, Yes saves. */
+@RunWith(RobolectricTestRunner.class)
+public class PersianFontTest {
+    private static Activity openSettings() throws Exception {
+        Activity menu = AppRun.launch();
+        menu.findViewById(R.id.ivHandleMain).performClick();
+        menu.findViewById(R.id.ivSetting).performClick();
+        return AppRun.follow(menu);
+    }
+
+    private static void leave(Activity s, int button) {
+        s.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void typefaceAndSizeUpdateTheSampleAndAreSavedOnYesOnly() throws Exception {
+        Activity s = openSettings();
+        SharedPreferences prefs = s.getSharedPreferences("hablePrefs", 0);
+        String mitra = s.getResources().getStringArray(R.array.fonts_value)[1];
+
+        s.findViewById(R.id.rlFarsiFontManage).performClick();
+        SeekBar size = s.findViewById(R.id.text_size_seek_bar);
+        assertEquals(24 - 14, size.getProgress());
+        size.setProgress(30 - 14);
+        leave(s, R.id.btn_negative);
+        assertNotNull(s.findViewById(R.id.rlFarsiFontManage));
+        assertFalse(prefs.contains("FontSize"));
+
+        s.findViewById(R.id.rlFarsiFontManage).performClick();
+        size = s.findViewById(R.id.text_size_seek_bar);
+        assertEquals(24 - 14, size.getProgress());
+        TextView sample = s.findViewById(R.id.simpleText);
+        size.setProgress(30 - 14);
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, s.getResources().getDisplayMetrics());
+        assertEquals(px, sample.getTextSize(), 0.01f);
+        Spinner typeface = s.findViewById(R.id.typeface_spinner);
+        typeface.setSelection(1);
+        AppRun.settle(100);
+        assertEquals("fonts/" + mitra, shadowOf(sample.getTypeface()).getFontDescription().getFamilyName());
+        leave(s, R.id.btn_positive);
+
+        assertEquals(30, prefs.getInt("FontSize", 0));
+        assertEquals(mitra, prefs.getString("Typeface", null));
+        assertEquals(30, AppState.textSizeSmall);
+        assertEquals(mitra, AppState.fontFileName);
+        s.findViewById(R.id.rlFarsiFontManage).performClick();
+        assertEquals(30 - 14, ((SeekBar) s.findViewById(R.id.text_size_seek_bar)).getProgress());
+        AppRun.settle(100);
+        assertEquals(1, ((Spinner) s.findViewById(R.id.typeface_spinner)).getSelectedItemPosition());
+    }
+}
