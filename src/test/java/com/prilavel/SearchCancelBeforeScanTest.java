@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -25,14 +24,7 @@ import java.util.List;
 public class SearchCancelBeforeScanTest {
     @Test
     public void cancelBeforeTheScanStartsListsEmptySections() throws Exception {
-        Activity menu = AppRun.launch();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(3);
-        AppRun.settle(100);
-        gallery.performItemClick(gallery.getSelectedView(), 3, 3);
-        Activity select = AppRun.follow(menu);
-        ((ExpandableListView) select.findViewById(R.id.expandableListView)).performItemClick(null, 0, 0);
-        Activity search = AppRun.follow(select);
+        Activity search = SearchRunTest.openMainTextSearch();
 
         List<Runnable> queued = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -20,14 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchRefusedTest {
     @Test
     public void emptyTextOrNoSectionToastsAndDoesNotSearch() throws Exception {
-        Activity menu = AppRun.launch();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(3);
-        AppRun.settle(100);
-        gallery.performItemClick(gallery.getSelectedView(), 3, 3);
-        Activity select = AppRun.follow(menu);
-        ((ExpandableListView) select.findViewById(R.id.expandableListView)).performItemClick(null, 0, 0);
-        Activity search = AppRun.follow(select);
+        Activity search = SearchRunTest.openMainTextSearch();
         ShadowDialog.reset();
 
         search.findViewById(R.id.cbHekmat).performClick();

@@ -26,6 +26,19 @@ public class SearchRunTest {
     private static final String NUMBER = "\u06F2\u06F4\u06F2"; // as item 242 stores its number
     private static final String TWO_WORDS = NUMBER + " \u0646\u0645\u0648\u0646\u0629"; // the text has "...number" after "نمونه", with ه
 
+    /** From the app's start: gallery item "search", then the main text in the content chooser. */
+    static Activity openMainTextSearch() throws Exception {
+        Activity menu = AppRun.launch();
+        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
+        gallery.setSelection(3);
+        AppRun.settle(100);
+        gallery.performItemClick(gallery.getSelectedView(), 3, 3);
+        Activity select = AppRun.follow(menu);
+        ((ExpandableListView) select.findViewById(R.id.expandableListView)).performItemClick(null, 0, 0);
+        Activity search = AppRun.follow(select);
+        return search;
+    }
+
     private static int[] counts(Activity search) {
         ExpandableListAdapter a = ((ExpandableListView) search.findViewById(R.id.expandableListView)).getExpandableListAdapter();
         int[] n = new int[a.getGroupCount()];
@@ -50,14 +63,7 @@ public class SearchRunTest {
 
     @Test
     public void searchesCheckedSectionsByWordOrChosenMode() throws Exception {
-        Activity menu = AppRun.launch();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(3);
-        AppRun.settle(100);
-        gallery.performItemClick(gallery.getSelectedView(), 3, 3);
-        Activity select = AppRun.follow(menu);
-        ((ExpandableListView) select.findViewById(R.id.expandableListView)).performItemClick(null, 0, 0);
-        Activity search = AppRun.follow(select);
+        Activity search = SearchRunTest.openMainTextSearch();
 
         String[] sections = search.getResources().getStringArray(R.array.fehrestNames);
         int[] boxes = {R.id.cbKhotbe, R.id.cbNameh, R.id.cbHekmat};
