@@ -28,19 +28,21 @@ public class HelpOverlayTest {
         assertFalse(help.isShowing());
     }
 
-    private static Activity openNotes(Activity menu) throws Exception {
+    /** A main-menu drop-down item's screen. */
+    private static Activity openDropDown(Activity menu, int itemId) throws Exception {
         ShadowDialog.reset();
         menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivRemind).performClick();
+        menu.findViewById(itemId).performClick();
         return AppRun.follow(menu);
     }
 
-    private static Activity openSearch(Activity menu) throws Exception {
+    /** A main-menu gallery item's screen: 2 the index, 3 the search. */
+    private static Activity openGallery(Activity menu, int item) throws Exception {
         ShadowDialog.reset();
         CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(3);
+        gallery.setSelection(item);
         AppRun.settle(50);
-        gallery.performItemClick(null, 3, 3);
+        gallery.performItemClick(null, item, item);
         return AppRun.follow(menu);
     }
 
@@ -49,18 +51,26 @@ public class HelpOverlayTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("hablePrefs", 0);
         Activity menu = AppRun.launch();
         dismissOverlay(R.id.tv_mainIcons);
-        openNotes(menu);
+        openGallery(menu, 2);
+        dismissOverlay(R.id.favorite_tv);
+        openDropDown(menu, R.id.ivRemind);
         dismissOverlay(R.id.add_re_tv);
-        openSearch(menu);
+        openGallery(menu, 3);
         dismissOverlay(R.id.select_ty_tv);
-        assertEquals("1,0,0,1,1,0,", prefs.getString("HelpShow", ""));
+        openDropDown(menu, R.id.ivManageDl);
+        dismissOverlay(R.id.dl_re_qu_tv);
+        assertEquals("1,1,0,1,1,1,", prefs.getString("HelpShow", ""));
 
         ShadowDialog.reset();
         Activity again = AppRun.launch();
         assertNull(ShadowDialog.getLatestDialog());
-        openNotes(again);
-        assertNull(ShadowDialog.getLatestDialog());
-        openSearch(again);
-        assertNull(ShadowDialog.getLatestDialog());
+        for (int item : new int[] {2, 3}) {
+            openGallery(again, item);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
+        for (int itemId : new int[] {R.id.ivRemind, R.id.ivManageDl}) {
+            openDropDown(again, itemId);
+            assertNull(ShadowDialog.getLatestDialog());
+        }
     }
 }

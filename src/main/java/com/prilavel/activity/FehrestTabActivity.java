@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.help.HelpDialog;
 import com.prilavel.kimia.R;
 
 /**
@@ -56,6 +57,8 @@ public class FehrestTabActivity extends TabActivity {
 		// The caller's intent must carry extras, and currTab should be 0..3.
 		final int choiceItem = getIntent().getExtras().getInt("currTab", 0);
 		tabHost.setCurrentTab(choiceItem);
+		if (!HelpDialog.isShown(1))
+			new HelpDialog(this).showHelp(1);
 	}
 
 	/**

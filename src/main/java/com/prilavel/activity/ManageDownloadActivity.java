@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.help.HelpDialog;
 import com.prilavel.kimia.R;
 
 import java.io.File;
@@ -88,6 +89,8 @@ public class ManageDownloadActivity extends TabActivity {
                 break;
         }
         tabHost.setCurrentTab(currentTab);
+        if (!HelpDialog.isShown(5))
+            new HelpDialog(this).showHelp(5);
 
         AppState.flagL = AppState.app.tabMenu.needsActivation();
 
