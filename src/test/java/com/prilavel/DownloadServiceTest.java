@@ -10,9 +10,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.prilavel.activity.DownloadService;
 import com.prilavel.database.DownloadItem;
@@ -54,22 +51,10 @@ public class DownloadServiceTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ShadowStatFs.registerStats("/", 100000, 50000, 50000);
         Context app = RuntimeEnvironment.getApplication();
-        Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivManageDl).performClick();
-        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
-        Activity sound = AppRun.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
-        ((ListView) sound.findViewById(R.id.listID)).getChildAt(2).findViewById(R.id.btn_q).performClick();
-        Activity picker = AppRun.follow(sound);
-        ExpandableListView list = picker.findViewById(R.id.expand_list);
-        for (int g = 0; g < 3; g++)
-            list.getExpandableListAdapter().getChildView(g, 0, false, null, list).findViewById(R.id.ch_status).performClick();
+        Activity picker = ManageDownloadTest.soundPicker(2);
+        ManageDownloadTest.tick(picker, 0, 1, 2);
         picker.findViewById(R.id.btn_D).performClick();
-        Intent start = null;
-        for (int i = 0; i < 250 && start == null; i++) {
-            AppRun.settle(40);
-            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
+        Intent start = ManageDownloadTest.serviceStart();
 
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);

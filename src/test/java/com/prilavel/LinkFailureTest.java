@@ -5,10 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.TabActivity;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.prilavel.kimia.R;
@@ -37,15 +33,8 @@ public class LinkFailureTest {
     @Test
     public void failedLinkRequestShowsErrorAndClosesWait() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivManageDl).performClick();
-        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
-        Activity sound = AppRun.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
-        ((ListView) sound.findViewById(R.id.listID)).getChildAt(0).findViewById(R.id.btn_q).performClick();
-        Activity picker = AppRun.follow(sound);
-        ExpandableListView list = picker.findViewById(R.id.expand_list);
-        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.ch_status).performClick();
+        Activity picker = ManageDownloadTest.soundPicker(0);
+        ManageDownloadTest.tick(picker, 0);
 
         ProxySelector.setDefault(new ProxySelector() {
             @Override

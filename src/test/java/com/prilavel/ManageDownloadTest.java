@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.prilavel.activity.DlSoundActivity;
@@ -17,6 +19,7 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Issue 8, job 1: the main menu's "manage downloads" opens the four-tab download manager on the
@@ -24,6 +27,36 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManageDownloadTest {
+    // Helpers shared by the download tests (issue 8).
+
+    /** From the app's start: "manage downloads", its sound tab, and content row n's item picker. */
+    static Activity soundPicker(int n) throws Exception {
+        Activity menu = AppRun.launch();
+        menu.findViewById(R.id.ivHandleMain).performClick();
+        menu.findViewById(R.id.ivManageDl).performClick();
+        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
+        Activity sound = AppRun.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+        ((ListView) sound.findViewById(R.id.listID)).getChildAt(n).findViewById(R.id.btn_q).performClick();
+        return AppRun.follow(sound);
+    }
+
+    /** Ticks the first item of each group given. */
+    static void tick(Activity picker, int... groups) {
+        ExpandableListView list = picker.findViewById(R.id.expand_list);
+        for (int g : groups)
+            list.getExpandableListAdapter().getChildView(g, 0, false, null, list).findViewById(R.id.ch_status).performClick();
+    }
+
+    /** Waits for the service start that queueing items asks for. */
+    static Intent serviceStart() throws Exception {
+        Intent start = null;
+        for (int i = 0; i < 250 && start == null; i++) {
+            AppRun.settle(40);
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        return start;
+    }
+
     @Test
     public void dropDownOpensManagerWithFourTabsOnSound() throws Exception {
         Activity menu = AppRun.launch();

@@ -4,15 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 import android.view.View;
 
@@ -50,22 +47,10 @@ public class QueueTabTest {
         ShadowStatFs.registerStats("/", 100000, 0, 0);
         Context app = RuntimeEnvironment.getApplication();
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
-        Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivManageDl).performClick();
-        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
-        Activity sound = AppRun.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
-        ((ListView) sound.findViewById(R.id.listID)).getChildAt(0).findViewById(R.id.btn_q).performClick();
-        Activity picker = AppRun.follow(sound);
-        ExpandableListView list = picker.findViewById(R.id.expand_list);
-        for (int g = 0; g < 3; g++)
-            list.getExpandableListAdapter().getChildView(g, 0, false, null, list).findViewById(R.id.ch_status).performClick();
+        Activity picker = ManageDownloadTest.soundPicker(0);
+        ManageDownloadTest.tick(picker, 0, 1, 2);
         picker.findViewById(R.id.btn_D).performClick();
-        Intent start = null;
-        for (int i = 0; i < 250 && start == null; i++) {
-            AppRun.settle(40);
-            start = host.getNextStartedService();
-        }
+        Intent start = ManageDownloadTest.serviceStart();
 
         // The system creates the service for the start and hands its binder to the queue screen.
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start);

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -71,11 +70,7 @@ public class SoundContentTest {
         for (int[] gc : new int[][] {{0, 0}, {1, 0}, {2, 0}})
             item(list, gc[0], gc[1]).findViewById(R.id.ch_status).performClick();
         picker.findViewById(R.id.btn_D).performClick();
-        Intent start = null;
-        for (int i = 0; i < 250 && start == null; i++) {
-            AppRun.settle(40);
-            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
+        Intent start = ManageDownloadTest.serviceStart();
         assertEquals(picker.getString(R.string.AddToQueueDownload),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titlelabel)).getText().toString());
 
