@@ -10,6 +10,9 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+
+import com.prilavel.kimia.R;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 /** Runs the app as it runs itself: the manifest's launcher, then each intent it starts. */
 public final class AppRun {
@@ -44,6 +55,33 @@ public final class AppRun {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /** Opens the main menu's drop-down and taps one of its items; returns the screen it starts. */
+    public static Activity menuItem(Activity menu, int itemId) throws Exception {
+        menu.findViewById(R.id.ivHandleMain).performClick();
+        menu.findViewById(itemId).performClick();
+        return follow(menu);
+    }
+
+    /** Selects a main-menu gallery item, then taps it as the selected one. */
+    public static void tapGallery(Activity menu, int item) throws InterruptedException {
+        AdapterView<?> gallery = menu.findViewById(R.id.galleryImage);
+        gallery.setSelection(item);
+        settle(100);
+        gallery.performItemClick(gallery.getSelectedView(), item, item);
+    }
+
+    /** The device's network: every connection goes through this proxy route; returns the selector to restore. */
+    public static ProxySelector routeThrough(InetSocketAddress proxy) {
+        ProxySelector original = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, proxy));
+            }
+            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+        });
+        return original;
     }
 
     /** Waits (idling the main looper) until the activity starts another one, then starts that one. */

@@ -16,23 +16,10 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7, job 3: the Arabic font screen: live preview, No restores the old values, Yes saves. */
 @RunWith(RobolectricTestRunner.class)
 public class ArabicFontTest {
-    private static Activity openSettings() throws Exception {
-        Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        return AppRun.follow(menu);
-    }
-
-    private static void leave(Activity s, int button) {
-        s.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
     private static Bitmap preview(Activity s) {
         return ((BitmapDrawable) ((ImageView) s.findViewById(R.id.imageText)).getDrawable()).getBitmap();
     }
@@ -52,7 +39,7 @@ public class ArabicFontTest {
 
     @Test
     public void previewFollowsEditsNoRestoresYesSaves() throws Exception {
-        Activity s = openSettings();
+        Activity s = AppRun.menuItem(AppRun.launch(), R.id.ivSetting);
         SharedPreferences prefs = s.getSharedPreferences("hablePrefs", 0);
         String first = AppState.fontFileNameAlt;
 
@@ -60,14 +47,14 @@ public class ArabicFontTest {
         assertTrue(preview(s).getWidth() > 0 && preview(s).getHeight() > 0);
         assertEquals(34 - 14, ((SeekBar) s.findViewById(R.id.text_size_seek_bar)).getProgress());
         edit(s);
-        leave(s, R.id.btn_negative);
+        SettingsListTest.leave(s, R.id.btn_negative);
         assertEquals(34, AppState.textSizeLarge);
         assertEquals(first, AppState.fontFileNameAlt);
         assertFalse(prefs.contains("FontSizeArabi") || prefs.contains("TypefaceArabi"));
 
         s.findViewById(R.id.rlArabiFontManage).performClick();
         String second = edit(s);
-        leave(s, R.id.btn_positive);
+        SettingsListTest.leave(s, R.id.btn_positive);
         assertEquals(40, prefs.getInt("FontSizeArabi", 0));
         assertEquals(second, prefs.getString("TypefaceArabi", null));
         assertEquals(40, AppState.textSizeLarge);

@@ -13,7 +13,6 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7, job 6: the auto-scroll step, 1.0-10.0 s in half seconds, saved as "Sleep" (tenths) for the readers. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +20,7 @@ public class AutoScrollSpeedTest {
     @Test
     public void halfSecondStepsAreSavedAsSleepAndReadBack() throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        Activity s = AppRun.follow(menu);
+        Activity s = AppRun.menuItem(menu, R.id.ivSetting);
         SharedPreferences prefs = s.getSharedPreferences("hablePrefs", 0);
 
         s.findViewById(R.id.rlAutoScroll).performClick();
@@ -34,8 +31,7 @@ public class AutoScrollSpeedTest {
         assertTrue(time.getText().toString().contains("\u06f1.\u06f5"));
         bar.setProgress(7);
         assertTrue(time.getText().toString().contains("\u06f4.\u06f5"));
-        s.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        SettingsListTest.leave(s, R.id.btn_positive);
 
         assertEquals(45, prefs.getInt("Sleep", 0));
         assertEquals(45, AppState.marginSize);

@@ -24,9 +24,7 @@ public class ColorPickerRulesTest {
     @Test
     public void untouchedConfirmKeepsTheCurrentColourAndCancelChangesNothing() throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        Activity s = AppRun.follow(menu);
+        Activity s = AppRun.menuItem(menu, R.id.ivSetting);
         s.findViewById(R.id.rlArabiFontManage).performClick();
 
         int erab = TextLayout2.highlightColor;

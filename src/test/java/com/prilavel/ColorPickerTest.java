@@ -23,13 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Issue 7, job 4: the colour wheel hands the confirmed colour to the font screen it was opened from. */
 @RunWith(RobolectricTestRunner.class)
 public class ColorPickerTest {
-    private static Activity openSettings() throws Exception {
-        Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        return AppRun.follow(menu);
-    }
-
     /** Opens the picker from a colour button, touches the ring at (dx, dy) from its centre, confirms. */
     private static Dialog pick(Activity s, int button, float dx, float dy) {
         s.findViewById(button).performClick();
@@ -49,7 +42,7 @@ public class ColorPickerTest {
 
     @Test
     public void confirmedColoursReachTheFontScreenAndAreSaved() throws Exception {
-        Activity s = openSettings();
+        Activity s = AppRun.menuItem(AppRun.launch(), R.id.ivSetting);
         SharedPreferences prefs = s.getSharedPreferences("hablePrefs", 0);
         s.findViewById(R.id.rlFarsiFontManage).performClick();
         TextView sample = s.findViewById(R.id.simpleText);
@@ -62,8 +55,7 @@ public class ColorPickerTest {
         assertEquals(Color.GREEN, background(s, R.id.butonRang_erab));
         assertEquals(Color.BLUE, background(s, R.id.butonRang_font));
 
-        s.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        SettingsListTest.leave(s, R.id.btn_positive);
         assertEquals(Color.BLUE, prefs.getInt("Color", 0));
         assertEquals(Color.GREEN, prefs.getInt("ColorErab", 0));
         assertEquals(Color.BLUE, FontRenderer.defaultColor);

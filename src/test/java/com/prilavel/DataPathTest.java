@@ -19,9 +19,7 @@ public class DataPathTest {
     @Test
     public void dataPathDialogShowsTheDataFolder() throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        Activity s = AppRun.follow(menu);
+        Activity s = AppRun.menuItem(menu, R.id.ivSetting);
 
         s.findViewById(R.id.rlDataPath).performClick();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -27,14 +27,7 @@ public class FavouriteSearchStarTest {
 
     @Test
     public void resultStarAddsOrRemovesFavourite() throws Exception {
-        Activity menu = AppRun.launch();
-        android.widget.Gallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(3);
-        AppRun.settle(100);
-        gallery.performItemClick(null, 3, 0);
-        Activity select = AppRun.follow(menu);
-        ((ExpandableListView) select.findViewById(R.id.expandableListView)).performItemClick(null, 0, 0);
-        Activity search = AppRun.follow(select);
+        Activity search = SearchRunTest.openMainTextSearch(AppRun.launch());
         search.findViewById(R.id.cbNameh).performClick();
         ((EditText) search.findViewById(R.id.edtSearch)).setText("\u06F2\u06F4\u06F2"); // item 242's number
         search.findViewById(R.id.ivSearch).performClick();

@@ -20,16 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.List;
 
 /** Issue 12, job 4: the feedback form's checks, offline, a failed send, sending to the stand-in, the sent message. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +51,7 @@ public class FeedbackTest {
     public void formChecksThenSends() throws Exception {
         Activity menu = AppRun.launch();
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivComment).performClick();
-        Activity form = AppRun.follow(menu);
+        Activity form = AppRun.menuItem(menu, R.id.ivComment);
 
         assertEquals(form.getString(R.string.enterUserName), submit(form));
         type(form, R.id.user_ed, "Reader");
@@ -80,13 +72,7 @@ public class FeedbackTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 
         // the device's network fails: every connection goes through a proxy nobody answers on
-        ProxySelector original = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
-        });
+        ProxySelector original = AppRun.routeThrough(new InetSocketAddress("127.0.0.1", 9));
         try {
             assertEquals(form.getString(R.string.error_sending_str), submit(form));
         } finally {

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -31,18 +30,13 @@ public class HelpOverlayTest {
     /** A main-menu drop-down item's screen. */
     private static Activity openDropDown(Activity menu, int itemId) throws Exception {
         ShadowDialog.reset();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(itemId).performClick();
-        return AppRun.follow(menu);
+        return AppRun.menuItem(menu, itemId);
     }
 
     /** A main-menu gallery item's screen: 2 the index, 3 the search. */
     private static Activity openGallery(Activity menu, int item) throws Exception {
         ShadowDialog.reset();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(item);
-        AppRun.settle(50);
-        gallery.performItemClick(null, item, item);
+        AppRun.tapGallery(menu, item);
         return AppRun.follow(menu);
     }
 

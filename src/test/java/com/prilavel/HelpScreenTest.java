@@ -51,9 +51,7 @@ public class HelpScreenTest {
     public void helpTabsPagesTopicsAndText() throws Exception {
         Activity menu = AppRun.launch();
         ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivHelp).performClick();
-        TabActivity help = (TabActivity) AppRun.follow(menu);
+        TabActivity help = (TabActivity) AppRun.menuItem(menu, R.id.ivHelp);
         TabHost tabs = help.getTabHost();
         assertEquals("text help opens first", 1, tabs.getCurrentTab());
         Intent textTab = tab(shadowOf(tabs).getCurrentTabSpec(), help.getString(R.string.TextHelp));

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -51,10 +50,7 @@ public class IndexListTest {
 
     /** Main menu gallery item 2 ("index"): the tab screen. */
     static TabActivity index(Activity menu) throws Exception {
-        AdapterView<?> gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(2);
-        idle(100);
-        gallery.performItemClick(null, 2, 2);
+        AppRun.tapGallery(menu, 2);
         return (TabActivity) AppRun.follow(menu);
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.AdapterView;
 
 import com.prilavel.activity.ViewPagerDoa;
 import com.prilavel.activity.ViewPagerTarjomeh;
@@ -24,10 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LastViewTest {
     /** Main menu gallery item 1 ("last view"), then entry `which` of its chooser. */
     static void lastView(Activity menu, int which) throws Exception {
-        AdapterView<?> gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(1);
-        idle(100);
-        gallery.performItemClick(null, 1, 1);
+        AppRun.tapGallery(menu, 1);
         assertArrayEquals(menu.getResources().getStringArray(R.array.LastView),
                 new String[] {choice(0), choice(1), choice(2)});
         choose(which);

@@ -14,16 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Back while the link request waits cancels it: the wait dialog closes and the screen finishes.
@@ -39,16 +32,7 @@ public class LinkCancelTest {
 
         // Nothing ever answers on this route: the request waits.
         ServerSocket route = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(route.getInetAddress(), route.getLocalPort())));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        AppRun.routeThrough(new InetSocketAddress(route.getInetAddress(), route.getLocalPort()));
         picker.findViewById(R.id.btn_D).performClick();
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());

@@ -32,9 +32,7 @@ public class ManageDownloadTest {
     /** From the app's start: "manage downloads", its sound tab, and content row n's item picker. */
     static Activity soundPicker(int n) throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivManageDl).performClick();
-        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
+        TabHost tabs = ((TabActivity) AppRun.menuItem(menu, R.id.ivManageDl)).getTabHost();
         Activity sound = AppRun.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
         ((ListView) sound.findViewById(R.id.listID)).getChildAt(n).findViewById(R.id.btn_q).performClick();
         return AppRun.follow(sound);
@@ -60,9 +58,7 @@ public class ManageDownloadTest {
     @Test
     public void dropDownOpensManagerWithFourTabsOnSound() throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivManageDl).performClick();
-        Activity manager = AppRun.follow(menu);
+        Activity manager = AppRun.menuItem(menu, R.id.ivManageDl);
         assertTrue(manager instanceof ManageDownloadActivity);
 
         TabHost tabs = ((TabActivity) manager).getTabHost();

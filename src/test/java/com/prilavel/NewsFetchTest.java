@@ -18,14 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 /** Issue 10, job 2: "update news" stores and lists new items; none new: "no news"; a failure: the error message. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +51,7 @@ public class NewsFetchTest {
         assertEquals(4, NewsListTest.list(news).getAdapter().getCount());
 
         // The device's network fails: every connection goes through a proxy nobody answers on.
-        ProxySelector original = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-            @Override public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
-        });
+        ProxySelector original = AppRun.routeThrough(new InetSocketAddress("127.0.0.1", 9));
         try {
             ShadowDialog.reset();
             long before = prefs.getLong("timeNews", 0);

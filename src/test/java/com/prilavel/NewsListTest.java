@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.prilavel.activity.ShowContentNews;
 import com.prilavel.activity.ShowNewsActivity;
 import com.prilavel.cache.AppState;
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 import com.prilavel.network.NewsSyncThread;
 
@@ -27,10 +26,7 @@ import java.util.function.BooleanSupplier;
 public class NewsListTest {
     /** Main menu gallery: select "news", tap it again, follow to the news screen. */
     static ShowNewsActivity openNews(Activity menu) throws Exception {
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(4);
-        AppRun.settle(100);
-        gallery.performItemClick(gallery.getSelectedView(), 4, 4);
+        AppRun.tapGallery(menu, 4);
         return (ShowNewsActivity) AppRun.follow(menu);
     }
 

@@ -32,9 +32,7 @@ public class NoteBrowseTest {
 
     /** Main menu drop-down → "remind" → ManageNoteActivity. */
     static TabActivity notes(Activity menu) throws Exception {
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivRemind).performClick();
-        return (TabActivity) AppRun.follow(menu);
+        return (TabActivity) AppRun.menuItem(menu, R.id.ivRemind);
     }
 
     /** The tab's activity, started from the intent its TabHost holds (Robolectric leaves the TabHost detached). */

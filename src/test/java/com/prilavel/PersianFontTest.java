@@ -16,26 +16,13 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7, job 2: the translation font screen: typeface and size, No discards, Yes saves. */
 @RunWith(RobolectricTestRunner.class)
 public class PersianFontTest {
-    private static Activity openSettings() throws Exception {
-        Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        return AppRun.follow(menu);
-    }
-
-    private static void leave(Activity s, int button) {
-        s.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-    }
-
     @Test
     public void typefaceAndSizeUpdateTheSampleAndAreSavedOnYesOnly() throws Exception {
-        Activity s = openSettings();
+        Activity s = AppRun.menuItem(AppRun.launch(), R.id.ivSetting);
         SharedPreferences prefs = s.getSharedPreferences("hablePrefs", 0);
         String mitra = s.getResources().getStringArray(R.array.fonts_value)[1];
 
@@ -43,7 +30,7 @@ public class PersianFontTest {
         SeekBar size = s.findViewById(R.id.text_size_seek_bar);
         assertEquals(24 - 14, size.getProgress());
         size.setProgress(30 - 14);
-        leave(s, R.id.btn_negative);
+        SettingsListTest.leave(s, R.id.btn_negative);
         assertNotNull(s.findViewById(R.id.rlFarsiFontManage));
         assertFalse(prefs.contains("FontSize"));
 
@@ -58,7 +45,7 @@ public class PersianFontTest {
         typeface.setSelection(1);
         AppRun.settle(100);
         assertEquals("fonts/" + mitra, shadowOf(sample.getTypeface()).getFontDescription().getFamilyName());
-        leave(s, R.id.btn_positive);
+        SettingsListTest.leave(s, R.id.btn_positive);
 
         assertEquals(30, prefs.getInt("FontSize", 0));
         assertEquals(mitra, prefs.getString("Typeface", null));

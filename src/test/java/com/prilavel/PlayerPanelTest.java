@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -40,13 +39,7 @@ public class PlayerPanelTest {
         assertEquals(View.VISIBLE, shown(doa, R.id.ivHandlePlayerPanel));
 
         // Search the main text's sermons and open a hit.
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(3);
-        idle(100);
-        gallery.performItemClick(gallery.getSelectedView(), 3, 3);
-        Activity select = AppRun.follow(menu);
-        ((ExpandableListView) select.findViewById(R.id.expandableListView)).performItemClick(null, 0, 0);
-        Activity search = AppRun.follow(select);
+        Activity search = SearchRunTest.openMainTextSearch(menu);
         search.findViewById(R.id.cbKhotbe).performClick();
         ((EditText) search.findViewById(R.id.edtSearch)).setText("\u06F4\u06F2");
         search.findViewById(R.id.ivSearch).performClick();

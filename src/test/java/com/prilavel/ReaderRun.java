@@ -3,7 +3,6 @@ package com.prilavel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TabActivity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,14 +30,7 @@ final class ReaderRun {
 
     /** Main menu, index list (gallery item 2), its first row: the main-text reader. */
     static Activity mainText() throws Exception {
-        Activity menu = AppRun.launch();
-        Dialog help = ShadowDialog.getLatestDialog();
-        if (help != null) help.dismiss();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(2);
-        AppRun.settle(100);
-        gallery.performItemClick(null, 2, 2);
-        TabActivity tabs = (TabActivity) AppRun.follow(menu);
+        TabActivity tabs = IndexListTest.index(IndexListTest.menu());
         // The TabHost's content isn't drawn under Robolectric: start the current tab from its intent.
         Activity list = AppRun.start(shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
         ListView rows = list.findViewById(R.id.items_list);

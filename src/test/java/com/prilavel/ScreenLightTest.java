@@ -12,7 +12,6 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7, job 7: the keep-screen-on checkbox, saved as "Light" and applied by the screens' onResume. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +24,7 @@ public class ScreenLightTest {
     public void clearingLightLetsTheNextScreensSleep() throws Exception {
         Activity menu = AppRun.launch();
         assertTrue(keepsScreenOn(menu));
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        Activity s = AppRun.follow(menu);
+        Activity s = AppRun.menuItem(menu, R.id.ivSetting);
         assertTrue(keepsScreenOn(s));
 
         s.findViewById(R.id.rlPowerManage).performClick();
@@ -35,8 +32,7 @@ public class ScreenLightTest {
         assertTrue(light.isChecked());
         light.performClick();
         assertEquals(s.getString(R.string.disable_fa), ((TextView) s.findViewById(R.id.disable_text_view)).getText().toString());
-        s.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        SettingsListTest.leave(s, R.id.btn_positive);
         assertFalse(s.getSharedPreferences("hablePrefs", 0).getBoolean("Light", true));
 
         Activity next = AppRun.launch();

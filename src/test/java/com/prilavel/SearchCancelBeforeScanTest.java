@@ -24,7 +24,7 @@ import java.util.List;
 public class SearchCancelBeforeScanTest {
     @Test
     public void cancelBeforeTheScanStartsListsEmptySections() throws Exception {
-        Activity search = SearchRunTest.openMainTextSearch();
+        Activity search = SearchRunTest.openMainTextSearch(AppRun.launch());
 
         List<Runnable> queued = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(queued::add);

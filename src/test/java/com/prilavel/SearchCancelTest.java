@@ -32,7 +32,7 @@ public class SearchCancelTest {
 
     @Test
     public void cancelListsWhatWasFoundSoFar() throws Exception {
-        Activity search = SearchRunTest.openMainTextSearch();
+        Activity search = SearchRunTest.openMainTextSearch(AppRun.launch());
 
         search.findViewById(R.id.cbKhotbe).performClick();
         search.findViewById(R.id.cbNameh).performClick();

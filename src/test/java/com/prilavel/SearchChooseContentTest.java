@@ -13,7 +13,6 @@ import android.widget.ExpandableListView;
 import com.prilavel.activity.ManageDownloadActivity;
 import com.prilavel.activity.SearchActivity;
 import com.prilavel.activity.SelectContentActivity;
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -32,10 +31,7 @@ public class SearchChooseContentTest {
     @Test
     public void searchItemListsContentsAndOpensSearchOrDownload() throws Exception {
         Activity menu = AppRun.launch();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(3);
-        AppRun.settle(100);
-        gallery.performItemClick(gallery.getSelectedView(), 3, 3);
+        AppRun.tapGallery(menu, 3);
         Activity select = AppRun.follow(menu);
         assertTrue(select instanceof SelectContentActivity);
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SearchRefusedTest {
     @Test
     public void emptyTextOrNoSectionToastsAndDoesNotSearch() throws Exception {
-        Activity search = SearchRunTest.openMainTextSearch();
+        Activity search = SearchRunTest.openMainTextSearch(AppRun.launch());
         ShadowDialog.reset();
 
         search.findViewById(R.id.cbHekmat).performClick();

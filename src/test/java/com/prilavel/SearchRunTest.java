@@ -12,7 +12,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -26,13 +25,9 @@ public class SearchRunTest {
     private static final String NUMBER = "\u06F2\u06F4\u06F2"; // as item 242 stores its number
     private static final String TWO_WORDS = NUMBER + " \u0646\u0645\u0648\u0646\u0629"; // the text has "...number" after "نمونه", with ه
 
-    /** From the app's start: gallery item "search", then the main text in the content chooser. */
-    static Activity openMainTextSearch() throws Exception {
-        Activity menu = AppRun.launch();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(3);
-        AppRun.settle(100);
-        gallery.performItemClick(gallery.getSelectedView(), 3, 3);
+    /** From the main menu: gallery item "search", then the main text in the content chooser. */
+    static Activity openMainTextSearch(Activity menu) throws Exception {
+        AppRun.tapGallery(menu, 3);
         Activity select = AppRun.follow(menu);
         ((ExpandableListView) select.findViewById(R.id.expandableListView)).performItemClick(null, 0, 0);
         Activity search = AppRun.follow(select);
@@ -63,7 +58,7 @@ public class SearchRunTest {
 
     @Test
     public void searchesCheckedSectionsByWordOrChosenMode() throws Exception {
-        Activity search = SearchRunTest.openMainTextSearch();
+        Activity search = SearchRunTest.openMainTextSearch(AppRun.launch());
 
         String[] sections = search.getResources().getStringArray(R.array.fehrestNames);
         int[] boxes = {R.id.cbKhotbe, R.id.cbNameh, R.id.cbHekmat};

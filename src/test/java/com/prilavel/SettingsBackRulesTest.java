@@ -22,9 +22,7 @@ public class SettingsBackRulesTest {
     @Test
     public void onlyChangedValuesAskAndBackOnTheQuestionSavesNothing() throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        Activity s = AppRun.follow(menu);
+        Activity s = AppRun.menuItem(menu, R.id.ivSetting);
         SharedPreferences prefs = s.getSharedPreferences("hablePrefs", 0);
 
         s.findViewById(R.id.rlMangaePlay).performClick();

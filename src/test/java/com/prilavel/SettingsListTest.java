@@ -11,16 +11,21 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7, job 1: settings opened from the main menu's drop-down list their six entries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsListTest {
+    /** Back on a settings screen, then the given button of the question it asks (helper for issue 7's tests). */
+    static void leave(Activity s, int button) {
+        s.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
     @Test
     public void mainMenuDropDownOpensTheSixSettingEntries() throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        Activity s = AppRun.follow(menu);
+        Activity s = AppRun.menuItem(menu, R.id.ivSetting);
 
         assertEquals(s.getString(R.string.setting), ((TextView) s.findViewById(R.id.titlePage)).getText().toString());
         int[] rows = {R.id.tvMangaePlay, R.id.tvFarsiFontManage, R.id.tvArabiFontManage, R.id.tvPowerManage,

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppUtils;
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -65,11 +64,7 @@ public class SisterAppTest {
     @Test
     public void linkOffersSisterAppThenInstallsIt() throws Exception {
         Activity menu = AppRun.launch();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(4);
-        AppRun.settle(100);
-        gallery.performItemClick(gallery.getSelectedView(), 4, 4);
-        Activity news = AppRun.follow(menu);
+        Activity news = NewsListTest.openNews(menu);
         news.findViewById(R.id.ivUpdateNews).performClick();
         ListView list = news.findViewById(R.id.items_list);
         for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) AppRun.settle(20);

@@ -51,9 +51,7 @@ public class SoundContentTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ShadowStatFs.registerStats("/", 100000, 50000, 50000);
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivManageDl).performClick();
-        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
+        TabHost tabs = ((TabActivity) AppRun.menuItem(menu, R.id.ivManageDl)).getTabHost();
         Activity sound = AppRun.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
         ListView contents = sound.findViewById(R.id.listID);
         contents.getChildAt(0).findViewById(R.id.btn_q).performClick();

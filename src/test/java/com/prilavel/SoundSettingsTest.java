@@ -16,7 +16,6 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7, job 5: volume, repeat count, play mode and play type, saved on Yes; the volume reaches the music stream. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +23,7 @@ public class SoundSettingsTest {
     @Test
     public void soundChoicesAreSavedOnYesAndTheVolumeApplied() throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivSetting).performClick();
-        Activity s = AppRun.follow(menu);
+        Activity s = AppRun.menuItem(menu, R.id.ivSetting);
         SharedPreferences prefs = s.getSharedPreferences("hablePrefs", 0);
 
         s.findViewById(R.id.rlMangaePlay).performClick();
@@ -42,8 +39,7 @@ public class SoundSettingsTest {
         assertTrue(((TextView) s.findViewById(R.id.disable_text_view)).getText().toString().contains("\u06f3\u06f0"));
         assertTrue(((TextView) s.findViewById(R.id.count_repeat)).getText().toString().contains("\u06f5"));
 
-        s.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        SettingsListTest.leave(s, R.id.btn_positive);
         assertEquals(0.3f, prefs.getFloat("Volume", 0), 0.001f);
         assertEquals(5, prefs.getInt("Reapet", 0));
         assertEquals(2, prefs.getInt("Mod", 0));

@@ -48,9 +48,7 @@ public class TextContentTest {
     @Test
     public void unregisteredTextContentIsLockedAndBundledTranslationStays() throws Exception {
         Activity menu = AppRun.launch();
-        menu.findViewById(R.id.ivHandleMain).performClick();
-        menu.findViewById(R.id.ivManageDl).performClick();
-        TabHost tabs = ((TabActivity) AppRun.follow(menu)).getTabHost();
+        TabHost tabs = ((TabActivity) AppRun.menuItem(menu, R.id.ivManageDl)).getTabHost();
 
         Activity tafsir = openTab(tabs, "Tafsir");
         assertEquals(tafsir.getString(R.string.download_str), rowButton(tafsir, 0).getText().toString());

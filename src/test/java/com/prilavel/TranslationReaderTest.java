@@ -3,13 +3,11 @@ package com.prilavel;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilavel.activity.ViewPagerTarjomeh;
 import com.prilavel.cache.PageView;
-import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -52,10 +50,7 @@ public class TranslationReaderTest {
         assertEquals("2,0,102,", reader.getSharedPreferences("hablePrefs", 0).getString("LViewTreans", ""));
 
         Activity menu = AppRun.launch();
-        CustomGallery gallery = menu.findViewById(R.id.galleryImage);
-        gallery.setSelection(1);
-        ReaderRun.idle(100);
-        gallery.performItemClick(null, 1, 1);
+        AppRun.tapGallery(menu, 1);
         ListView lastView = ShadowDialog.getLatestDialog().findViewById(R.id.list);
         lastView.getAdapter().getView(1, null, lastView).performClick();
         Activity again = AppRun.follow(menu);
