@@ -16,6 +16,7 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.nio.file.Files;
 
 /** Issue 3, job 5: long-press a part → share, save as .txt, add a note, open the tafsir. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PartOptionsTest {
     @Test
     public void partOptionsShareSaveNoteAndTafsir() throws Exception {
@@ -60,5 +62,15 @@ public class PartOptionsTest {
         Intent tafsir = shadowOf(reader).getNextStartedActivity();
         assertEquals(ViewPagerTafsir.class.getName(), tafsir.getComponent().getClassName());
         assertEquals(5, tafsir.getIntExtra("current", -1));
+
+        // At the largest font the part wraps; it is shared with spaces, not TABs, where its lines break.
+        page(reader).findViewById(R.id.ivHandleZoomPanel).performClick();
+        for (int i = 0; i < 20; i++)
+            page(reader).findViewById(R.id.ivBigFont).performClick();
+        idle(600);
+        longPress(reader, 1);
+        choose(0);
+        share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(part, share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -385,10 +385,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     // Position of a child in the flattened result list of all groups
     static int getFlatIndex(SearchActivity activity, int groupPosition, int childPosition) {
-        // For rows {4, 9}, {7} and {2}, group 2 with child 0 gives 2 + 1 + 0 = 3.
+        // For rows {4, 9}, {7} and {2}, the group of section 2 with child 0 gives 2 + 1 + 0 = 3.
         int[][] results = activity.searchState.results;
         int offset = 0;
-        for (int g = 0; g < groupPosition; g++) {
+        for (int g = 0; g < activity.selectedTypes[groupPosition]; g++) {
             offset += results[g].length;
         }
         return offset + childPosition;

@@ -315,6 +315,7 @@ public final class PageView2 extends View {
         int[] allChars = new int[textChars.length + translationChars.length];
         System.arraycopy(textChars, 0, allChars, 0, textChars.length);
         System.arraycopy(translationChars, 0, allChars, textChars.length, translationChars.length);
+        TextLayout2.replaceTabs(allChars, allChars.length);
         result = (new ArabicTextConverter(this.context)).convertToDisplay(allChars);
         return result;
     }
