@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.prilavel.activity.DlSoundActivity;
+import com.prilavel.activity.DownloadService;
 import com.prilavel.activity.DlTextActivity;
 import com.prilavel.activity.ManageDownloadActivity;
 import com.prilavel.activity.QueueDownloadActivity;
@@ -18,8 +20,11 @@ import com.prilavel.kimia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 8, job 1: the main menu's "manage downloads" opens the four-tab download manager on the
@@ -53,6 +58,27 @@ public class ManageDownloadTest {
             start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         return start;
+    }
+
+    /**
+     * Queues the first item of each group given; the system creates the service for the start and
+     * hands its binder to the queue screen.
+     */
+    static ServiceController<DownloadService> queueBound(Activity picker, int... groups) throws Exception {
+        tick(picker, groups);
+        picker.findViewById(R.id.btn_D).performClick();
+        Intent start = serviceStart();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(start,
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.get().onBind(start));
+        return service;
+    }
+
+    /** Accepts the offer to see the queue: the manager opens on the queue tab. */
+    static Activity queueTab(Activity picker) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        TabActivity manager = (TabActivity) AppRun.follow(picker);
+        return AppRun.start(shadowOf(shadowOf(manager.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
     }
 
     @Test

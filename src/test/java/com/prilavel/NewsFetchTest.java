@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.prilavel.activity.ShowNewsActivity;
 import com.prilavel.kimia.R;
@@ -24,10 +22,6 @@ import java.net.ProxySelector;
 /** Issue 10, job 2: "update news" stores and lists new items; none new: "no news"; a failure: the error message. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFetchTest {
-    private static String message(Dialog d) {
-        return ((TextView) d.findViewById(R.id.titlelabel)).getText().toString();
-    }
-
     @Test
     public void updateNewsStoresNewItemsThenReportsNoNewsThenError() throws Exception {
         Activity menu = AppRun.launch();
@@ -47,7 +41,7 @@ public class NewsFetchTest {
 
         ShadowDialog.reset();
         NewsListTest.fetch(news);
-        assertEquals(news.getString(R.string.NoNewsStr), message(ShadowDialog.getLatestDialog()));
+        assertEquals(news.getString(R.string.NoNewsStr), ReaderRun.message());
         assertEquals(4, NewsListTest.list(news).getAdapter().getCount());
 
         // The device's network fails: every connection goes through a proxy nobody answers on.
@@ -56,7 +50,7 @@ public class NewsFetchTest {
             ShadowDialog.reset();
             long before = prefs.getLong("timeNews", 0);
             NewsListTest.fetch(news);
-            assertEquals(news.getString(R.string.ERROR), message(ShadowDialog.getLatestDialog()));
+            assertEquals(news.getString(R.string.ERROR), ReaderRun.message());
             assertEquals(before + 3600, prefs.getLong("timeNews", 0));
         } finally {
             ProxySelector.setDefault(original);

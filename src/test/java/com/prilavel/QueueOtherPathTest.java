@@ -4,10 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.TabActivity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.widget.TextView;
@@ -19,7 +15,6 @@ import com.prilavel.kimia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -37,10 +32,6 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueueOtherPathTest {
-    private static String title(Dialog dialog) {
-        return ((TextView) dialog.findViewById(R.id.titlelabel)).getText().toString();
-    }
-
     @Test
     public void saveFailureOffersExternalFolderAndDownloadsThere() throws Exception {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
@@ -53,13 +44,7 @@ public class QueueOtherPathTest {
         prefs.edit().putString("datapath", card.getPath()).commit();
 
         Activity picker = ManageDownloadTest.soundPicker(0);
-        ManageDownloadTest.tick(picker, 0);
-        picker.findViewById(R.id.btn_D).performClick();
-        Intent start = ManageDownloadTest.serviceStart();
-        // The system creates the service when it is started and hands its binder to the queue screen.
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start);
-        host.setComponentNameAndServiceForBindServiceForIntent(start,
-                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.get().onBind(start));
+        ServiceController<DownloadService> service = ManageDownloadTest.queueBound(picker, 0);
 
         DownloadQueueDao queueDao = new DownloadQueueDao();
         queueDao.openDatabase();
@@ -67,14 +52,11 @@ public class QueueOtherPathTest {
         queueDao.updateStatus(row.id, 3);
         queueDao.updateErrorCodes(row.id, 18, 0);
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        TabActivity manager = (TabActivity) AppRun.follow(picker);
-        Activity queue = AppRun.start(shadowOf(shadowOf(manager.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+        Activity queue = ManageDownloadTest.queueTab(picker);
         assertTrue(((TextView) queue.findViewById(R.id.tvDownloadName)).getText().toString()
                 .endsWith(DownloadService.getErrorMessage(new int[] {18, 0}, queue)));
-        Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals(queue.getString(R.string.ChangePathOfDownload), title(offer));
-        offer.findViewById(R.id.btn_positive).performClick();
+        assertEquals(queue.getString(R.string.ChangePathOfDownload), ReaderRun.message());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
 
         File other = new File(external, "Kimiya_Data");
         assertEquals(other.getPath(), prefs.getString("downloadpath", ""));

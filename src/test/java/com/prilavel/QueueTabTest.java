@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
-import android.app.TabActivity;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
@@ -19,7 +16,6 @@ import com.prilavel.kimia.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -48,23 +44,14 @@ public class QueueTabTest {
         Context app = RuntimeEnvironment.getApplication();
         ShadowApplication host = shadowOf(RuntimeEnvironment.getApplication());
         Activity picker = ManageDownloadTest.soundPicker(0);
-        ManageDownloadTest.tick(picker, 0, 1, 2);
-        picker.findViewById(R.id.btn_D).performClick();
-        Intent start = ManageDownloadTest.serviceStart();
-
-        // The system creates the service for the start and hands its binder to the queue screen.
-        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start);
-        host.setComponentNameAndServiceForBindServiceForIntent(start, new ComponentName(app, DownloadService.class),
-                service.get().onBind(start));
+        ServiceController<DownloadService> service = ManageDownloadTest.queueBound(picker, 0, 1, 2);
         service.create();
         NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         String noSpace = app.getString(R.string.NoSpaceInMemory) + " (" + app.getString(R.string.codeSoft) + "105)";
         for (int i = 0; i < 250 && !noSpace.equals(String.valueOf(shadowOf(notes).getNotification(1).extras.get("android.text"))); i++)
             AppRun.settle(40);
 
-        ok();
-        Activity manager = AppRun.follow(picker);
-        Activity queue = AppRun.start(shadowOf(shadowOf(((TabActivity) manager).getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+        Activity queue = ManageDownloadTest.queueTab(picker);
         assertTrue(queue instanceof QueueDownloadActivity);
         AppRun.settle(100);
         ListView rows = queue.findViewById(R.id.items_list);
