@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +30,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 
@@ -34,12 +38,25 @@ import java.util.List;
 public final class AppRun {
     private AppRun() {}
 
-    /** Starts the launcher activity and follows it until it has started the next screen. */
+    /** Starts the launcher activity and follows it to the main menu, whose news check (posted 2 s ahead) has then run. */
     public static Activity launch() throws Exception {
+        Activity menu = menu();
+        newsChecked();
+        return menu;
+    }
+
+    /** Starts the launcher activity and follows it to the next screen, the main menu, before its news check has run. */
+    public static Activity menu() throws Exception {
         android.content.Context ctx = RuntimeEnvironment.getApplication();
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity splash = start(launch);
         return follow(splash);
+    }
+
+    /** Lets the news check that the main menu's creation posts 2 s ahead run, and waits for its answer. */
+    public static void newsChecked() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        NewsListTest.answered();
     }
 
     /** Builds and shows the activity an intent names, as the system would. */
@@ -50,8 +67,10 @@ public final class AppRun {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The device's own parts: mounted external storage and the permissions the manifest asks for. */
+    /** The device's own parts: mounted external storage, the permissions the manifest asks for, a notification sound. */
     public static void device() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -24,9 +24,10 @@ import java.net.ProxySelector;
 public class NewsFetchTest {
     @Test
     public void updateNewsStoresNewItemsThenReportsNoNewsThenError() throws Exception {
-        Activity menu = AppRun.launch();
+        Activity menu = AppRun.menu();
         ShowNewsActivity news = NewsListTest.openNews(menu);
         assertEquals(0, NewsListTest.list(news).getAdapter().getCount());
+        assertEquals(news.getString(R.string.news), NewsListTest.title(news));
         SharedPreferences prefs = news.getSharedPreferences("hablePrefs", 0);
 
         NewsListTest.fetch(news);
@@ -38,6 +39,8 @@ public class NewsFetchTest {
                 shadowOf((NotificationManager) news.getSystemService(Context.NOTIFICATION_SERVICE)).size());
         long synced = prefs.getLong("timeNews", 0);
         assertTrue(synced > 0);
+        // The start's own check runs now and finds nothing new.
+        AppRun.newsChecked();
 
         ShadowDialog.reset();
         NewsListTest.fetch(news);

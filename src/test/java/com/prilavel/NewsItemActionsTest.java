@@ -56,7 +56,6 @@ public class NewsItemActionsTest {
     @Test
     public void shareFollowLinksAndDelete() throws Exception {
         ShowNewsActivity news = NewsListTest.openNews(AppRun.launch());
-        NewsListTest.fetch(news);
         ShowContentNews item = NewsListTest.openItem(news, 0);
         TextView body = item.findViewById(R.id.showText);
 

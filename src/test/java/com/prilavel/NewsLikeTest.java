@@ -19,7 +19,6 @@ public class NewsLikeTest {
     @Test
     public void likeOnceThenRefreshRereadsTheItem() throws Exception {
         ShowNewsActivity news = NewsListTest.openNews(AppRun.launch());
-        NewsListTest.fetch(news);
         int likes = NewsListTest.column("likeCount", 101), visits = NewsListTest.column("countVisitor", 101);
         ShowContentNews item = NewsListTest.openItem(news, 3);
         NewsListTest.answered();

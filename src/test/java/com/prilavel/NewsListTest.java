@@ -42,11 +42,13 @@ public class NewsListTest {
         AppRun.settle(300);
     }
 
+    /** Waits, running what is posted but leaving the clock, so the start's delayed news check does not fire meanwhile. */
     static void until(BooleanSupplier done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            AppRun.settle(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
     }
 
@@ -81,10 +83,6 @@ public class NewsListTest {
     public void newsListShowsStoredItemsNewestFirstUnreadMarked() throws Exception {
         Activity menu = AppRun.launch();
         ShowNewsActivity news = openNews(menu);
-        assertEquals(news.getString(R.string.news), title(news));
-        fetch(news);
-
-        news = openNews(menu);
         ListView list = list(news);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Links to كتابي and the web", rowTitle(news, 0).getText().toString());

@@ -8,30 +8,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
-import android.net.Uri;
 
 import com.prilavel.activity.ShowNewsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.util.DataSource;
 
 /** Issue 10, job 2's rule: once the main menu is gone, items marked for notifying are announced in a channel, each once. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsNotifyTest {
     @Test
     public void markedItemsAreNotifiedOnceWithTheirLink() throws Exception {
-        // The device's notification sound.
-        Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
-        Activity menu = AppRun.launch();
+        Activity menu = AppRun.menu();
         ShowNewsActivity news = NewsListTest.openNews(menu);
         // The system reclaims the main menu behind the news screen.
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(menu);

@@ -22,7 +22,6 @@ public class NewsReadTest {
     @Test
     public void openingAnItemShowsItMarksItReadAndReportsTheVisit() throws Exception {
         ShowNewsActivity news = NewsListTest.openNews(AppRun.launch());
-        NewsListTest.fetch(news);
         assertEquals(0, NewsListTest.column("read_st", 104));
 
         ShowContentNews item = NewsListTest.openItem(news, 0);

@@ -19,7 +19,6 @@ public class NewsSearchTest {
     @Test
     public void typingFiltersTitlesWithLetterVariantsJoined() throws Exception {
         ShowNewsActivity news = NewsListTest.openNews(AppRun.launch());
-        NewsListTest.fetch(news);
         EditText search = news.findViewById(R.id.edtSearch);
         ListView list = NewsListTest.list(news);
 

@@ -65,9 +65,7 @@ public class SisterAppTest {
     public void linkOffersSisterAppThenInstallsIt() throws Exception {
         Activity menu = AppRun.launch();
         Activity news = NewsListTest.openNews(menu);
-        news.findViewById(R.id.ivUpdateNews).performClick();
         ListView list = news.findViewById(R.id.items_list);
-        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) AppRun.settle(20);
         // the newest item, 104, links to sister app 2
         list.getAdapter().getView(0, null, list).findViewById(R.id.title).performClick();
         Activity item = AppRun.follow(news);

@@ -9,8 +9,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command (not part of the test suite): runs the launcher as the app runs,
- * lets the splash finish its load, follows it to the main menu and writes a PNG of each screen
- * under target/screens/.
+ * lets the splash finish its load, follows it to the main menu, lets the menu's background news
+ * check run and writes a PNG of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +23,7 @@ public class StartApp {
         Activity menu = AppRun.follow(splash);
         AppRun.settle(500);
         AppRun.shot(menu, "2-" + menu.getClass().getSimpleName());
+        AppRun.newsChecked();
         System.out.println("Started: " + menu.getClass().getName() + "; screens in target/screens/");
     }
 }

@@ -26,6 +26,7 @@ import com.prilavel.cache.AppUpdater;
 import com.prilavel.customwidget.CustomGallery;
 import com.prilavel.network.DialogCallback;
 import com.prilavel.network.MessageDialog;
+import com.prilavel.network.NewsManager;
 import com.prilavel.help.HelpDialog;
 import com.prilavel.kimia.R;
 import com.prilavel.dialog.InputDialogListener;
@@ -153,6 +154,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			com.requestUpdate();
 			com.canceled = true;
 		}
+		new NewsManager(this).fetchNews();
 
 		// The first-run help for index 0 is shown only until HelpDialog records it as shown.
 		if(!HelpDialog.isShown(0))

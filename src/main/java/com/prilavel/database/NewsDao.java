@@ -123,8 +123,10 @@ public final class NewsDao {
     /**
      * Joins the idnew values of the 10 rows with the highest id using "~~", e.g. "12~~11~~9". An
      * empty table gives "".
+     * Creates the table first, as the start's news check may run before it exists.
      */
     public final String getLatestIdsString() {
+        createNewsTable();
         Cursor cursor = database.rawQuery("SELECT (idnew) FROM TABALE_NEWS ORDER BY id DESC LIMIT 10;", null);
         int[] ids = new int[cursor.getCount()];
         cursor.moveToFirst();
