@@ -33,7 +33,7 @@ public final class DataInstaller {
 		if (mainf.exists())		{
 			mainPath = "/";
 		} else {
-			for (int i = 0; i < obbfList.length; i++) {
+			for (int i = 0; mainPath == null && obbfList != null && i < obbfList.length; i++) {
 				String path = "/" + obbfList[i] + "/";
 				File checkf = new File(path + "Kimiya_Data");
 				if(checkf.exists()){
@@ -71,11 +71,10 @@ public final class DataInstaller {
 	
 	private boolean copyArchiveFromAssets(String path)	{
 		boolean result = false;
-		try	{
-			String fileName = "shahidi.zip";
-			File mfile = new File(path+fileName);
-			InputStream is = context.getAssets().open(fileName);
-			OutputStream fOut = new FileOutputStream(mfile);
+		String fileName = "shahidi.zip";
+		File mfile = new File(path+fileName);
+		try	(InputStream is = context.getAssets().open(fileName);
+				OutputStream fOut = new FileOutputStream(mfile))	{
 			byte[] buffer = new byte[500 * 1024];
 			boolean downloadEnd = false;
 			
@@ -98,10 +97,11 @@ public final class DataInstaller {
 	}
 	
 	public final void installArchive( String path ) {
-		copyArchiveFromAssets( path );
+		boolean copied = copyArchiveFromAssets( path );
 				
 		ZipExtractor ze = new ZipExtractor();
-		ze.unzip(path, "shahidi.zip");
+		if ( copied )
+			ze.unzip(path, "shahidi.zip");
 		File tmpFile = new File( path+"shahidi.zip" );
 		tmpFile.delete();
 	}

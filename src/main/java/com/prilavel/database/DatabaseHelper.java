@@ -43,17 +43,16 @@ public class DatabaseHelper {
 
     /**
      * Copies the asset named dbFileName to fullPath. It returns false when dbPath is still unset
-     * or when any exception occurs, since exceptions are swallowed. It depends on openOrCreateDb
-     * having set fullPath first.
+     * or when any exception occurs; a failed copy leaves no file behind. It depends on
+     * openOrCreateDb having set fullPath first.
      */
     private boolean copyFromAssets() {
         boolean copied = false;
         if (dbPath != null) {
             File dbFile = new File(fullPath);
             AssetManager assetManager = this.context.getAssets();
-            try {
-                InputStream inputStream = assetManager.open(this.dbFileName);
-                OutputStream outputStream = new FileOutputStream(dbFile);
+            try (InputStream inputStream = assetManager.open(this.dbFileName);
+                    OutputStream outputStream = new FileOutputStream(dbFile)) {
                 // The copy uses chunks of 100 * 1024 = 102400 bytes.
                 byte[] buffer = new byte[100 * 1024];
                 while (true) {
@@ -68,6 +67,8 @@ public class DatabaseHelper {
                 inputStream.close();
                 copied = true;
             } catch (Exception ignored) {
+                // a partial copy is removed, so that the next open copies it again
+                dbFile.delete();
             }
         }
         return copied;

@@ -21,7 +21,7 @@ import java.io.File;
 public final class ApkDownloadDialog implements View.OnClickListener {
 
 	int status = 0;
-	public static String DOWNLOAD_URL = "http://dl.vendor.example/downloads/app_v3.2.zip",
+	public static String DOWNLOAD_URL = "https://dl.vendor.example/downloads/app_v3.2.zip",
 
 	appVersion = "2.3";
 

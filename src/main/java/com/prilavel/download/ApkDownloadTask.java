@@ -149,7 +149,10 @@ final class ApkDownloadTask extends AsyncTask {
 
 					publishProgress(arrayOfInteger);
 
+					connection.disconnect();
+					file.renameTo(new File(owner.apkPath));
 					owner.status = 2;
+					owner.success = true;
 
 					return null;
 				}

@@ -16,6 +16,6 @@ final class DismissKeyListener implements DialogInterface.OnKeyListener {
 			owner.dialog.dismiss();
 			owner.dialog = null;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 }

@@ -191,7 +191,10 @@ final class DownloadTask extends AsyncTask {
 
 					publishProgress(arrayOfInteger);
 
+					connection.disconnect();
+					file.renameTo(new File(owner.targetPath));
 					owner.status = 2;
+					owner.success = true;
 
 					return null;
 				}

@@ -54,6 +54,8 @@ public final class VersionChecker {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return txt;
 
