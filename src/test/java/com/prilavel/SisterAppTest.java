@@ -25,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
@@ -63,7 +65,14 @@ public class SisterAppTest {
 
     @Test
     public void linkOffersSisterAppThenInstallsIt() throws Exception {
+        // a newer version is offered at start and declined first (its package's size is another)
+        ShadowBuild.setModel("sister-app-test");
+        AppRun.launch();
+        Path staged = UpdateOfferTest.stage("{\"model\": \"sister-app-test\", \"versionCode\": 4, \"versionName\": \"4.0\"}");
+        ShadowDialog.reset();
         Activity menu = AppRun.launch();
+        UpdateOfferTest.message().findViewById(R.id.btn_negative).performClick();
+        Files.delete(staged);
         Activity news = NewsListTest.openNews(menu);
         ListView list = news.findViewById(R.id.items_list);
         // the newest item, 104, links to sister app 2

@@ -64,6 +64,7 @@ public final class AppDownloader implements DialogCallback, Callback
                     String downloadUrl = this.downloadUrls[this.selectedIndex];
                     downloadUrl = downloadUrl + "&vt=1";
                     DownloadDialog.DOWNLOAD_URL = downloadUrl;
+                    DownloadDialog.fileSize = 0;
                     String appName = this.appNames[this.selectedIndex];
                     File externalStorage = Environment.getExternalStorageDirectory();
                     String path = externalStorage.getAbsolutePath();
