@@ -36,7 +36,9 @@ import java.util.List;
 
 /**
  * The download service's rules: started alone in a fresh process it finds the queue in mth.ll;
- * a row whose first mirror fails comes from the second; a partial .tmp is resumed with Range.
+ * a row whose first mirror fails comes from the second; a partial .tmp is resumed with Range; a
+ * whole .tmp (the server answers it complete) is moved into place; a translation already present
+ * counts as done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRulesTest {
@@ -48,9 +50,11 @@ public class DownloadRulesTest {
         ShadowStatFs.registerStats("/", 100000, 50000, 50000);
         Context app = RuntimeEnvironment.getApplication();
         byte[] served = Files.readAllBytes(new File("stubs/server/data/files/1/reciter1/242.MTH").toPath());
+        byte[] whole = Files.readAllBytes(new File("stubs/server/data/files/1/reciter1/321.MTH").toPath());
 
-        // An earlier run of the app set up its data folder, queued two rows (an earlier try of the
-        // second left part of its file) and ended; the service then starts in a fresh process.
+        // An earlier run of the app set up its data folder, queued four rows (earlier tries left
+        // part of the second's file and all of the third's; the fourth, the bundled translation, is
+        // present) and ended; the service then starts in a fresh process.
         AppState.app = new MediaComponents();
         AppState.app.mediaStore = new AppPreferences(app);
         AppState.app.utils = new AppUtils();
@@ -62,10 +66,13 @@ public class DownloadRulesTest {
         try (FileOutputStream partial = new FileOutputStream(new File(folder, "242.tmp"))) {
             partial.write(new byte[1000]);
         }
+        Files.write(new File(folder, "321.tmp").toPath(), whole);
         DownloadQueueDao queue = new DownloadQueueDao();
         queue.openDatabase();
         queue.enqueueDownload("http://" + HOST + "9/", "https://" + HOST + "1/", "1_1_1", served.length, "MTH");
         queue.enqueueDownload("http://" + HOST + "1/", "https://" + HOST + "1/", "242_1_1", served.length, "MTH");
+        queue.enqueueDownload("http://" + HOST + "1/", "https://" + HOST + "1/", "321_1_1", whole.length, "MTH");
+        queue.enqueueDownload("http://" + HOST + "2/", "https://" + HOST + "2/", "1_102_2", 1000, "zip");
         AppState.app.mthDatabase.release();
         AppState.app = null;
         AppState.basePath = "";
@@ -84,6 +91,8 @@ public class DownloadRulesTest {
         assertEquals(served.length, resumed.length);
         assertArrayEquals(new byte[1000], Arrays.copyOf(resumed, 1000));
         assertArrayEquals(Arrays.copyOfRange(served, 1000, served.length), Arrays.copyOfRange(resumed, 1000, resumed.length));
+        assertArrayEquals(whole, Files.readAllBytes(new File(folder, "321.MTH").toPath()));
+        assertFalse(new File(folder, "../../Tarjomeh/null").exists()); // no folder for a row not yet read
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertEquals(app.getString(R.string.Alldownload_completed), done.extras.getString(Notification.EXTRA_TITLE));
     }

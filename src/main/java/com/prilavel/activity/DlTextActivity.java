@@ -77,6 +77,8 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
 
         items = AppState.app.fileIndex.getItems(contentType);
 
+        adapter = new DlTextAdapter(this);
+        listView.setAdapter(adapter);
         if(contentId != -1){
         	int temp = 0;
         	for(temp = 0 ; temp<items.length ; temp++){
@@ -86,9 +88,6 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
         	if(temp >= items.length) temp = 0;
             listView.setSelection(temp);
         }
-
-        adapter = new DlTextAdapter(this);
-        listView.setAdapter(adapter);
         AppState.flagL = AppState.app.tabMenu.needsActivation();
 
     }
@@ -174,7 +173,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                             request.responseType = 2;
                             new ResultDelivery(request, new String[]{"i", device, "a", tahlilpDevice, "w", wifi, "m", model,
                                     "vc", versionCode + "", "tc", contentType + "", "ic", contentId + "", "r", trialParam, "vt", "1", "sd", serial},
-                                    "http://downloads.example/KAdmin/1/down/getDownloadLink.php?").start();
+                                    "https://downloads.example/KAdmin/1/down/getDownloadLink.php?").start();
                         }
                     }
                 }
@@ -235,6 +234,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                                 md5Code = serverValues[2];
                                 fileSize = Integer.parseInt(postData[3]);
                             }
+                            else contentId = -1; // no link: nothing to queue
 
                             if (!message.equals("%%")) {
                                 downloadFlag = DOWNLOAD_MODE_MESSAGE;

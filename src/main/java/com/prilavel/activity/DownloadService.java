@@ -166,8 +166,10 @@ public class DownloadService extends Service {
 					downloadName = name;
 					downloadUrls[0] = url1;
 					downloadUrls[1] = url2;
-					// Uses downloadType and subjectName as they are currently set on this service.
-					// Neither is assigned from downloadInfo here.
+					// The folder follows this item's type and content, as DownloadTask sets them.
+					int[] ids = parseIds(url3);
+					downloadType = ids[2];
+					subjectName = AppState.app.fileIndex.getName(ids[1], downloadType);
 					prepareDirectory();
 					// Cancels any earlier task so at most one DownloadTask exists.
 					cancelTask();
@@ -187,6 +189,8 @@ public class DownloadService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		cancelTask();
+		releaseResources();
 	}
 
 	@Override

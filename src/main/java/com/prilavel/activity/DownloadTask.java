@@ -71,7 +71,7 @@ final class DownloadTask extends AsyncTask
                 service.showResultNotification(service.notificationTitle, DownloadService.getErrorMessage(results, service.context));
             }
         }
-        if(service.progressListener != null)
+        if(service.progressListener != null && results[0] != 2 && results[1] != 2)
             service.progressListener.onError();
     }
 
@@ -112,7 +112,8 @@ final class DownloadTask extends AsyncTask
             } else
             if(AppState.app.fileIndex.isItemReady(service.downloadId, 2, 1))
             {
-                results[i] = j;
+                results[i] = 2;
+                j = 2;
                 i++;
                 continue;
             }
@@ -150,13 +151,12 @@ final class DownloadTask extends AsyncTask
                         String s6 = as1[0];
                         StringBuilder stringbuilder = new StringBuilder("*/");
                         long l4 = file.length();
+                        // a saved file that is already whole is moved into place below
                         if(s6.equalsIgnoreCase(stringbuilder.append(l4).toString()))
                         {
                             System.out.println("file already downloaded !");
-                            j = 2;
-                            i++;
-                            continue;
-                        }
+                            l2 = l4;
+                        } else
                         l2 = Long.valueOf(as1[0]).longValue();
                     }
                     j = 11;
@@ -176,6 +176,7 @@ final class DownloadTask extends AsyncTask
                     if(l6 >= l8)
                     {
                         results[i] = 5;
+                        httpurlconnection.disconnect();
                         s = null;
                         return s;
                     }
@@ -200,7 +201,7 @@ final class DownloadTask extends AsyncTask
                     }
                     j = 14;
                     int j1 = 0;
-                    int k = 0;
+                    int k = l2 == l6 ? 1 : 0;
                     while(running)
                     {
                         while(running) 

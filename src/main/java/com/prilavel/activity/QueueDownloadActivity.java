@@ -36,8 +36,8 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
     DownloadService downloadService;
     boolean serviceBound;
     /**
-     * The connection callback sets downloadService and, through markServiceBound, serviceBound;
-     * both stay unset until the service connects.
+     * serviceBound is set once bindService succeeds, so onDestroy unbinds even before the service
+     * connects; the connection callback sets downloadService (and serviceBound again).
      */
     private ServiceConnection serviceConnection = new DownloadServiceConnection(this);
     private DownloadRowAdapter dra;
@@ -122,7 +122,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         Intent intentService = new Intent(this, DownloadService.class);
         // Bound through the application context, so unbinding in onDestroy must use the same
         // context. BIND_AUTO_CREATE creates the service if it is not running yet.
-        this.getApplicationContext().bindService(intentService, serviceConnection,
+        serviceBound = this.getApplicationContext().bindService(intentService, serviceConnection,
                 BIND_AUTO_CREATE | BIND_ADJUST_WITH_ACTIVITY);
     }
 

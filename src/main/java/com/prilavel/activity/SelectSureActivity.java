@@ -479,14 +479,17 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 									fileName = download[2];
 									pendingAction = DOWNLOAD_LINK_MESSAGE;
 								}
+								else
+									pendingAction = LINK_404_MESSAGE;
 
 								// When a history message is shown, a download link found above
-								// waits until the user confirms the dialog.
+								// waits until the user confirms the dialog; without a link nothing
+								// is queued.
 								if (!history.equals("%%"))
 								{
 									showMessage(history);
 								}
-								else if (contents[selectedIndex].id != -1)
+								else if (pendingAction == DOWNLOAD_LINK_MESSAGE && contents[selectedIndex].id != -1)
 								{
 									prepareDownload();
 								}

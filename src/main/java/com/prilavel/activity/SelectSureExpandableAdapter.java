@@ -50,7 +50,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
     }
 
     public final long getChildId(int i, int j) {
-        return 0;
+        return j;
     }
 
     /**
