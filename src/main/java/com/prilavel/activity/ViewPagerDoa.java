@@ -340,6 +340,11 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy()
     {
         super.onDestroy();
+        // Also for a screen closed other than by the back key (e.g. by the system).
+        active = false;
+        if(player != null)
+            player.release();
+        pageController.stopAutoScroll();
     }
 
     @Override

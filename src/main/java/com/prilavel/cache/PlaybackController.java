@@ -76,7 +76,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 		this.repeatCount = 1;
 		this.repeatLimit = 1;
 
-		// Registered at construction, so ringing is reported from the start.
+		// Registered at construction, so ringing is reported from the start; release() unregisters it.
 		telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null)
@@ -446,6 +446,15 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 			else
 				prepareStreamed();
 		}
+	}
+
+	/**
+	 * Stops the tracker and both players and stops listening for calls; for a screen that is closing.
+	 */
+	public final void release() {
+		stopPlayers(true);
+		if (telephonyManager != null)
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**
