@@ -219,7 +219,7 @@ public class ColorCircle extends View {
             case MotionEvent.ACTION_UP:
                 if (pressed) {
                     if (inThumb && colorChangedListener != null) {
-                        strokePaint.getColor();
+                        colorChangedListener.onValueSelected(strokePaint.getColor());
                     }
                     pressed = false;
                     invalidate();

@@ -367,8 +367,9 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
         showToast(errorMessage);
     }
 	
-	private void setSourceAndPrepare() {
-		// Needs index + 1 to be a valid entry of the source index.
+	private void setSourceAndPrepare() throws IOException {
+		// Needs index + 1 to be a valid entry of the source index. A failure reaches prepareStreamed,
+		// which releases the player and tells the user.
 		if (needsSegmentMode(usePrimary)) {
 			try {
 				if (usePrimary) {
@@ -393,6 +394,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 				}
 			} catch (Exception exp) {
 				exp.printStackTrace();
+				throw exp;
 			}
 		} else {
 			if (usePrimary) {
@@ -402,14 +404,14 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 							.getFD());
 					primaryPlayer.prepare();
 
-				} catch (Exception ex) { }
+				} catch (Exception ex) { throw ex; }
 			} else {
 				try {
 					secondaryPlayer.setDataSource(secondarySource.stream
 							.getFD());
 					secondaryPlayer.prepare();
 
-				} catch (Exception ex) {}
+				} catch (Exception ex) { throw ex; }
 			}
 		}
 	}

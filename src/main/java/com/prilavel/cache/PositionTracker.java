@@ -10,7 +10,7 @@ import android.os.Looper;
 final class PositionTracker extends Thread {
 	final PlaybackController controller;
 
-	boolean running = false;
+	volatile boolean running = false;
 
 	private PositionTracker(PlaybackController controller) {
 		super();

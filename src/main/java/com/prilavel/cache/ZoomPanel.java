@@ -212,7 +212,7 @@ public final class ZoomPanel implements View.OnClickListener,
 				break;
 				
 			case 2:
-				this.listener.onFullScreenChanged();
+				// The listener hears of the change once, when the panel's slide-out ends.
 				this.handleView.setVisibility(View.GONE);
 				break;
 			}

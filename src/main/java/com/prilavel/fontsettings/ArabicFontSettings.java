@@ -319,7 +319,7 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
      * separately. The size goes through applyTypeface before resetFontSizeArabi.
      */
     public final void save() {
-        if (typefaceInitial != typefaceCurrent) {
+        if (typefaceInitial.compareTo(typefaceCurrent) != 0) {
             AppState.fontFileNameAlt = typefaceCurrent;
             SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putString("TypefaceArabi", AppState.fontFileNameAlt);

@@ -73,9 +73,9 @@ public final class AutoSpeedSetting implements SeekBar.OnSeekBarChangeListener {
         // map the progress step to the sleep value
         int cleanI =  (i+1) * 5 + 5 ;
         float timeNum = (float) cleanI / 10 ;
-        timeText.setText("(" +
-                AppState.app.utils.toPersianDigits(timeNum + ")") +
-                " " + activity.getString(R.string.second_fa)) ;
+        timeText.setText("( " +
+                AppState.app.utils.toPersianDigits(timeNum + "") +
+                " " + activity.getString(R.string.second_fa) + ")") ;
         newSleep = cleanI ;
     }
     // unused

@@ -214,7 +214,7 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
      * reload.
      */
     public final void save() {
-        if (typefaceInitial != typefaceCurrent) {
+        if (typefaceInitial.compareTo(typefaceCurrent) != 0) {
             AppState.fontFileName = typefaceCurrent;
             SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
             editor.putString("Typeface", AppState.fontFileName);
