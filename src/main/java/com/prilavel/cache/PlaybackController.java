@@ -76,7 +76,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 		this.repeatCount = 1;
 		this.repeatLimit = 1;
 
-		// Registered at construction, so ringing is reported from the start.
+		// Registered at construction, so ringing is reported from the start; release() unregisters it.
 		telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null)
@@ -367,8 +367,9 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
         showToast(errorMessage);
     }
 	
-	private void setSourceAndPrepare() {
-		// Needs index + 1 to be a valid entry of the source index.
+	private void setSourceAndPrepare() throws IOException {
+		// Needs index + 1 to be a valid entry of the source index. A failure reaches prepareStreamed,
+		// which releases the player and tells the user.
 		if (needsSegmentMode(usePrimary)) {
 			try {
 				if (usePrimary) {
@@ -393,6 +394,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 				}
 			} catch (Exception exp) {
 				exp.printStackTrace();
+				throw exp;
 			}
 		} else {
 			if (usePrimary) {
@@ -402,14 +404,14 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 							.getFD());
 					primaryPlayer.prepare();
 
-				} catch (Exception ex) { }
+				} catch (Exception ex) { throw ex; }
 			} else {
 				try {
 					secondaryPlayer.setDataSource(secondarySource.stream
 							.getFD());
 					secondaryPlayer.prepare();
 
-				} catch (Exception ex) {}
+				} catch (Exception ex) { throw ex; }
 			}
 		}
 	}
@@ -446,6 +448,15 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 			else
 				prepareStreamed();
 		}
+	}
+
+	/**
+	 * Stops the tracker and both players and stops listening for calls; for a screen that is closing.
+	 */
+	public final void release() {
+		stopPlayers(true);
+		if (telephonyManager != null)
+			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	/**
