@@ -257,7 +257,9 @@ public class TextLayout {
         int spaceCount = 0;
         int remainingWidth = width;
         int wordWidth = 0;
-        int lastTabIndex = 0;
+        // A word wraps only at a space; one wider than the line at the range start or after a
+        // hard break stays on its line.
+        int lastTabIndex = this.startIndex;
         int lineCountint = 0;
         while (i < endIndex) {
             int ch = text[i];
@@ -265,7 +267,7 @@ public class TextLayout {
                 case 9:
                 case 10:
                     // A word running past the width moves to its own line before the hard break.
-                    if (remainingWidth - wordWidth < 0) {
+                    if (remainingWidth - wordWidth < 0 && text[lastTabIndex] == 32) {
                         lineCountint++;
                         text[lastTabIndex] = 9;
                         addLineStart(lastTabIndex + 1, lineCountint);
@@ -283,7 +285,7 @@ public class TextLayout {
                 case 32:
                     int spaceWidth = measureChar(ch) + wordWidth;
                     // spaceWidth covers the finished word plus this space.
-                    if (remainingWidth - spaceWidth < 0) {
+                    if (remainingWidth - spaceWidth < 0 && text[lastTabIndex] == 32) {
                         // the word does not fit: the previous space becomes a line break
                         text[lastTabIndex] = 9;
                         lineCountint++;
@@ -312,7 +314,7 @@ public class TextLayout {
             i++;
         }
         // The last word gets the same overflow check once the text ends.
-        if (remainingWidth - wordWidth < 0) {
+        if (remainingWidth - wordWidth < 0 && text[lastTabIndex] == 32) {
             text[lastTabIndex] = 9;
             lineCountint++;
             addLineStart(lastTabIndex + 1, lineCountint);

@@ -635,11 +635,12 @@ public final class TextLayout2
 
         // segWidth sums the width since the last break index. lineWidth is the current word's
         // width including its leading space. availWidth is what remains on the current line.
-        // lineStart is the space or newline before the current word.
+        // lineStart is the space or newline before the current word, or the range start. A word
+        // wraps only at a space, so one wider than the line with none before it stays on its line.
         int segWidth = 0;
         int breakIdx = 0;
         int lineWidth = 0;
-        int lineStart = 0;
+        int lineStart = rangeStart;
         int lineNum = 0;
 
         setLineOffset(rangeStart, 0);
@@ -654,7 +655,7 @@ public final class TextLayout2
                 case 9:  // TAB
                 case 10: // NL
                     // Handle line overflow from previous segment
-                    if (availWidth - lineWidth < 0) {
+                    if (availWidth - lineWidth < 0 && codePoints[lineStart] == 32) {
                         lineNum++;
                         // Layout rewrites codePoints in place. A wrapped space becomes a tab and
                         // every forced break becomes a newline; both draw as nothing.
@@ -696,7 +697,7 @@ public final class TextLayout2
                     segWidth += cw;
 
                     // Check if adding this character exceeds available width
-                    if (availWidth - lineWidth < 0) {
+                    if (availWidth - lineWidth < 0 && codePoints[lineStart] == 32) {
                         codePoints[lineStart] = 9;
                         lineNum++;
                         setLineOffset(lineStart + 1, lineNum);
@@ -734,7 +735,7 @@ public final class TextLayout2
         }
 
         // Step 5: Handle line overflow at end of text
-        if (availWidth - lineWidth < 0) {
+        if (availWidth - lineWidth < 0 && codePoints[lineStart] == 32) {
             // The last word can still overflow, because no space follows it to trigger the check.
             codePoints[lineStart] = 9;
             lineNum++;
