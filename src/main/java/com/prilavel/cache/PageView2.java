@@ -71,8 +71,8 @@ public final class PageView2 extends View {
     }
 
     /**
-     * Works on the last two values of the range [start, start + length), so the range needs at
-     * least two values. A 10 in either place becomes 13; for example, ...,10,10 becomes ...,13,13.
+     * Works on the last two values of the range [start, start + length), or the only one of a
+     * range of one. A 10 in either place becomes 13; for example, ...,10,10 becomes ...,13,13.
      */
     private static void normalizeLineBreaks(int[] values, int start, int length) {
         int end = start + length;
@@ -80,7 +80,7 @@ public final class PageView2 extends View {
             values[end - 1] = 13;
         }
 
-        if (values[end - 2] == 10) {
+        if (length > 1 && values[end - 2] == 10) {
             end -= 2;
             values[end] = 13;
         }
@@ -300,14 +300,14 @@ public final class PageView2 extends View {
         String result;
         int[] textChars = this.copySlice(this.textChars, this.parts[part].start, this.parts[part].end);
         // Turns the 13 that layout put before the last value back into 10 for the copied text.
-        if (textChars[textChars.length - 2] == 13) {
+        if (textChars.length > 1 && textChars[textChars.length - 2] == 13) {
             textChars[textChars.length - 2] = 10;
         }
 
         int[] translationChars = new int[0];
         if (this.parts[part].translationStart != -1) {
             translationChars = this.copySlice(this.translationChars, this.parts[part].translationStart, this.parts[part].translationEnd);
-            if (translationChars[translationChars.length - 2] == 13) {
+            if (translationChars.length > 1 && translationChars[translationChars.length - 2] == 13) {
                 translationChars[translationChars.length - 2] = 10;
             }
         }
@@ -587,9 +587,9 @@ public final class PageView2 extends View {
     }
 
     public final int getLastItemInPage() {
-        // The last part counts only if it ends inside the visible height; otherwise the one before
-        // it is used, never going below 0.
-        if (this.getPartHeight(this.lastVisibleIndex) + this.firstPartY < this.visibleHeight) {
+        // The last part counts only if it ends inside the view; firstPartY is its top from the top
+        // of the content. Otherwise the one before it is used, never going below 0.
+        if (this.getPartHeight(this.lastVisibleIndex) + this.firstPartY - this.scrollY < this.viewHeight) {
             return this.lastVisibleIndex;
         } else {
             return this.lastVisibleIndex == 0 ? this.lastVisibleIndex : this.lastVisibleIndex - 1;
