@@ -418,7 +418,10 @@ public final class VerseReader
 			
 			int indexSize		=	inp.readInt();
 			if(pos > indexSize-1 || pos <= 0)
+			{
+				closeStream(stream);
 				return " ";
+			}
 			
 			stream.skip((pos - 1) * 4);
 			

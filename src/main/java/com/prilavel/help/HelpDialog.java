@@ -282,6 +282,7 @@ public final class HelpDialog {
             line = Html.fromHtml(in.readLine());
             tv.setText(line);
             tv.setTypeface(fontText);
+            in.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -342,6 +343,7 @@ public final class HelpDialog {
             line = Html.fromHtml(in.readLine());
             tv.setText(line);
             tv.setTypeface(fontText);
+            in.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -123,6 +123,8 @@ public final class TabMenuPopup {
 				menuTabView.addView(imageView);
 			}
 
+			menuTabView.setBackgroundResource(R.drawable.tab_bg_selector);
+
 			if (menuTabView.getId() == 0) {
 				menuTabView.setBackgroundResource(R.drawable.bg_selectedtab_showtext_menu);
 				selectedTab = menuTabView.getId();
@@ -130,7 +132,6 @@ public final class TabMenuPopup {
 
 			menuTabView.setOnClickListener(new TabClickListener(this));
 
-			menuTabView.setBackgroundResource(R.drawable.tab_bg_selector);
 			tabRow.addView(menuTabView);
 		}
 
