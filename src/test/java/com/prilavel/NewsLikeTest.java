@@ -3,6 +3,7 @@ package com.prilavel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import com.prilavel.activity.ShowContentNews;
@@ -12,8 +13,12 @@ import com.prilavel.kimia.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10, job 5: like an item once (the server's count is shown); refresh re-reads the item from the server. */
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+
+/** Issue 10, job 5: like an item once (the server's count is shown; a failed like closes its wait); refresh re-reads the item from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsLikeTest {
     @Test
@@ -24,6 +29,16 @@ public class NewsLikeTest {
         NewsListTest.answered();
 
         TextView like = item.findViewById(R.id.tvLike);
+        // The device's network fails: the like's wait dialog closes again.
+        ProxySelector original = AppRun.routeThrough(new InetSocketAddress("127.0.0.1", 9));
+        try {
+            like.performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            NewsListTest.answered();
+            assertFalse(wait.isShowing());
+        } finally {
+            ProxySelector.setDefault(original);
+        }
         like.performClick();
         NewsListTest.answered();
         assertEquals(1, NewsListTest.column("likeST", 101));

@@ -175,6 +175,9 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
                 AppState.app.utils.init(ShowContentNews.this);
                 hideLoading();
             }
+        } else if (active) {
+            // A failed request or an empty answer closes the wait dialog too.
+            hideLoading();
         }
     }
 
@@ -228,7 +231,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
                         newLikeCount, countVisiter, idFromServer});
             }
             refreshView();
-        } else if (raw_response != null && statusCode != 503) {
+        } else if (!active) {
             return;
         }
         hideLoading();

@@ -79,6 +79,8 @@ public final class NewsDownloader
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			// An error status read above stays; 503 stands for a failure that gave no status.
+			if (responseCode == 0)
 			responseCode = 503;
 		}
 		finally

@@ -139,77 +139,81 @@ public final class NewsSyncThread extends Thread
 
                     boolean is_response = false;
                     for (int responseId = 1; responseId <= responseLength; responseId++) {
-                        // Item fields are split on "~~", and indexes 0 to 8 are read. Fewer
-                        // fields, or a non-numeric id or counter, throws here and ends the thread.
+                        // Item fields are split on "~~", and indexes 0 to 8 are read. An item with
+                        // fewer fields, or a non-numeric id or counter, is skipped; later items follow.
                         Object json[] = response2[responseId].toString().split("~~");
 
-                        newsManager.newsId = Integer.parseInt(json[0].toString().trim());
+                        try {
+                            newsManager.newsId = Integer.parseInt(json[0].toString().trim());
 
-                        NewsDao newsDao = newsManager.newsData;
-                        int id = newsManager.newsId;
-                        newsDao.createNewsTable();
-                        // The id comes from parseInt, so only an integer goes into this SQL.
-                        String sql = (new StringBuilder()).append("SELECT COUNT(title)  FROM ").append("TABALE_NEWS").append(" WHERE ").append("idnew").append("=").append(id).append(" ;").toString();
-                        Cursor cursor = newsDao.database.rawQuery(sql, null);
-                        cursor.moveToFirst();
-                        int newsExist = cursor.getInt(0);
-                        cursor.close();
-
-                        // Items already stored under the same id are skipped, so a resent item is
-                        // not stored twice.
-                        if (newsExist == 0) {
-
-                            newsManager.body = json[1].toString();
-                            newsManager.title = json[2].toString();
-                            newsManager.url = json[3].toString();
-                            newsManager.date = json[4].toString();
-                            newsManager.imageUrl = json[5].toString();
-                            newsManager.versionCode = Integer.parseInt(json[6].toString().trim());
-                            newsManager.category = Integer.parseInt(json[7].toString().trim());
-                            newsManager.lastResult = Integer.parseInt(json[8].toString().trim());
-
-                            int idnew = newsManager.newsId;
-                            String title = newsManager.body;
-                            String titleNotify = newsManager.title;
-                            String urlNews = newsManager.url;
-                            String shortComment = newsManager.date;
-                            String date = newsManager.imageUrl;
-                            int isNotif = newsManager.versionCode;
-                            int countvisitor = newsManager.category;
-                            int likeCounter = newsManager.lastResult;
-
-
+                            NewsDao newsDao = newsManager.newsData;
+                            int id = newsManager.newsId;
                             newsDao.createNewsTable();
-                            ContentValues values = new ContentValues();
-                            values.put("idnew", Integer.valueOf(idnew));
-                            values.put("title", titleNotify);
-                            values.put("titleNotify", title);
-                            values.put("content", urlNews);
-                            values.put("comment", shortComment);
-                            values.put("date", date);
-                            values.put("isNotify", Integer.valueOf(isNotif));
-                            // 0 marks the row as not yet notified. It is set to 1 below once the
-                            // row is handled.
-                            values.put("ShowNotify", Integer.valueOf(0));
-                            values.put("likeCount", Integer.valueOf(countvisitor));
-                            values.put("countVisitor", Integer.valueOf(likeCounter));
-                            long l = newsDao.database.insert("TABALE_NEWS", null, values);
+                            // The id comes from parseInt, so only an integer goes into this SQL.
+                            String sql = (new StringBuilder()).append("SELECT COUNT(title)  FROM ").append("TABALE_NEWS").append(" WHERE ").append("idnew").append("=").append(id).append(" ;").toString();
+                            Cursor cursor = newsDao.database.rawQuery(sql, null);
+                            cursor.moveToFirst();
+                            int newsExist = cursor.getInt(0);
+                            cursor.close();
 
-                            // maxId only grows. An item with a lower id leaves it unchanged.
-                            int maxIdSettings = com.prilavel.cache.AppState.app.mediaStore.getMaxId();
-                            if (newsManager.newsId > maxIdSettings) {
-                                AppPreferences appPreferences = com.prilavel.cache.AppState.app.mediaStore;
-                                int maxId = newsManager.newsId;
-                                SharedPreferences.Editor editor = appPreferences.preferences.edit();
-                                editor.putInt("maxId", maxId);
-                                editor.commit();
-                            }
+                            // Items already stored under the same id are skipped, so a resent item is
+                            // not stored twice.
+                            if (newsExist == 0) {
 
-                            // insert returns -1 on failure. Only a real insert turns on the
-                            // notification pass.
-                            if (l != -1) {
-                                is_response = true;
+                                newsManager.body = json[1].toString();
+                                newsManager.title = json[2].toString();
+                                newsManager.url = json[3].toString();
+                                newsManager.date = json[4].toString();
+                                newsManager.imageUrl = json[5].toString();
+                                newsManager.versionCode = Integer.parseInt(json[6].toString().trim());
+                                newsManager.category = Integer.parseInt(json[7].toString().trim());
+                                newsManager.lastResult = Integer.parseInt(json[8].toString().trim());
+
+                                int idnew = newsManager.newsId;
+                                String title = newsManager.body;
+                                String titleNotify = newsManager.title;
+                                String urlNews = newsManager.url;
+                                String shortComment = newsManager.date;
+                                String date = newsManager.imageUrl;
+                                int isNotif = newsManager.versionCode;
+                                int countvisitor = newsManager.category;
+                                int likeCounter = newsManager.lastResult;
+
+
+                                newsDao.createNewsTable();
+                                ContentValues values = new ContentValues();
+                                values.put("idnew", Integer.valueOf(idnew));
+                                values.put("title", titleNotify);
+                                values.put("titleNotify", title);
+                                values.put("content", urlNews);
+                                values.put("comment", shortComment);
+                                values.put("date", date);
+                                values.put("isNotify", Integer.valueOf(isNotif));
+                                // 0 marks the row as not yet notified. It is set to 1 below once the
+                                // row is handled.
+                                values.put("ShowNotify", Integer.valueOf(0));
+                                values.put("likeCount", Integer.valueOf(countvisitor));
+                                values.put("countVisitor", Integer.valueOf(likeCounter));
+                                long l = newsDao.database.insert("TABALE_NEWS", null, values);
+
+                                // maxId only grows. An item with a lower id leaves it unchanged.
+                                int maxIdSettings = com.prilavel.cache.AppState.app.mediaStore.getMaxId();
+                                if (newsManager.newsId > maxIdSettings) {
+                                    AppPreferences appPreferences = com.prilavel.cache.AppState.app.mediaStore;
+                                    int maxId = newsManager.newsId;
+                                    SharedPreferences.Editor editor = appPreferences.preferences.edit();
+                                    editor.putInt("maxId", maxId);
+                                    editor.commit();
+                                }
+
+                                // insert returns -1 on failure. Only a real insert turns on the
+                                // notification pass.
+                                if (l != -1) {
+                                    is_response = true;
+                                }
                             }
+                        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+                            // the malformed item is skipped
                         }
 
                     }
@@ -247,7 +251,7 @@ public final class NewsSyncThread extends Thread
                                 Notification notify = new Notification(R.drawable.notif_icon, title, System.currentTimeMillis());
                                 notify.flags = 0x48000010 | notify.flags;
                                 notify.defaults = notify.defaults | Notification.DEFAULT_LIGHTS;
-                                notify.flags = notify.flags | Notification.DEFAULT_SOUND;
+                                notify.defaults = notify.defaults | Notification.DEFAULT_SOUND;
                                 notify.icon = R.drawable.notif_icon;
 
 
