@@ -68,6 +68,10 @@ public class FeedbackTest {
         for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
             shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
         assertEquals(form.getString(R.string.error_connet_gprs), submit(form));
+        // a device without the phone app's data settings screen: the mobile-data button leaves the dialog open
+        shadowOf(form.getApplication()).checkActivities(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnTurnOnData).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 

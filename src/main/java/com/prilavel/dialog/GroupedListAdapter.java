@@ -72,7 +72,7 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter implemen
 
     @Override
     public final long getChildId(int groupIndex, int childIndex) {
-        return 0;
+        return childIndex;
     }
 
     @Override

@@ -146,6 +146,8 @@ public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBa
             ((RelativeLayout) view.findViewById(R.id.seekbar_layout)).setVisibility(View.VISIBLE);
             seekBar = (SeekBar) view.findViewById(R.id.seek_bar_di);
             seekBar.setProgress(0);
+            maxSeekBar = seekBar.getMax();
+            seekBar.setOnSeekBarChangeListener(this);
         }
         else if (mode == ENTER_ETE) {
             // show editText

@@ -15,7 +15,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
 	@Override
 	public final boolean onKey(DialogInterface dialog_, int keyCode, KeyEvent event)
 	{
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		// Acts on the key-down alone, so one press of back gives one callback.
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			switch (dialog.buttonMode)
 			{
@@ -33,6 +34,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener
 					break;
 			}
 		}
-		return true;
+		// Only back is consumed; other keys keep their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 }

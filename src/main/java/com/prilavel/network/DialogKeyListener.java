@@ -19,7 +19,7 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener
         if (keyCode == 4) {
             owner.dismissDialog();
         }
-        // Returning true consumes every key, so other keys have no effect on the dialog.
-        return true;
+        // Only back is consumed; other keys keep their default handling.
+        return keyCode == 4;
     }
 }

@@ -1,6 +1,7 @@
 package com.prilavel.network;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -86,10 +87,13 @@ public final class NoConnectionDialog implements View.OnClickListener
 
             case R.id.btnTurnOnData:
                 Intent dataIntent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
-                // The explicit component opens the phone app's settings screen, so that activity
-                // must exist on the device.
+                // The explicit component opens the phone app's settings screen. A device without
+                // that screen leaves the dialog as it is.
                 dataIntent.setComponent(new ComponentName("com.android.phone", "com.android.phone.Settings"));
-                context.startActivity(dataIntent);
+                try {
+                    context.startActivity(dataIntent);
+                } catch (ActivityNotFoundException e) {
+                }
                 break;
 
             case R.id.btnTurnOnWIFI:

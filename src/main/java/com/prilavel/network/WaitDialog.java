@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -44,6 +45,9 @@ public final class WaitDialog
         // lost.
         dismiss();
         progressDialog = ProgressDialog.show(context, "", "");
+        // The reused view leaves the earlier dialog before it joins the new one.
+        if (dialogView.getParent() != null)
+            ((ViewGroup) dialogView.getParent()).removeView(dialogView);
         progressDialog.setContentView(dialogView);
         // Back can cancel the dialog. progressDialog then stays non-null, but isShowing reports
         // false.
