@@ -18,7 +18,7 @@ import com.prilavel.kimia.R;
 
 /**
  * Shows the payment page given in the "url" extra in a WebView and publishes itself in
- * AppState.paymentView.
+ * AppState.paymentView until it is destroyed.
  */
 public class WebViewPayment extends BaseActivity implements View.OnClickListener {
     private WebView webView;
@@ -66,6 +66,14 @@ public class WebViewPayment extends BaseActivity implements View.OnClickListener
         webView.getSettings().setAllowFileAccess(true);
         webView.loadUrl(url);
         webView.requestFocus(View.FOCUS_DOWN);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed or recreated screen is no longer the one to finish.
+        if (AppState.paymentView == this)
+            AppState.paymentView = null;
+        super.onDestroy();
     }
 
     @Override

@@ -17,6 +17,6 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
             }
             this.owner.dialog = null;
         }
-        return true;
+        return i == 4;
     }
 }

@@ -130,6 +130,8 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
                     str.trim();
                     AppState.app.utils.init(this.context);
                 }
+            } else {
+                cancelRequest();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -223,10 +225,13 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
             case 1:
                 switch (this.state) {
                     case 1:
-                        this.dialog.dismiss();
+                        // Back may have closed and cleared the dialog while the request ran.
+                        if (this.dialog != null)
+                            this.dialog.dismiss();
                         return;
                     case 5:
-                        this.dialog.dismiss();
+                        if (this.dialog != null)
+                            this.dialog.dismiss();
                         intent = new Intent(this.context, GetUserInfo.class);
                         intent.putExtra("status", GetUserInfo.STATUS_MTH);
                         break;
