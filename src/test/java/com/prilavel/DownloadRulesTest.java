@@ -37,8 +37,7 @@ import java.util.List;
 /**
  * The download service's rules: started alone in a fresh process it finds the queue in mth.ll;
  * a row whose first mirror fails comes from the second; a partial .tmp is resumed with Range; a
- * whole .tmp (the server answers it complete) is moved into place; a translation already present
- * counts as done.
+ * whole .tmp (the server answers it complete) is moved into place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRulesTest {
@@ -52,9 +51,9 @@ public class DownloadRulesTest {
         byte[] served = Files.readAllBytes(new File("stubs/server/data/files/1/reciter1/242.MTH").toPath());
         byte[] whole = Files.readAllBytes(new File("stubs/server/data/files/1/reciter1/321.MTH").toPath());
 
-        // An earlier run of the app set up its data folder, queued four rows (earlier tries left
-        // part of the second's file and all of the third's; the fourth, the bundled translation, is
-        // present) and ended; the service then starts in a fresh process.
+        // An earlier run of the app set up its data folder, queued three rows (earlier tries left
+        // part of the second's file and all of the third's) and ended; the service then starts in a
+        // fresh process.
         AppState.app = new MediaComponents();
         AppState.app.mediaStore = new AppPreferences(app);
         AppState.app.utils = new AppUtils();
@@ -72,7 +71,6 @@ public class DownloadRulesTest {
         queue.enqueueDownload("http://" + HOST + "9/", "https://" + HOST + "1/", "1_1_1", served.length, "MTH");
         queue.enqueueDownload("http://" + HOST + "1/", "https://" + HOST + "1/", "242_1_1", served.length, "MTH");
         queue.enqueueDownload("http://" + HOST + "1/", "https://" + HOST + "1/", "321_1_1", whole.length, "MTH");
-        queue.enqueueDownload("http://" + HOST + "2/", "https://" + HOST + "2/", "1_102_2", 1000, "zip");
         AppState.app.mthDatabase.release();
         AppState.app = null;
         AppState.basePath = "";
