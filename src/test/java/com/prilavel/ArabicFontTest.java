@@ -29,11 +29,11 @@ public class ArabicFontTest {
         String second = s.getResources().getStringArray(R.array.fonts_value_arabi)[1];
         Bitmap before = preview(s);
         ((SeekBar) s.findViewById(R.id.text_size_seek_bar)).setProgress(40 - 14);
-        assertEquals(40, AppState.textSizeLarge);
+        assertEquals(40, AppState.arabicFontSize);
         assertNotSame(before, preview(s));
         ((Spinner) s.findViewById(R.id.typeface_spinner)).setSelection(1);
         AppRun.settle(100);
-        assertEquals(second, AppState.fontFileNameAlt);
+        assertEquals(second, AppState.arabicFontFileName);
         return second;
     }
 
@@ -41,15 +41,15 @@ public class ArabicFontTest {
     public void previewFollowsEditsNoRestoresYesSaves() throws Exception {
         Activity s = AppRun.menuItem(AppRun.launch(), R.id.ivSetting);
         SharedPreferences prefs = s.getSharedPreferences("hablePrefs", 0);
-        String first = AppState.fontFileNameAlt;
+        String first = AppState.arabicFontFileName;
 
         s.findViewById(R.id.rlArabiFontManage).performClick();
         assertTrue(preview(s).getWidth() > 0 && preview(s).getHeight() > 0);
         assertEquals(34 - 14, ((SeekBar) s.findViewById(R.id.text_size_seek_bar)).getProgress());
         edit(s);
         SettingsListTest.leave(s, R.id.btn_negative);
-        assertEquals(34, AppState.textSizeLarge);
-        assertEquals(first, AppState.fontFileNameAlt);
+        assertEquals(34, AppState.arabicFontSize);
+        assertEquals(first, AppState.arabicFontFileName);
         assertFalse(prefs.contains("FontSizeArabi") || prefs.contains("TypefaceArabi"));
 
         s.findViewById(R.id.rlArabiFontManage).performClick();
@@ -57,7 +57,7 @@ public class ArabicFontTest {
         SettingsListTest.leave(s, R.id.btn_positive);
         assertEquals(40, prefs.getInt("FontSizeArabi", 0));
         assertEquals(second, prefs.getString("TypefaceArabi", null));
-        assertEquals(40, AppState.textSizeLarge);
-        assertEquals(second, AppState.fontFileNameAlt);
+        assertEquals(40, AppState.arabicFontSize);
+        assertEquals(second, AppState.arabicFontFileName);
     }
 }

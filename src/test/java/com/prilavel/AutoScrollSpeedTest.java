@@ -34,7 +34,7 @@ public class AutoScrollSpeedTest {
         SettingsListTest.leave(s, R.id.btn_positive);
 
         assertEquals(45, prefs.getInt("Sleep", 0));
-        assertEquals(45, AppState.marginSize);
+        assertEquals(45, AppState.scrollSleep);
         s.findViewById(R.id.rlAutoScroll).performClick();
         assertEquals(7, ((SeekBar) s.findViewById(R.id.auto_seek_bar)).getProgress());
         assertTrue(((TextView) s.findViewById(R.id.time_text_view)).getText().toString().contains("\u06f4.\u06f5"));

@@ -55,7 +55,7 @@ public class DownloadRulesTest {
         // part of the second's file and all of the third's) and ended; the service then starts in a
         // fresh process.
         AppState.app = new MediaComponents();
-        AppState.app.mediaStore = new AppPreferences(app);
+        AppState.app.appPreferences = new AppPreferences(app);
         AppState.app.utils = new AppUtils();
         AppState.app.mthDatabase = new MthDatabase(app);
         AppState.app.mthDatabase.acquire();

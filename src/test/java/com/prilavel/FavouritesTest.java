@@ -51,13 +51,13 @@ public class FavouritesTest {
         assertEquals(R.drawable.favorite_list_on, star(index, 4));
 
         Activity favourites = tab(host, "3");
-        assertEquals("Sermon 5 - " + AppState.app.progressInfo.getSubjectText(5), childTitle(favourites, 0, 0));
+        assertEquals("Sermon 5 - " + AppState.app.subjectTextDao.getSubjectText(5), childTitle(favourites, 0, 0));
         play(favourites, 0);
         Intent open = shadowOf(favourites).getNextStartedActivity();
         assertEquals(ViewPagerDoa.class.getName(), open.getComponent().getClassName());
         assertArrayEquals(new int[] {5}, open.getIntArrayExtra("arrayIndex"));
         assertTrue(open.getBooleanExtra("isPlay", false));
-        assertEquals(1, AppState.sizeIndexA);
+        assertEquals(1, AppState.playMode);
         assertTrue(AppRun.start(open) instanceof ViewPagerDoa);
 
         ((EditText) favourites.findViewById(R.id.search_edit_view)).setText("Empty");

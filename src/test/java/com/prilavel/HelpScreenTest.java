@@ -82,7 +82,7 @@ public class HelpScreenTest {
         TextView body = page.findViewById(R.id.showText);
         assertEquals(topics[3], ((TextView) page.findViewById(R.id.titlePage)).getText().toString());
         assertTrue(body.getText().toString(), body.getText().toString().contains("۴"));
-        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, AppState.textSizeSmall,
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize,
                 page.getResources().getDisplayMetrics()), body.getTextSize(), 0.01f);
 
         page.findViewById(R.id.ivShare).performClick();

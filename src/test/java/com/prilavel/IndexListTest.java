@@ -82,7 +82,7 @@ public class IndexListTest {
 
     /** TreeView's title of item n, from the app's database. */
     static String subject(int n) {
-        Cursor c = AppState.app.progressInfo.database.rawQuery("SELECT textSubject FROM TreeView WHERE idSubject=?",
+        Cursor c = AppState.app.subjectTextDao.database.rawQuery("SELECT textSubject FROM TreeView WHERE idSubject=?",
                 new String[] {"" + n});
         c.moveToFirst();
         String s = c.getString(0);
@@ -180,7 +180,7 @@ public class IndexListTest {
         Activity favourites = tab(host, 3);
         assertTrue(favourites instanceof NoteActivity);
         ExpandableListAdapter groups = ((android.widget.ExpandableListView) favourites.findViewById(R.id.expand_list)).getExpandableListAdapter();
-        assertEquals(AppState.app.playlist.getDatabase().compileStatement("SELECT title FROM Group_Tbl WHERE type=3").simpleQueryForString(),
+        assertEquals(AppState.app.mthInfoDatabase.getDatabase().compileStatement("SELECT title FROM Group_Tbl WHERE type=3").simpleQueryForString(),
                 ((com.prilavel.dialog.GroupItem) groups.getGroup(0)).title);
     }
 }

@@ -69,7 +69,7 @@ public class NewsListTest {
     }
 
     static int column(String column, int idnew) {
-        try (Cursor c = AppState.app.playlist.getDatabase().rawQuery(
+        try (Cursor c = AppState.app.mthInfoDatabase.getDatabase().rawQuery(
                 "SELECT " + column + " FROM TABALE_NEWS WHERE idnew=?", new String[] {"" + idnew})) {
             return c.moveToFirst() ? c.getInt(0) : -99;
         }

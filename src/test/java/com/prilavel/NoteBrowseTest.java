@@ -108,7 +108,7 @@ public class NoteBrowseTest {
     }
 
     static SQLiteDatabase db() {
-        return AppState.app.playlist.getDatabase();
+        return AppState.app.mthInfoDatabase.getDatabase();
     }
 
     static int count(String where, Object... args) {
@@ -140,10 +140,10 @@ public class NoteBrowseTest {
         assertEquals(2, tabs.getCurrentTab());
         String[] tags = {"Tafsir", "Tarjomeh", "arabic"};
         String[] titles = {
-                "Saying 2 - " + AppState.app.progressInfo.getSubjectText(322) + "Commentary " + AppState.app.fileIndex.getTitle(301, 3),
-                AppState.app.fileIndex.getTitle(102, 2) + " - Letter 2 - " + AppState.app.progressInfo.getSubjectText(243)
-                        + "Translation " + AppState.app.fileIndex.getTitle(102, 2),
-                "Sermon 5 - " + AppState.app.progressInfo.getSubjectText(5)};
+                "Saying 2 - " + AppState.app.subjectTextDao.getSubjectText(322) + "Commentary " + AppState.app.contentManager.getTitle(301, 3),
+                AppState.app.contentManager.getTitle(102, 2) + " - Letter 2 - " + AppState.app.subjectTextDao.getSubjectText(243)
+                        + "Translation " + AppState.app.contentManager.getTitle(102, 2),
+                "Sermon 5 - " + AppState.app.subjectTextDao.getSubjectText(5)};
         for (int type = 0; type < 3; type++) {
             Activity note = tab(host, tags[type]);
             ExpandableListAdapter groups = list(note).getExpandableListAdapter();

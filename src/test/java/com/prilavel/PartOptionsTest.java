@@ -43,7 +43,7 @@ public class PartOptionsTest {
         longPress(reader, 1);
         choose(1);
         assertEquals(reader.getString(R.string.save_succ_str), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.titlelabel));
-        File[] saved = new File(Environment.getExternalStorageDirectory(), AppState.sessionToken).listFiles((d, n) -> n.startsWith("Quran_Sureh5_"));
+        File[] saved = new File(Environment.getExternalStorageDirectory(), AppState.appFolderName).listFiles((d, n) -> n.startsWith("Quran_Sureh5_"));
         assertEquals(1, saved.length);
         assertEquals("\ufeff" + part, new String(Files.readAllBytes(saved[0].toPath()), "UTF-8"));
 

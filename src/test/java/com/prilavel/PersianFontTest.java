@@ -49,7 +49,7 @@ public class PersianFontTest {
 
         assertEquals(30, prefs.getInt("FontSize", 0));
         assertEquals(mitra, prefs.getString("Typeface", null));
-        assertEquals(30, AppState.textSizeSmall);
+        assertEquals(30, AppState.fontSize);
         assertEquals(mitra, AppState.fontFileName);
         s.findViewById(R.id.rlFarsiFontManage).performClick();
         assertEquals(30 - 14, ((SeekBar) s.findViewById(R.id.text_size_seek_bar)).getProgress());

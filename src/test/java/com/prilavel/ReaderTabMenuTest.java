@@ -70,7 +70,7 @@ public class ReaderTabMenuTest {
 
         assertTrue(translated(reader));
         menu(reader, 1, 3);
-        String[] names = AppState.app.fileIndex.getTitles(2);
+        String[] names = AppState.app.contentManager.getTitles(2);
         assertEquals(names.length + 1, choices().getAdapter().getCount());
         assertEquals(reader.getString(R.string.WithOutTarjome), choice(0));
         assertEquals(names[0], choice(1));

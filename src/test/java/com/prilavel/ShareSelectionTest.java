@@ -44,7 +44,7 @@ public class ShareSelectionTest {
 
         ReaderRun.menu(reader, 2, 1);
         assertEquals(reader.getString(R.string.save_succ_str), ReaderRun.message());
-        File[] saved = new File(Environment.getExternalStorageDirectory(), AppState.sessionToken).listFiles();
+        File[] saved = new File(Environment.getExternalStorageDirectory(), AppState.appFolderName).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName(), saved[0].getName().matches("Tarjomeh_shahidi_Sureh1_\\d{8}-\\d{6}\\.txt"));
         assertEquals("\ufeffت", new String(Files.readAllBytes(saved[0].toPath()), "UTF-8"));

@@ -44,9 +44,9 @@ public class SoundSettingsTest {
         assertEquals(5, prefs.getInt("Reapet", 0));
         assertEquals(2, prefs.getInt("Mod", 0));
         assertEquals(2, prefs.getInt("TypePlay", 0));
-        assertEquals(5, AppState.sizeIndexB);
-        assertEquals(2, AppState.sizeIndexA);
-        assertEquals(2, AppState.sureCount);
+        assertEquals(5, AppState.repeatCount);
+        assertEquals(2, AppState.playMode);
+        assertEquals(2, AppState.playType);
         AudioManager audio = (AudioManager) s.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(30 * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }

@@ -60,7 +60,7 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         AppState.app.mthDatabase.release();
-        AppState.app.playlist.release();
+        AppState.app.mthInfoDatabase.release();
     }
 
 }

@@ -44,8 +44,8 @@ public class DlSoundActivity extends BaseActivity implements View.OnClickListene
 
         listView = (ListView)findViewById(R.id.listID);
 
-        TranslationInfo[] itemsSura = AppState.app.fileIndex.getItems(1);
-        TranslationInfo[] itemsMusics = AppState.app.fileIndex.getItems(4);
+        TranslationInfo[] itemsSura = AppState.app.contentManager.getItems(1);
+        TranslationInfo[] itemsMusics = AppState.app.contentManager.getItems(4);
         TranslationInfo[] tempItems = new TranslationInfo[itemsSura.length + itemsMusics.length];
         System.arraycopy(itemsSura, 0, tempItems, 0, itemsSura.length);
         System.arraycopy(itemsMusics, 0, tempItems, itemsSura.length, itemsMusics.length);
@@ -68,11 +68,11 @@ public class DlSoundActivity extends BaseActivity implements View.OnClickListene
     }
 
     int getInstallState(int position) {
-        return AppState.app.fileIndex.getStatus(items[position], items[position].index);
+        return AppState.app.contentManager.getStatus(items[position], items[position].index);
     }
 
     int getDownloadState(int position) {
-        return AppState.app.fileIndex.countDownloaded(items[position].id, items[position].index);
+        return AppState.app.contentManager.countDownloaded(items[position].id, items[position].index);
     }
 
     @Override

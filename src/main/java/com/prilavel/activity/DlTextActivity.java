@@ -75,7 +75,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
         contentId = extras.getInt("idcontent", -1);
         listView = (ListView)findViewById(R.id.listID);
 
-        items = AppState.app.fileIndex.getItems(contentType);
+        items = AppState.app.contentManager.getItems(contentType);
 
         adapter = new DlTextAdapter(this);
         listView.setAdapter(adapter);
@@ -97,7 +97,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
      */
     int getInstalledTranslation(int position)
     {
-        return AppState.app.fileIndex.getStatus(items[position], contentType);
+        return AppState.app.contentManager.getStatus(items[position], contentType);
     }
 
     private void dismissProgress()
@@ -333,14 +333,14 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                             case 2:
 
                                 path = AppState.basePath+ "/Tarjomeh/";
-                                String tempPath = AppState.app.fileIndex.getName(contentId, 2);
+                                String tempPath = AppState.app.contentManager.getName(contentId, 2);
                                 path += tempPath+"/";
 
                                 break;
                             case 3:
 
                                 path = AppState.basePath+ "/Tafsir/";
-                                tempPath = AppState.app.fileIndex.getName(contentId, 3);
+                                tempPath = AppState.app.contentManager.getName(contentId, 3);
                                 path += tempPath+"/";
 
                                 break;

@@ -87,12 +87,12 @@ public class DownloadService extends Service {
 		if (downloadTask == null) {
 			if (AppState.app == null)
 				AppState.app = new MediaComponents();
-			if (AppState.app.mediaStore == null)
-				AppState.app.mediaStore = new AppPreferences(context);
-			storagePath = AppState.app.mediaStore.getDownloadPath();
+			if (AppState.app.appPreferences == null)
+				AppState.app.appPreferences = new AppPreferences(context);
+			storagePath = AppState.app.appPreferences.getDownloadPath();
 			// An empty download path falls back to the data path.
 			if (storagePath.length() == 0)
-				storagePath = AppState.app.mediaStore.getDataPath();
+				storagePath = AppState.app.appPreferences.getDataPath();
 			if (AppState.app.utils == null)
 				AppState.app.utils = new AppUtils();
 
@@ -102,13 +102,13 @@ public class DownloadService extends Service {
 			AppState.app.mthDatabase.acquire();
 			// Paired with the close in releaseResources.
 			serviceRefCount++;
-			if (AppState.app.fileIndex == null) {
-				AppState.app.fileIndex = new ContentManager(context);
-				AppState.app.fileIndex.refresh();
+			if (AppState.app.contentManager == null) {
+				AppState.app.contentManager = new ContentManager(context);
+				AppState.app.contentManager.refresh();
 			}
-			if (AppState.app.progressInfo == null)
-				AppState.app.progressInfo = new SubjectTextDao();
-			AppState.app.progressInfo.openDatabase();
+			if (AppState.app.subjectTextDao == null)
+				AppState.app.subjectTextDao = new SubjectTextDao();
+			AppState.app.subjectTextDao.openDatabase();
 			if (downloadHelper == null)
 				downloadHelper = new DownloadQueueDao();
 			downloadHelper.openDatabase();
@@ -169,7 +169,7 @@ public class DownloadService extends Service {
 					// The folder follows this item's type and content, as DownloadTask sets them.
 					int[] ids = parseIds(url3);
 					downloadType = ids[2];
-					subjectName = AppState.app.fileIndex.getName(ids[1], downloadType);
+					subjectName = AppState.app.contentManager.getName(ids[1], downloadType);
 					prepareDirectory();
 					// Cancels any earlier task so at most one DownloadTask exists.
 					cancelTask();
@@ -362,16 +362,16 @@ public class DownloadService extends Service {
 			int id = Integer.valueOf(fileName);
 			notificationTitle = AppState.app.utils.getFehrestName(this, id) + " ";
 		}
-		notificationTitle = notificationTitle + AppState.app.fileIndex.getTitle(downloadId, downloadType);
+		notificationTitle = notificationTitle + AppState.app.contentManager.getTitle(downloadId, downloadType);
 		// -1 selects an indeterminate bar.
 		updateProgress(-1, notificationTitle, context.getString(R.string.inDownloadWord));
 		if (progressListener != null) progressListener.notifyProgress(-1, "");
 	}
 
 	final String getItemName() {
-		// Types 2 and 3 both take the name from fileIndex; all others use fileName.
-		return downloadType == 3 ? "" + AppState.app.fileIndex.getName(downloadId, downloadType)
-				: downloadType == 2 ? "" + AppState.app.fileIndex.getName(downloadId, downloadType)
+		// Types 2 and 3 both take the name from contentManager; all others use fileName.
+		return downloadType == 3 ? "" + AppState.app.contentManager.getName(downloadId, downloadType)
+				: downloadType == 2 ? "" + AppState.app.contentManager.getName(downloadId, downloadType)
 				: fileName;
 	}
 

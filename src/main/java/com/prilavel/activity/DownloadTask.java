@@ -93,7 +93,7 @@ final class DownloadTask extends AsyncTask
             service.fileName = (new StringBuilder()).append(ai[0]).toString();
             service.downloadId = ai[1];
             service.downloadType = ai[2];
-            service.subjectName = AppState.app.fileIndex.getName(service.downloadId, service.downloadType);
+            service.subjectName = AppState.app.contentManager.getName(service.downloadId, service.downloadType);
             service.prepareDirectory();
             String s2 = service.getItemName();
             String s3 = (new StringBuilder(String.valueOf(s2))).append(".").append(service.downloadName).toString();
@@ -110,7 +110,7 @@ final class DownloadTask extends AsyncTask
                     s = (new StringBuilder(String.valueOf(s))).append(service.subjectName).append("/").toString();
                 }
             } else
-            if(AppState.app.fileIndex.isItemReady(service.downloadId, 2, 1))
+            if(AppState.app.contentManager.isItemReady(service.downloadId, 2, 1))
             {
                 results[i] = 2;
                 j = 2;

@@ -71,7 +71,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		// then stores true via setSuggestionType and calls rateApp.
 		if (AppState.app.utils.isBazaarInstalled(this)) {
 			if (AppState.app.utils.isNetworkConnected(this)) {
-				marketEnabled = AppState.app.mediaStore.getSuggestionType();
+				marketEnabled = AppState.app.appPreferences.getSuggestionType();
 				if (!marketEnabled) {
 					statusCode = 1;
 					String title = getResources().getStringArray(R.array.message_market_Str)[0];
@@ -215,7 +215,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 				// Only result 1 acts, and only for statusCode 1, 2 or 6.
 				switch (statusCode) {
 					case 1:
-						AppState.app.mediaStore.setSuggestionType(true);
+						AppState.app.appPreferences.setSuggestionType(true);
 						AppState.app.utils.rateApp(this);
 						break;
 					case 2:

@@ -64,7 +64,7 @@ final class LoadNewsRunnable implements Runnable {
             TextView textview2 = (TextView) activity.rootView.findViewById(R.id.showText);
             textview2.setText(Html.fromHtml(s2.trim()));
             textview2.setTypeface(AppState.fontText);
-            textview2.setTextSize(AppState.textSizeSmall);
+            textview2.setTextSize(AppState.fontSize);
             textview2.setLinksClickable(true);
             textview2.setMovementMethod(new NewsLinkMovementMethod(activity, (byte) 0));
             // 5 is Gravity.RIGHT.
@@ -86,7 +86,7 @@ final class LoadNewsRunnable implements Runnable {
             TextView textview4 = (TextView) activity.rootView.findViewById(R.id.showText);
             textview4.setText(Html.fromHtml(activity.getString(R.string.Not_exist_News)));
             textview4.setTypeface(AppState.fontText);
-            textview4.setTextSize(AppState.textSizeSmall);
+            textview4.setTextSize(AppState.fontSize);
         }
     }
 }

@@ -60,26 +60,26 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 
 
         AppState.mainMenu = this;
-		closeDialogHelper =AppState.app.appSettings;
+		closeDialogHelper =AppState.app.optionMenu;
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mainView=mInflater.inflate(R.layout.main, null);
 
 		this.setContentView(mainView);
 
 		//set font/////////////////////////////////////////////////
-		if(AppState.lastPage >= AppState.fontSizes[3])
-			AppState.fontSize = 3;
-		else if(AppState.lastPage >= AppState.fontSizes[2])
-			AppState.fontSize = 2;
-		else if(AppState.lastPage >= AppState.fontSizes[1])
-			AppState.fontSize = 1;
+		if(AppState.displayHeight >= AppState.screenHeightSteps[3])
+			AppState.screenSizeIndex = 3;
+		else if(AppState.displayHeight >= AppState.screenHeightSteps[2])
+			AppState.screenSizeIndex = 2;
+		else if(AppState.displayHeight >= AppState.screenHeightSteps[1])
+			AppState.screenSizeIndex = 1;
 		else
-			AppState.fontSize = 0;
-		// fontSize has just been set to the highest bucket whose threshold in AppState.fontSizes
-		// lastPage reaches, so that array must be ascending. For example, a lastPage between
-		// fontSizes[2] and fontSizes[3] gives 2. The appended letter selects the asset folder used
+			AppState.screenSizeIndex = 0;
+		// screenSizeIndex has just been set to the highest bucket whose threshold in AppState.screenHeightSteps
+		// displayHeight reaches, so that array must be ascending. For example, a displayHeight between
+		// screenHeightSteps[2] and screenHeightSteps[3] gives 2. The appended letter selects the asset folder used
 		// for the about logo, and sizes 0 and 1 share "s".
-		switch(AppState.fontSize)
+		switch(AppState.screenSizeIndex)
 		{
 		case 3:
 			nowDate = nowDate+"l";
@@ -123,9 +123,9 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		gallery.setAdapter(imageAdapter);
 
 		// spread three gallery items over the available width
-		int spacing = (AppState.lastSubject - imageAdapter.getWidth()*3) / 2;
-		// When three items are wider than lastSubject the result is zero or negative, so fall back
-		// to 5. For example, lastSubject 720 and item width 200 give (720 - 600) / 2 = 60.
+		int spacing = (AppState.displayWidth - imageAdapter.getWidth()*3) / 2;
+		// When three items are wider than displayWidth the result is zero or negative, so fall back
+		// to 5. For example, displayWidth 720 and item width 200 give (720 - 600) / 2 = 60.
 		spacing = spacing <= 0 ? 5 : spacing;
 		gallery.setSpacing(spacing);
 
@@ -488,7 +488,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			String [] items = getResources().
 			getStringArray(R.array.LastView);
 
-			closeDialogHelper.setup(this,this,items,AppState.lastSubject,AppState.lastPage);
+			closeDialogHelper.setup(this,this,items,AppState.displayWidth,AppState.displayHeight);
 			closeDialogHelper.show();
 			break;
 
@@ -635,9 +635,9 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		boolean isUpdateShertati;
         AppUtils appUtils = AppState.app.utils;
 		if (appUtils.isBazaarInstalled(this) && appUtils.isNetworkConnected(this)) {
-			isUpdateShertati = AppState.app.mediaStore.getSuggestionType();
-			isShowUpdate = AppState.app.mediaStore.preferences.getBoolean("isUpdate", false);
-			if ((!isUpdateShertati && isShowUpdate) || (!isUpdateShertati && AppState.app.mediaStore.getRunNumber() >= 7)) {
+			isUpdateShertati = AppState.app.appPreferences.getSuggestionType();
+			isShowUpdate = AppState.app.appPreferences.preferences.getBoolean("isUpdate", false);
+			if ((!isUpdateShertati && isShowUpdate) || (!isUpdateShertati && AppState.app.appPreferences.getRunNumber() >= 7)) {
 				marketState = 1;
 				String stringMarket = getResources().getStringArray(R.array.message_market_Str)[0];
 				if (updateDialogHelper != null)
@@ -690,8 +690,8 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		case 1:
 			switch (marketState) {
 			case 1:
-				AppState.app.mediaStore.setSuggestionType(true);
-				AppState.app.mediaStore.setUpdate(false);
+				AppState.app.appPreferences.setSuggestionType(true);
+				AppState.app.appPreferences.setUpdate(false);
 				openMarket();
 				break;
 			}
@@ -730,21 +730,21 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		switch (optionNum)
 		{
 		case 0:
-			if(AppState.soundSettingsA[2]==-1)
+			if(AppState.arabicViewFlags[2]==-1)
 			{
 				Toast.makeText(this,getString(R.string.NotViewArabic), Toast.LENGTH_LONG).show();
 			}
 			else
 			{
 				Intent intentAdabi=new Intent(this,ViewPagerDoa.class);
-				intentAdabi.putExtra("current", AppState.soundSettingsA[0]);
-				intentAdabi.putExtra("remindpoint", AppState.soundSettingsA[1]);
+				intentAdabi.putExtra("current", AppState.arabicViewFlags[0]);
+				intentAdabi.putExtra("remindpoint", AppState.arabicViewFlags[1]);
 				this.startActivity(intentAdabi);
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 			}
 			break;
 		case 1:
-			int tarjomeVersionCode=AppState.soundSettingsB[2];
+			int tarjomeVersionCode=AppState.translationViewFlags[2];
 			if(tarjomeVersionCode==-1)
 			{
 				Toast.makeText(this,getString(R.string.NotViewTarjomeh), Toast.LENGTH_LONG).show();
@@ -752,12 +752,12 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			else {
 				// The stored selection is changed and saved only after the content is confirmed
 				// available; otherwise only a message is shown.
-				if (AppState.app.fileIndex.isItemReady(tarjomeVersionCode, 2, 1)) {
-                    AppState.screenWidth = tarjomeVersionCode;
-					AppState.app.mediaStore.resetTransCurrent();
+				if (AppState.app.contentManager.isItemReady(tarjomeVersionCode, 2, 1)) {
+                    AppState.currentTranslation = tarjomeVersionCode;
+					AppState.app.appPreferences.resetTransCurrent();
 					Intent intentTarjomeh = new Intent(this, ViewPagerTarjomeh.class);
-					intentTarjomeh.putExtra("current", AppState.soundSettingsB[0]);
-					intentTarjomeh.putExtra("remindpoint", AppState.soundSettingsB[1]);
+					intentTarjomeh.putExtra("current", AppState.translationViewFlags[0]);
+					intentTarjomeh.putExtra("remindpoint", AppState.translationViewFlags[1]);
 					this.startActivity(intentTarjomeh);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				} else {
@@ -766,18 +766,18 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case 2:
-			int tafsirVersionCode=AppState.soundSettingsC[2];
+			int tafsirVersionCode=AppState.tafsirViewFlags[2];
 			if(tafsirVersionCode==-1)
 			{
 				Toast.makeText(this,getString(R.string.NotViewTafsir), Toast.LENGTH_LONG).show();
 			}
 			else {
-				if (AppState.app.fileIndex.isItemReady(tafsirVersionCode, 3, 1)) {
-                    AppState.versionCode = tafsirVersionCode;
-					AppState.app.mediaStore.resetCommentCurrent();
+				if (AppState.app.contentManager.isItemReady(tafsirVersionCode, 3, 1)) {
+                    AppState.currentTafsir = tafsirVersionCode;
+					AppState.app.appPreferences.resetCommentCurrent();
 					Intent intentTafsir = new Intent(MainMenuActivity.this, ViewPagerTafsir.class);
-					intentTafsir.putExtra("current", AppState.soundSettingsC[0]);
-					intentTafsir.putExtra("remindpoint", AppState.soundSettingsC[1]);
+					intentTafsir.putExtra("current", AppState.tafsirViewFlags[0]);
+					intentTafsir.putExtra("remindpoint", AppState.tafsirViewFlags[1]);
 					this.startActivity(intentTafsir);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 				} else {

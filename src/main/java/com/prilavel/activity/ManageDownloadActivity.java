@@ -96,7 +96,7 @@ public class ManageDownloadActivity extends TabActivity {
 
 
         // Probe whether the storage folder is writable
-        File sdDirTest = new File(AppState.app.mediaStore.getDataPath() + "/test");
+        File sdDirTest = new File(AppState.app.appPreferences.getDataPath() + "/test");
         // Removes any leftover probe file, so the open below has to create it.
         if (sdDirTest.exists())
             sdDirTest.delete();
@@ -114,7 +114,7 @@ public class ManageDownloadActivity extends TabActivity {
         // Storage state is reset only after a successful write. Otherwise it keeps its previous
         // value.
         if (sdCard)
-            AppState.app.mediaStore.setDownloadPath("");
+            AppState.app.appPreferences.setDownloadPath("");
     }
 
     /**

@@ -79,7 +79,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        optionsDialog = AppState.app.appSettings;
+        optionsDialog = AppState.app.optionMenu;
         this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.addNoteView = this.inflater.inflate(R.layout.addnote, null);
         setContentView(addNoteView);
@@ -280,20 +280,20 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                     String remindTitle = "";
                     switch (this.noteType) {
                         case 1: {
-                            remindTitle = AppState.app.fileIndex.getTitle(checkPosition, 2) + " - ";
+                            remindTitle = AppState.app.contentManager.getTitle(checkPosition, 2) + " - ";
                             break;
                         }
                     }
-                    remindTitle += AppUtils.getFehrestName(this, pageNumber) + " - " + AppState.app.progressInfo.getSubjectText(pageNumber);
+                    remindTitle += AppUtils.getFehrestName(this, pageNumber) + " - " + AppState.app.subjectTextDao.getSubjectText(pageNumber);
                     switch (this.noteType) {
                         case 1: {
-                            remindTitle += getResources().getString(R.string.Tarjome) + " " + AppState.app.fileIndex.getTitle(remindPersonalArray[remindChildIndex].position, 2);
+                            remindTitle += getResources().getString(R.string.Tarjome) + " " + AppState.app.contentManager.getTitle(remindPersonalArray[remindChildIndex].position, 2);
                             if (null != remindPersonalArray[remindChildIndex].text && remindPersonalArray[remindChildIndex].text.trim().length() > 0)
                                 remindTitle += " : " + remindPersonalArray[remindChildIndex].text;
                             break;
                         }
                         case 0: {
-                            remindTitle += getResources().getString(R.string.Tafsir) + " " + AppState.app.fileIndex.getTitle(remindPersonalArray[remindChildIndex].position, 3);
+                            remindTitle += getResources().getString(R.string.Tafsir) + " " + AppState.app.contentManager.getTitle(remindPersonalArray[remindChildIndex].position, 3);
                         }
                         // fall through to append the note text
                         case 2: {
@@ -342,11 +342,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         ItemInfo tarjomeI = tarjomeInfo[groupIndex];
         ItemDetail[] tarjomeArray = dbHelper.getItemsByGroup(tarjomeI.startIndex, noteType);
         int lastSoreh = tarjomeArray[childIndex].position;
-        if (!AppState.app.fileIndex.isItemReady(lastSoreh, 2, 1)) {
+        if (!AppState.app.contentManager.isItemReady(lastSoreh, 2, 1)) {
             Toast.makeText(this, this.getString(R.string.NotFindViewTarjomeh), Toast.LENGTH_LONG).show();
         } else {
-            AppState.screenWidth = lastSoreh;
-            AppState.app.mediaStore.resetTransCurrent();
+            AppState.currentTranslation = lastSoreh;
+            AppState.app.appPreferences.resetTransCurrent();
             Intent viewActivity = new Intent(this, ViewPagerTarjomeh.class);
             viewActivity.putExtra("current", tarjomeArray[childIndex].page);
             viewActivity.putExtra("remindpoint", tarjomeArray[childIndex].line);
@@ -364,11 +364,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         ItemInfo comentI = comentInfo[groupIndex];
         comentArray = dbHelper.getItemsByGroup(comentI.startIndex, noteType);
         int lastSoreh = comentArray[childIndex].position;
-        if (!AppState.app.fileIndex.isItemReady(lastSoreh, 3, 1)) {
+        if (!AppState.app.contentManager.isItemReady(lastSoreh, 3, 1)) {
             Toast.makeText(this, getString(R.string.NotFindViewTafsir), Toast.LENGTH_LONG).show();
         } else {
-            AppState.versionCode = lastSoreh;
-            AppState.app.mediaStore.resetCommentCurrent();
+            AppState.currentTafsir = lastSoreh;
+            AppState.app.appPreferences.resetCommentCurrent();
             Intent viewActivity = new Intent(this, ViewPagerTafsir.class);
             viewActivity.putExtra("current", comentArray[childIndex].page);
             viewActivity.putExtra("remindpoint", comentArray[childIndex].line);
@@ -594,7 +594,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         // Plays the group's notes in order, passing their page numbers and starting at the first
         // one. An empty group only shows a toast.
         if (itemDetails.length > 0) {
-            AppState.sizeIndexA = 1;
+            AppState.playMode = 1;
             int[] arrayIndex = new int[itemDetails.length];
             for (int i = 0; i < itemDetails.length; i++)
                 arrayIndex[i] = itemDetails[i].page;

@@ -206,7 +206,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
                 // case 2 then stores that folder and resumes. The dialog is shown only while the
                 // activity is active.
                 if (sa[0] == 18) {
-                    String dPath = AppState.app.mediaStore.getDownloadPath();
+                    String dPath = AppState.app.appPreferences.getDownloadPath();
                     String kPath = AppUtils.getExternalStoragePath() + "/" + "Kimiya_Data";
                     if (dPath.length() == 0 && kPath.compareToIgnoreCase(AppState.basePath) != 0) {
                         String message = getString(R.string.ChangePathOfDownload);
@@ -220,8 +220,8 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             }
             tvName.setText(Html.fromHtml(qr.trim()));
 
-            if (AppState.app.mediaStore.getDownloadPath().length() == 0) {
-                AppState.app.mediaStore.getDataPath();
+            if (AppState.app.appPreferences.getDownloadPath().length() == 0) {
+                AppState.app.appPreferences.getDataPath();
             }
 
             int[] query = parseQueueKey(queueItems[0].fileNames);
@@ -230,10 +230,10 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             int number = query[1];
             int category = query[2];
 
-            String name = AppState.app.fileIndex.getName(number, category);
-            String dPath = AppState.app.mediaStore.getDownloadPath();
+            String name = AppState.app.contentManager.getName(number, category);
+            String dPath = AppState.app.appPreferences.getDownloadPath();
             if (dPath.length() == 0) {
-                dPath = AppState.app.mediaStore.getDataPath();
+                dPath = AppState.app.appPreferences.getDataPath();
             }
 
             if (category == 2) {
@@ -251,9 +251,9 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
 
             String faNum = "";
             if (category == 3) {
-                faNum += AppState.app.fileIndex.getName(number, category);
+                faNum += AppState.app.contentManager.getName(number, category);
             } else if (category == 2) {
-                faNum += AppState.app.fileIndex.getName(number, category);
+                faNum += AppState.app.contentManager.getName(number, category);
             } else {
                 faNum += fehrestIndex;
             }
@@ -281,7 +281,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         TextView tvInfo = (TextView) rootView.findViewById(R.id.tvDownloadInDefaultPath);
 
         // The note about the download location appears only when a custom download path is set.
-        if (AppState.app.mediaStore.getDownloadPath().length() == 0) {
+        if (AppState.app.appPreferences.getDownloadPath().length() == 0) {
             tvInfo.setVisibility(View.GONE);
         } else {
             tvInfo.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             qr = String.valueOf(ut.getFehrestName(this, fehrestIndex)) + " ";
         }
 
-        qr += AppState.app.fileIndex.getTitle(number, category);
+        qr += AppState.app.contentManager.getTitle(number, category);
         return qr;
     }
 
@@ -454,7 +454,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
                 break;
             case 2:
                 String kPath = AppUtils.getExternalStoragePath() + "/" + "Kimiya_Data";
-                AppState.app.mediaStore.setDownloadPath(kPath);
+                AppState.app.appPreferences.setDownloadPath(kPath);
                 resumeDownload();
         }
     }

@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
 
-        optionMenu = AppState.app.appSettings;
+        optionMenu = AppState.app.optionMenu;
 
         Display display = getWindow().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
@@ -271,9 +271,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         View layout = dialog.inflater.inflate(R.layout.seekbar_search, null);
         // The dialog width is the smaller of the two AppState values less 60; for example, 720 and
         // 1280 give 660.
-        int padding = AppState.lastSubject > AppState.lastPage
-                ? AppState.lastPage
-                : AppState.lastSubject;
+        int padding = AppState.displayWidth > AppState.displayHeight
+                ? AppState.displayHeight
+                : AppState.displayWidth;
         int totalMargin = padding - 60;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(totalMargin,
                 FrameLayout.LayoutParams.WRAP_CONTENT);

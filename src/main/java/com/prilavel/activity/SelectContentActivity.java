@@ -56,7 +56,7 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		groups.add(item);
 
 		//tafsir
-		String[] tafsirNames = AppState.app.fileIndex.getTitles(2);
+		String[] tafsirNames = AppState.app.contentManager.getTitles(2);
 		item = new GroupItem();
 		item.title = searchItem[1];
 		groups.add(item);
@@ -71,7 +71,7 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		}
 		
 		//translation
-		String[] tarjomeNames = AppState.app.fileIndex.getTitles(3);
+		String[] tarjomeNames = AppState.app.contentManager.getTitles(3);
 		item = new GroupItem();
 		item.title = searchItem[2];
 		groups.add(item);
@@ -116,12 +116,12 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 	 */
 	void searchTafsir(int position)
 	{
-		int contentId = AppState.app.fileIndex.getItems(2)[position].id;
+		int contentId = AppState.app.contentManager.getItems(2)[position].id;
 		
-		if (AppState.app.fileIndex.isItemReady(contentId, 2, 1))
+		if (AppState.app.contentManager.isItemReady(contentId, 2, 1))
 		{
-			AppState.screenWidth = contentId;
-			AppState.app.mediaStore.resetTransCurrent();
+			AppState.currentTranslation = contentId;
+			AppState.app.appPreferences.resetTransCurrent();
 			Intent intent = new Intent(this, SearchActivity.class);
 			intent.putExtra("type", 1);
 			intent.putExtra("contentID", contentId);
@@ -140,12 +140,12 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 	 */
 	void searchTranslation(int position)
 	{
-		int contentId = AppState.app.fileIndex.getItems(3)[position].id;
+		int contentId = AppState.app.contentManager.getItems(3)[position].id;
 		
-		if (AppState.app.fileIndex.isItemReady(contentId, 3, 1))
+		if (AppState.app.contentManager.isItemReady(contentId, 3, 1))
 		{
-			AppState.versionCode = contentId;
-			AppState.app.mediaStore.resetCommentCurrent();
+			AppState.currentTafsir = contentId;
+			AppState.app.appPreferences.resetCommentCurrent();
 			Intent intent = new Intent(this, SearchActivity.class);
 			intent.putExtra("type", 2);
 			intent.putExtra("contentID", contentId);

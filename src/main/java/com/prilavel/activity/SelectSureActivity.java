@@ -120,8 +120,8 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 
 		selectedSures = new int[800];
 		
-		TranslationInfo soundsList[] = AppState.app.fileIndex.getItems(1);
-		TranslationInfo transList[] = AppState.app.fileIndex.getItems(4);
+		TranslationInfo soundsList[] = AppState.app.contentManager.getItems(1);
+		TranslationInfo transList[] = AppState.app.contentManager.getItems(4);
 		
 		// Sound contents come first, then type-4 contents. Spinner positions index this combined
 		// array.
@@ -222,7 +222,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 	private void refreshSelection()
 	{
 		selectedIndex = suraSpinner.getSelectedItemPosition();
-		boolean[] booleanArrayResId = AppState.app.fileIndex.getFlags(contents[selectedIndex].id, contents[selectedIndex].index);
+		boolean[] booleanArrayResId = AppState.app.contentManager.getFlags(contents[selectedIndex].id, contents[selectedIndex].index);
 		
 		for (int i = 0; i < 800; i++)
 		{
@@ -597,9 +597,9 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			//make directories, get info
 			int id = contents[selectedIndex].id;
 			int index = contents[selectedIndex].index;
-			String s = AppState.app.fileIndex.getName(id, index);
+			String s = AppState.app.contentManager.getName(id, index);
 			
-			String basePath = AppState.app.mediaStore.getDownloadPath();
+			String basePath = AppState.app.appPreferences.getDownloadPath();
 			// An empty storage setting falls back to AppState.basePath.
 			basePath = (basePath.length() == 0) ? AppState.basePath : basePath;
 			

@@ -79,7 +79,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
         // Rows are recycled, so each branch sets visibility, colour, check state and listeners
         // afresh. Downloaded pages show as checked and disabled, with the delete icon active and
         // title taps removed.
-        if (AppState.app.fileIndex
+        if (AppState.app.contentManager
                 .isItemReady(activity.contents[activity.selectedIndex].id, activity.contents[activity.selectedIndex].index, k)) {
             v.priorityView.setVisibility(View.VISIBLE);
             v.priorityView.setOnClickListener(this);

@@ -224,10 +224,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 volumeText.setTypeface(AppState.fontNormal);
                 SeekBar volumeBar = (SeekBar) sound.rootView.findViewById(R.id.volume_seek_bar);
                 volumeBar.setMax(10);
-                sound.volume = AppState.app.mediaStore.getVolume();
-                sound.repeatCount = AppState.app.mediaStore.getRepeatCount();
-                sound.soundMode = AppState.app.mediaStore.getPlayMode();
-                sound.playType = AppState.app.mediaStore.getPlayType();
+                sound.volume = AppState.app.appPreferences.getVolume();
+                sound.repeatCount = AppState.app.appPreferences.getRepeatCount();
+                sound.soundMode = AppState.app.appPreferences.getPlayMode();
+                sound.playType = AppState.app.appPreferences.getPlayType();
                 sound.newSoundMode = sound.soundMode;
                 sound.newRepeatCount = sound.repeatCount;
                 sound.newVolume = sound.volume;
@@ -308,24 +308,24 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 case 3: {
                     PlaySettingsHolder sound = soundScreen;
                     if (sound.soundMode != sound.newSoundMode) {
-                        AppState.sizeIndexA = sound.newSoundMode;
-                        AppState.app.mediaStore.resetPlayMode();
+                        AppState.playMode = sound.newSoundMode;
+                        AppState.app.appPreferences.resetPlayMode();
                     }
                     if (sound.repeatCount != sound.newRepeatCount) {
-                        AppState.sizeIndexB = sound.newRepeatCount;
-                        AppState.app.mediaStore.resetRepeatCount();
+                        AppState.repeatCount = sound.newRepeatCount;
+                        AppState.app.appPreferences.resetRepeatCount();
                     }
                     if (sound.volume != sound.newVolume) {
-                        AppState.threshold = sound.newVolume;
-                        SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
-                        editor.putFloat("Volume", AppState.threshold);
+                        AppState.volume = sound.newVolume;
+                        SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
+                        editor.putFloat("Volume", AppState.volume);
                         editor.commit();
                         PlaybackController.setVolume(sound.activity);
                     }
                     if (sound.playType != sound.newPlayType) {
-                        AppState.sureCount = sound.newPlayType;
-                        SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
-                        editor.putInt("TypePlay", AppState.sureCount);
+                        AppState.playType = sound.newPlayType;
+                        SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
+                        editor.putInt("TypePlay", AppState.playType);
                         editor.commit();
                     }
                     showScreen(0);

@@ -15,8 +15,8 @@ final class SetupFinishedListener implements ConsumeListener {
 		if (result.isSuccess())
 		{
 			new RegistrationLoader(activity.parser.context).load();
-			AppState.app.mediaStore.setMasrafEnabled(true);
-			AppState.app.mediaStore.setProId("");
+			AppState.app.appPreferences.setMasrafEnabled(true);
+			AppState.app.appPreferences.setProId("");
 			AppState.flagO = true;
 			AppState.registerCode = "";
 		}

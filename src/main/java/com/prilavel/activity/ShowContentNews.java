@@ -136,7 +136,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
         if (responseBody != null && statusCode == 200 && responseBody.length > 0 && active) {
             response = new String(responseBody);
             if (response.startsWith(idSeparator) && response.compareTo(idSeparator) == 0) {
-                if (AppState.app != null && AppState.app.playlist.isOpen()) {
+                if (AppState.app != null && AppState.app.mthInfoDatabase.isOpen()) {
                     database.database.execSQL("UPDATE TABALE_NEWS SET  send_st=1  WHERE  idnew=" + newsId + " ;");
                 }
             } else {
@@ -224,7 +224,7 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
                 hideLoading();
                 return;
             }
-            if (AppState.app.playlist.isOpen()) {
+            if (AppState.app.mthInfoDatabase.isOpen()) {
                 String sql = "UPDATE TABALE_NEWS SET  titleNotify=?,title=?,content=?,comment=?, date=?, isNotify=?, likeCount=?, countVisitor=?  WHERE idnew=? ;";
                 System.out.println(" strSql" + sql);
                 database.database.execSQL(sql, new Object[]{titleNotify, title, content, comment, date, isNotify,

@@ -96,7 +96,7 @@ public final class ShowNewsAdapter extends BaseAdapter implements OnClickListene
         // Only a status of exactly "0" gets the bold 22sp style. A null status would throw here.
         if (this.items[position].readStatus.compareTo("0") == 0) {
             //news not read
-            AppPreferences settings = AppState.app.mediaStore;
+            AppPreferences settings = AppState.app.appPreferences;
             Typeface mFace = AppState.fontText;
             int color;
             color = activity.getResources().getColor(R.color.black);
@@ -105,7 +105,7 @@ public final class ShowNewsAdapter extends BaseAdapter implements OnClickListene
 
         } else {
             //news read
-            AppPreferences settings = AppState.app.mediaStore;
+            AppPreferences settings = AppState.app.appPreferences;
             Typeface mFace = AppState.fontText;
             int color;
             color = activity.getResources().getColor(R.color.black);

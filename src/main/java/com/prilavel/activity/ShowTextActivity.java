@@ -57,7 +57,7 @@ public class ShowTextActivity extends BaseActivity implements View.OnClickListen
 		Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/" + AppState.fontFileName);
 		textView = (TextView) rootView.findViewById(R.id.showText);
 		textView.setTypeface(typeFace);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.textSizeSmall);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppState.fontSize);
 		rootView.findViewById(R.id.ivShare).setOnClickListener(this);
 		
 		setContentView(rootView);

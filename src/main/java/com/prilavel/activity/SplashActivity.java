@@ -51,25 +51,25 @@ public class SplashActivity extends Activity
 		if (AppState.isFirstRun)
 		{
 			AppState.isFirstRun = false;
-			SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+			SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
 			editor.putBoolean("first", AppState.isFirstRun);
 			editor.commit();
 			int versionCode = AppUtils.getVersionCode(this);
-			AppState.app.mediaStore.setVersionCode(versionCode);
+			AppState.app.appPreferences.setVersionCode(versionCode);
 		}
 		else
 		{
 			// A missing saved code counts as 2. A saved 8 on a build of 8 or lower is treated as
 			// 2. For example, saved 8 with current 5 becomes 2, and 5 > 2 takes the upgrade path.
-			int savedVersionCode = AppState.app.mediaStore.preferences.getInt("versionCode", 2);
+			int savedVersionCode = AppState.app.appPreferences.preferences.getInt("versionCode", 2);
 			int versionCode = AppUtils.getVersionCode(this);
 			if (savedVersionCode == 8 && versionCode <= 8)
 				savedVersionCode = 2;
 			if (versionCode > savedVersionCode)
 			{
-				AppState.app.mediaStore.setUpdate(true);
+				AppState.app.appPreferences.setUpdate(true);
 				AppState.hasPendingMessage = true;
-				AppState.app.mediaStore.setVersionCode(versionCode);
+				AppState.app.appPreferences.setVersionCode(versionCode);
 				// An upgrade from 3 only sets the info text. Any other older code also removes
 				// translation 101's files and renames its entry.
 				if (savedVersionCode == 3)
@@ -83,7 +83,7 @@ public class SplashActivity extends Activity
 					contentDao.openDatabase();
 					// remove the files of translation 101 and point it to another translation
 					String path = AppState.basePath + "/Tarjomeh/"
-							+ AppState.app.fileIndex.getName(101, 2) + "/";
+							+ AppState.app.contentManager.getName(101, 2) + "/";
 					File dir = new File(path);
 					// The files are deleted first because File.delete fails on a non-empty
 					// directory.
@@ -98,13 +98,13 @@ public class SplashActivity extends Activity
 					ContentValues values = new ContentValues();
 					values.put("ENname", "dashti");
 					contentDao.database.update("ContentValue", values, "ID=101", whereArgs);
-					AppState.app.fileIndex.reload(true);
+					AppState.app.contentManager.reload(true);
 				}
 			}
 		}
 		// The counter is raised on every start, first run included.
-		int runNumber = AppState.app.mediaStore.getRunNumber() + 1;
-		SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+		int runNumber = AppState.app.appPreferences.getRunNumber() + 1;
+		SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
 		editor.putInt("RunNumber_type", runNumber);
 		editor.commit();
 		// Finishing here keeps Back from the main menu from returning to the splash screen.

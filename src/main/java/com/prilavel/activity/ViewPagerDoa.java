@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.GestureListener;
 import com.prilavel.cache.PageView2;
@@ -50,16 +51,14 @@ import com.prilavel.download2.TranslationInfo;
 import java.util.ArrayList;
 
 import static com.prilavel.cache.AppState.app;
-import static com.prilavel.cache.AppState.currentSubject;
+import static com.prilavel.cache.AppState.currentRecitation;
 import static com.prilavel.cache.AppState.flagL;
-import static com.prilavel.cache.AppState.lastPageOld;
-import static com.prilavel.cache.AppState.lastSure;
-import static com.prilavel.cache.AppState.lastPage;
-import static com.prilavel.cache.AppState.lastSubject;
-import static com.prilavel.cache.AppState.sizeIndexA;
-import static com.prilavel.cache.AppState.sizeIndexB;
-import static com.prilavel.cache.AppState.soundSettingsA;
-import static com.prilavel.cache.AppState.textSizeLarge;
+import static com.prilavel.cache.AppState.currentSubtitleTranslation;
+import static com.prilavel.cache.AppState.currentTranslationAudio;
+import static com.prilavel.cache.AppState.playMode;
+import static com.prilavel.cache.AppState.repeatCount;
+import static com.prilavel.cache.AppState.arabicViewFlags;
+import static com.prilavel.cache.AppState.arabicFontSize;
 import static com.prilavel.cache.AppState.fontNormal;
 import static com.prilavel.cache.AppState.fontTitle;
 
@@ -164,14 +163,14 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         setContentView(rootView);
         activity = this;
         optionsMenu = app.tabMenu;
-        choiceDialog = app.appSettings;
+        choiceDialog = app.optionMenu;
         pageView = new PageView2(this);
 
         player = new PlaybackController(this);
         refreshSoundState();
-        player.loadPrimary(currentSubject);
-        player.loadSecondary(lastSure);
-        player.setRepeatCount(sizeIndexB);
+        player.loadPrimary(currentRecitation);
+        player.loadSecondary(currentTranslationAudio);
+        player.setRepeatCount(repeatCount);
         player.setMode(PlaybackController.mode);
         player.setListener(this);
 
@@ -212,8 +211,8 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     {
         // Slot 0 is the recitation (content type 1) and slot 1 the voiced translation (type 4),
         // both for the shown item. Slots 2 and 3 are the combined modes and need both sources.
-        playable[0] = app.fileIndex.isItemReady(currentSubject, 1, indexes[currentIndex]);
-        playable[1] = app.fileIndex.isItemReady(lastSure, 4, indexes[currentIndex]);
+        playable[0] = app.contentManager.isItemReady(currentRecitation, 1, indexes[currentIndex]);
+        playable[1] = app.contentManager.isItemReady(currentTranslationAudio, 4, indexes[currentIndex]);
         playable[2] = playable[0] && playable[1];
         playable[3] = playable[0] && playable[1];
         player.setMode(PlaybackController.mode);
@@ -251,7 +250,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             refreshSoundState();
         else
         {
-            player.setRepeatCount(sizeIndexB);
+            player.setRepeatCount(repeatCount);
             final View v = getCurrentPageView();
             overlay.bindViews(v);
             updateViewsDelayed();
@@ -364,14 +363,14 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             int doaId = indexes[currentIndex],
                     pos = pageView.getFirstItemInPage();
             int partStart = pageView.getPartStart(pos);
-            soundSettingsA[0] = doaId; // index az mojoode arrayIndex
-            soundSettingsA[1] = partStart; // item e aval dar PageView2
-            soundSettingsA[2] = 1;
-            final SharedPreferences.Editor editSoundSettings = app.mediaStore.preferences.edit();
+            arabicViewFlags[0] = doaId; // index az mojoode arrayIndex
+            arabicViewFlags[1] = partStart; // item e aval dar PageView2
+            arabicViewFlags[2] = 1;
+            final SharedPreferences.Editor editSoundSettings = app.appPreferences.preferences.edit();
             StringBuilder setStr = new StringBuilder();
-            for (int i = 0; i<soundSettingsA.length; i++)
+            for (int i = 0; i<arabicViewFlags.length; i++)
             {
-                    setStr.append(soundSettingsA[i] + "").append(",");
+                    setStr.append(arabicViewFlags[i] + "").append(",");
             }
             editSoundSettings.putString("LViewArabic", setStr.toString());
             // commit writes synchronously, so the value is stored before the activity goes away.
@@ -407,7 +406,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         mainScroll.addView(pageView);
         overlay.bindPanel(v, !isSearch);
         ((ImageView) v.findViewById(R.id.ivMenu)).setOnClickListener(this);
-        String title = "" + app.progressInfo.getSubjectText(indexes[currentIndex]);
+        String title = "" + app.subjectTextDao.getSubjectText(indexes[currentIndex]);
         TextView titleView = (TextView) v.findViewById(R.id.titlePage);
         titleView.setText(title);
         titleView.setTypeface(fontTitle);
@@ -542,19 +541,19 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
 
     private void showTranslationDialog()
     {
-        TranslationInfo[] translations = app.fileIndex.getItems(2);
+        TranslationInfo[] translations = app.contentManager.getItems(2);
         // item 0 is "without translation", so a found translation is shifted by one
         int selected = 0;
         for(int k = 0; k < translations.length; k++)
         {
-            if(translations[k].id == lastPageOld)
+            if(translations[k].id == currentSubtitleTranslation)
             {
                 selected = k + 1;
                 break;
             }
         }
-        String[] names = app.fileIndex.getTitles(2);
-        boolean[] installed = app.fileIndex.getReadyFlags();
+        String[] names = app.contentManager.getTitles(2);
+        boolean[] installed = app.contentManager.getReadyFlags();
         String[] items = new String[names.length + 1];
         System.arraycopy(names, 0, items, 1, names.length);
         items[0] = getString(R.string.WithOutTarjome);
@@ -711,21 +710,21 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             case 3:
                 if(which == 0)
                 {
-                    lastPageOld = 0;
-                    app.mediaStore.resetTarjomeZirnevisCurrent();
+                    currentSubtitleTranslation = 0;
+                    app.appPreferences.resetTarjomeZirnevisCurrent();
                     updateViewsDelayed();
                 }
                 else
                 {
                     // Entry 0 of the dialog is "without translation", so which - 1 indexes the
                     // content list. For example, which 3 picks content 2.
-                    int table2Id = app.fileIndex.getItems(2)[which - 1].id;
+                    int table2Id = app.contentManager.getItems(2)[which - 1].id;
                     // Only installed translations are applied; others lead to the missing-content
                     // dialog with type 2 pending.
                     if(choiceDialog.getChecked()[which])
                     {
-                        lastPageOld = table2Id;
-                        app.mediaStore.resetTarjomeZirnevisCurrent();
+                        currentSubtitleTranslation = table2Id;
+                        app.appPreferences.resetTarjomeZirnevisCurrent();
                         updateViewsDelayed();
                     }
                     else
@@ -737,18 +736,18 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case 7:
-                int arId = app.fileIndex.getItems(1)[which].id;
+                int arId = app.contentManager.getItems(1)[which].id;
                 if(choiceDialog.getChecked()[which])
                 {
                     // Playback state is read before reloading. Playback resumes only if it was
                     // running and the mode uses the recitation, i.e. not mode 1 (translation voice
                     // only).
                     boolean savedPlaying = player.isPlaying();
-                    currentSubject = arId;
-                    final SharedPreferences.Editor editGhari = app.mediaStore.preferences.edit();
-                    editGhari.putInt("tartilCurr", currentSubject);
+                    currentRecitation = arId;
+                    final SharedPreferences.Editor editGhari = app.appPreferences.preferences.edit();
+                    editGhari.putInt("tartilCurr", currentRecitation);
                     editGhari.commit();
-                    player.loadPrimary(currentSubject);
+                    player.loadPrimary(currentRecitation);
                     refreshSoundState();
                     if(savedPlaying && PlaybackController.mode != 1)
                         player.play();
@@ -761,17 +760,17 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case 8:
-                int trId = app.fileIndex.getItems(4)[which].id;
+                int trId = app.contentManager.getItems(4)[which].id;
                 if(choiceDialog.getChecked()[which])
                 {
                     // As above, but the new translation voice is used only when the mode is not 0
                     // (recitation only).
                     boolean savedPlaying = player.isPlaying();
-                    lastSure = trId;
-                    final SharedPreferences.Editor editGoya = app.mediaStore.preferences.edit();
-                    editGoya.putInt("guyaCurr", lastSure);
+                    currentTranslationAudio = trId;
+                    final SharedPreferences.Editor editGoya = app.appPreferences.preferences.edit();
+                    editGoya.putInt("guyaCurr", currentTranslationAudio);
                     editGoya.commit();
-                    player.loadSecondary(lastSure);
+                    player.loadSecondary(currentTranslationAudio);
                     refreshSoundState();
                     if(savedPlaying && PlaybackController.mode != 0)
                         player.play();
@@ -798,12 +797,12 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                     choiceDialog.dismiss();
                     if(which == 1)
                     {
-                        pendingId = lastSure;
+                        pendingId = currentTranslationAudio;
                         pendingType = 4;
                     }
                     else
                     {
-                        pendingId = currentSubject;
+                        pendingId = currentRecitation;
                         pendingType = 1;
                     }
                     showMissingDialog();
@@ -811,15 +810,15 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 break;
             case 10:
                 // Stored 1-based; the dialog index is 0-based.
-                sizeIndexA = which + 1;
-                app.mediaStore.resetPlayMode();
+                playMode = which + 1;
+                app.appPreferences.resetPlayMode();
                 break;
             case 11:
                 // Repeat count is which + 1, so 1..20. Entry 0 ("no repeat") means count 1, and
                 // entry 2 ("3 ...") means count 3.
-                sizeIndexB = which + 1;
-                app.mediaStore.resetRepeatCount();
-                player.setRepeatCount(sizeIndexB);
+                repeatCount = which + 1;
+                app.appPreferences.resetRepeatCount();
+                player.setRepeatCount(repeatCount);
                 overlay.updateRepeatLabel();
                 break;
         }
@@ -836,7 +835,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         pageView.scrollToOffset(height);
         menuAction = 6;
         String[] contents = getResources().getStringArray(R.array.ViewPagerDoaSelectOptionItems);
-        choiceDialog.setup(this, this, contents, lastSubject, lastPage);
+        choiceDialog.setup(this, this, contents, AppState.displayWidth, AppState.displayHeight);
         choiceDialog.show();
     }
 
@@ -860,9 +859,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void onGharyNameClick()
     {
-        boolean checkedItems[] = app.fileIndex.getItemsReady(1, indexes[currentIndex]);
+        boolean checkedItems[] = app.contentManager.getItemsReady(1, indexes[currentIndex]);
         menuAction = 7;
-        choiceDialog.setupWithChecks(this, this, app.fileIndex.getTitles(1), displayWidth, displayHeight, checkedItems);
+        choiceDialog.setupWithChecks(this, this, app.contentManager.getTitles(1), displayWidth, displayHeight, checkedItems);
         choiceDialog.show();
 
     }
@@ -870,9 +869,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     @Override
     public final void onTarjomeClick()
     {
-        boolean checkedItems[] = app.fileIndex.getItemsReady(4, indexes[currentIndex]);
+        boolean checkedItems[] = app.contentManager.getItemsReady(4, indexes[currentIndex]);
         menuAction = 8;
-        choiceDialog.setupWithChecks(this, this, app.fileIndex.getTitles(4), displayWidth, displayHeight, checkedItems);
+        choiceDialog.setupWithChecks(this, this, app.contentManager.getTitles(4), displayWidth, displayHeight, checkedItems);
         choiceDialog.show();
     }
 
@@ -900,8 +899,8 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         menuAction = 10;
         String[] modes = getResources().getStringArray(R.array.playModePages);
         choiceDialog.setup(this, this, modes, displayWidth, displayHeight);
-        // sizeIndexA is stored 1-based, while the dialog index is 0-based.
-        choiceDialog.setSelectedIndex(sizeIndexA - 1);
+        // playMode is stored 1-based, while the dialog index is 0-based.
+        choiceDialog.setSelectedIndex(playMode - 1);
         choiceDialog.show();
     }
 
@@ -909,13 +908,13 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     public final void onRepeatClick()
     {
         menuAction = 11;
-        // Entry i reads as i + 1 plays, matching sizeIndexB = which + 1 on selection.
+        // Entry i reads as i + 1 plays, matching repeatCount = which + 1 on selection.
         String repeat[] = new String[20];
         repeat[0] = getString(R.string.NoRepeat);
         for (int i = 1; i < repeat.length; i++)
             repeat[i] = (i + 1) + " " + getString(R.string.Repeat_name);
         choiceDialog.setup(this, this, repeat, displayWidth, displayHeight);
-        choiceDialog.setSelectedIndex(sizeIndexB - 1);
+        choiceDialog.setSelectedIndex(repeatCount - 1);
         choiceDialog.show();
     }
 
@@ -929,7 +928,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 if(!playable[0])
                 {
                     ok = false;
-                    pendingId = currentSubject;
+                    pendingId = currentRecitation;
                     pendingType = 1;
                     // With the other source present, the dialog offers a download or a switch of
                     // play type; with neither, only a missing notice is shown.
@@ -943,7 +942,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 if(!playable[1])
                 {
                     ok = false;
-                    pendingId = lastSure;
+                    pendingId = currentTranslationAudio;
                     pendingType = 4;
                     if(playable[0])
                         showDownloadDialog();
@@ -958,7 +957,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                     break;
                 else if(!playable[0] && !playable[1])// don't
                 {
-                    pendingId = currentSubject;
+                    pendingId = currentRecitation;
                     pendingType = 1;
                     showMissingDialog();
                 }
@@ -966,12 +965,12 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 {
                     if(!playable[1])// not text
                     {
-                        pendingId = lastSure;
+                        pendingId = currentTranslationAudio;
                         pendingType = 4;
                     }
                     else if(!playable[0])// not arabic
                     {
-                        pendingId = currentSubject;
+                        pendingId = currentRecitation;
                         pendingType = 1;
                     }
                     showDownloadDialog();
@@ -985,7 +984,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 {
                     // Unlike mode 2, mode 3 names the translation voice when both sources are
                     // missing.
-                    pendingId = lastSure;
+                    pendingId = currentTranslationAudio;
                     pendingType = 4;
                     showMissingDialog();
                 }
@@ -993,12 +992,12 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 {
                     if(!playable[1])
                     {
-                        pendingId = lastSure;
+                        pendingId = currentTranslationAudio;
                         pendingType = 4;
                     }
                     else if(!playable[0])// not arabic
                     {
-                        pendingId = currentSubject;
+                        pendingId = currentRecitation;
                         pendingType = 1;
                     }
                     showDownloadDialog();
@@ -1028,16 +1027,16 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 {
                     part = pageView.findNextItemPart(start);
                     player.configure(indexes[currentIndex], part, pageView.getSoundPart());
-                    overlay.setRepeatText(sizeIndexB);
-                    player.setRepeatCount(sizeIndexB);
+                    overlay.setRepeatText(repeatCount);
+                    player.setRepeatCount(repeatCount);
                 }
                 highlightPart(part);
             }
             else if(playFrom != player.getIndex())
             {
                 player.configure(indexes[currentIndex], playFrom, pageView.getSoundPart());
-                overlay.setRepeatText(sizeIndexB);
-                player.setRepeatCount(sizeIndexB);
+                overlay.setRepeatText(repeatCount);
+                player.setRepeatCount(repeatCount);
                 highlightPart(playFrom);
             }
             else
@@ -1167,13 +1166,13 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         // ignored and nothing is saved.
         int newSize;
         if(b)
-            newSize = textSizeLarge + 4;
+            newSize = arabicFontSize + 4;
         else
-            newSize = textSizeLarge - 4;
+            newSize = arabicFontSize - 4;
         if(newSize < 14 || newSize > 100)
             return;
-        textSizeLarge = newSize;
-        app.mediaStore.resetFontSizeArabi();
+        arabicFontSize = newSize;
+        app.appPreferences.resetFontSizeArabi();
         TextLayout2.reloadFont(this, true);
         FontHelper.applyTypeface(this, true);
         updateViewsDelayed();

@@ -167,18 +167,18 @@ public class ViewPagerTafsir extends BaseActivity
 
     // Falls back to the first installed tafsir when the selected one is missing
     private static void selectDefaultTranslation() {
-        // Runs only when the current version's part is missing and no activation is pending. The
-        // first installed entry in list order wins. If none is installed, versionCode is left
+        // Runs only when the current tafsir is missing and no activation is pending. The
+        // first installed entry in list order wins. If none is installed, currentTafsir is left
         // unchanged.
-        if (!AppState.app.fileIndex.isItemReady(AppState.versionCode, 3, 1) && !AppState.flagL) {
+        if (!AppState.app.contentManager.isItemReady(AppState.currentTafsir, 3, 1) && !AppState.flagL) {
 
-            TranslationInfo[] info = AppState.app.fileIndex.getItems(3);
+            TranslationInfo[] info = AppState.app.contentManager.getItems(3);
 
             for (int i = 0; i < info.length; i++) {
-                if (AppState.app.fileIndex.isItemReady(info[i].id, 3, 1)) {
-                    AppState.versionCode = info[i].id;
+                if (AppState.app.contentManager.isItemReady(info[i].id, 3, 1)) {
+                    AppState.currentTafsir = info[i].id;
 
-                    AppState.app.mediaStore.resetCommentCurrent();
+                    AppState.app.appPreferences.resetCommentCurrent();
 
                     break;
                 }
@@ -250,17 +250,17 @@ public class ViewPagerTafsir extends BaseActivity
         if (shouldSave) {
 
             int pageNumber = textView.getRealPage();
-            AppState.soundSettingsC[0] = pageNumber;
-            AppState.soundSettingsC[1] = textView.getPageCount();
-            AppState.soundSettingsC[2] = AppState.versionCode;
-            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+            AppState.tafsirViewFlags[0] = pageNumber;
+            AppState.tafsirViewFlags[1] = textView.getPageCount();
+            AppState.tafsirViewFlags[2] = AppState.currentTafsir;
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             StringBuilder sb = new StringBuilder();
 
             int i = 0;
             // Each value is followed by a comma, so page 12 of 40 in version 7 gives "12,40,7,"
             // when the array holds three entries.
-            while (i < AppState.soundSettingsC.length) {
-                sb.append(AppState.soundSettingsC[i] + "").append(",");
+            while (i < AppState.tafsirViewFlags.length) {
+                sb.append(AppState.tafsirViewFlags[i] + "").append(",");
                 i++;
             }
             editor.putString("LViewTafsir", sb.toString());
@@ -298,14 +298,14 @@ public class ViewPagerTafsir extends BaseActivity
         textView.setOnTouchListener(activity);
         scrollView.addView(textView);
         ((ImageView) page.findViewById(R.id.ivMenu)).setOnClickListener(this);
-        String title = "" + AppState.app.progressInfo.getSubjectText(suraIndexes[currentIndex]);
+        String title = "" + AppState.app.subjectTextDao.getSubjectText(suraIndexes[currentIndex]);
         TextView titleView = (TextView) page.findViewById(R.id.titlePage);
         titleView.setText(title);
         titleView.setTypeface(AppState.fontTitle);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 20sp.
         titleView.setTextSize(2, 20.0F);
         TextView footerView = (TextView) page.findViewById(R.id.tvFooter);
-        String translationName = AppState.app.fileIndex.getTitle(AppState.versionCode, 3);
+        String translationName = AppState.app.contentManager.getTitle(AppState.currentTafsir, 3);
         String itemLabel;
         if (isSearch) {
             // Search results show their 1-based position in the list instead of the item's own
@@ -467,7 +467,7 @@ public class ViewPagerTafsir extends BaseActivity
         intent.putExtra("add", true);
         intent.putExtra("re_type", 0);
         intent.putExtra("page", suraIndexes[currentIndex]);
-        intent.putExtra("contentID", AppState.versionCode);
+        intent.putExtra("contentID", AppState.currentTafsir);
         intent.putExtra("index", textView.getPageCount());
 
         startActivity(intent);
@@ -560,7 +560,7 @@ public class ViewPagerTafsir extends BaseActivity
 
     @Override
     public final void changeFontSize(boolean increase) {
-        int fontSize = AppState.textSizeSmall;
+        int fontSize = AppState.fontSize;
         if (increase)
             fontSize += 4;
         else
@@ -568,8 +568,8 @@ public class ViewPagerTafsir extends BaseActivity
         // Sizes move in steps of 4 and must stay within 14..100. From 98, an increase gives 102,
         // which is rejected, and nothing is saved or reloaded.
         if (fontSize >= 14 && fontSize <= 100) {
-            AppState.textSizeSmall = fontSize;
-            AppState.app.mediaStore.resetFontSize();
+            AppState.fontSize = fontSize;
+            AppState.app.appPreferences.resetFontSize();
             FontRenderer.loadFont(this, true);
             relayoutPage();
         }

@@ -136,7 +136,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         setContentView(rootView);
         self = this;
         menu = AppState.app.tabMenu;
-        selectDialog = AppState.app.appSettings;
+        selectDialog = AppState.app.optionMenu;
         // The same PageView instance serves every page; refreshPage reparents it.
         translationView = new PageView(this, this);
         gestureDetector = new GestureDetector(new GestureListener(this));
@@ -174,14 +174,14 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
      */
     private static void initSelectedItem() {
         if (AppState.flagL)
-            AppState.screenWidth = 102;
-        if (!(AppState.app.fileIndex.isItemReady(AppState.screenWidth, 2, 1) || AppState.flagL)) {
+            AppState.currentTranslation = 102;
+        if (!(AppState.app.contentManager.isItemReady(AppState.currentTranslation, 2, 1) || AppState.flagL)) {
             // the selected translation is not available: fall back to the first ready one
-            final TranslationInfo[] items = AppState.app.fileIndex.getItems(2);
+            final TranslationInfo[] items = AppState.app.contentManager.getItems(2);
             for (int i = 0; i < items.length; i++)
-                if (AppState.app.fileIndex.isItemReady(items[i].id, 2, 1)) {
-                    AppState.screenWidth = items[i].id;
-                    AppState.app.mediaStore.resetTransCurrent();
+                if (AppState.app.contentManager.isItemReady(items[i].id, 2, 1)) {
+                    AppState.currentTranslation = items[i].id;
+                    AppState.app.appPreferences.resetTransCurrent();
                     break;
                 }
         }
@@ -246,14 +246,14 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // finish only schedules the close, so the saving below still runs.
         pageTracker.stopAutoScroll();
         if (dirty) {
-            AppState.soundSettingsB[0] = translationView.getRealPage();
-            AppState.soundSettingsB[1] = translationView.getPageCount();
-            AppState.soundSettingsB[2] = AppState.screenWidth;
-            SharedPreferences.Editor e = AppState.app.mediaStore.preferences.edit();
+            AppState.translationViewFlags[0] = translationView.getRealPage();
+            AppState.translationViewFlags[1] = translationView.getPageCount();
+            AppState.translationViewFlags[2] = AppState.currentTranslation;
+            SharedPreferences.Editor e = AppState.app.appPreferences.preferences.edit();
             // Stored as the three values each followed by a comma, e.g. "12,3,7,".
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < AppState.soundSettingsB.length; i++) {
-                builder.append(new StringBuilder("").append(AppState.soundSettingsB[i]).toString()).append(",");
+            for (int i = 0; i < AppState.translationViewFlags.length; i++) {
+                builder.append(new StringBuilder("").append(AppState.translationViewFlags[i]).toString()).append(",");
             }
             e.putString("LViewTreans", builder.toString());
             e.commit();
@@ -286,13 +286,13 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         scrollView.addView(translationView);
         (page.findViewById(R.id.ivMenu)).setOnClickListener(this);
         String separator = "";
-        String t = new StringBuilder("").append(separator).append(AppState.app.progressInfo.getSubjectText(pageIndexes[currentIndex])).toString();
+        String t = new StringBuilder("").append(separator).append(AppState.app.subjectTextDao.getSubjectText(pageIndexes[currentIndex])).toString();
         TextView tv = (TextView) page.findViewById(R.id.titlePage);
         tv.setText(t);
         tv.setTypeface(AppState.fontTitle);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         TextView tvFot = (TextView) page.findViewById(R.id.tvFooter);
-        String mer = AppState.app.fileIndex.getTitle(AppState.screenWidth, 2);
+        String mer = AppState.app.contentManager.getTitle(AppState.currentTranslation, 2);
         String sound = "";
         // In search mode the footer shows the 1-based position, e.g. index 2 gives ":3", instead
         // of a name.
@@ -380,17 +380,17 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         toggleMenu(false);
         switch (menuType) {
             case 0:
-                final TranslationInfo[] items = AppState.app.fileIndex.getItems(2);
+                final TranslationInfo[] items = AppState.app.contentManager.getItems(2);
                 // Stays -1 when the current id is not in the list.
                 int selectedIndex = -1;
                 for (int i = 0; i < items.length; i++)
-                    if (AppState.screenWidth == items[i].id) {
+                    if (AppState.currentTranslation == items[i].id) {
                         selectedIndex = i;
                         break;
                     }
-                boolean[] checks = AppState.app.fileIndex.getReadyFlags();
+                boolean[] checks = AppState.app.contentManager.getReadyFlags();
                 menuType = 0;
-                selectDialog.setupWithChecks(this, this, AppState.app.fileIndex.getTitles(2), screenWidth, screenHeight, checks);
+                selectDialog.setupWithChecks(this, this, AppState.app.contentManager.getTitles(2), screenWidth, screenHeight, checks);
                 selectDialog.setSelectedIndex(selectedIndex);
                 selectDialog.show();
                 break;
@@ -490,7 +490,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         intent.putExtra("add", true);
         intent.putExtra("re_type", 1);
         intent.putExtra("page", translationView.getRealPage());
-        intent.putExtra("contentID", AppState.screenWidth);
+        intent.putExtra("contentID", AppState.currentTranslation);
         intent.putExtra("index", translationView.getPageCount());
         startActivity(intent);
     }
@@ -588,15 +588,15 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // Steps of 4 within 14..100. A step that would leave the range is dropped, e.g. 16 minus 4
         // gives 12 and nothing changes.
         int increment = 4;
-        int value = AppState.textSizeSmall;
+        int value = AppState.fontSize;
         if (plus)
             value += increment;
         else
             value -= increment;
         if (value >= 14
                 && value <= 100) {
-            AppState.textSizeSmall = value;
-            AppState.app.mediaStore.resetFontSize();
+            AppState.fontSize = value;
+            AppState.app.appPreferences.resetFontSize();
             FontRenderer.loadFont(this, true);
             scheduleScroll();
         }
@@ -646,11 +646,11 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // the same list whose names built the dialog.
         switch (menuType) {
             case 0:
-                final TranslationInfo[] items = AppState.app.fileIndex.getItems(2);
+                final TranslationInfo[] items = AppState.app.contentManager.getItems(2);
                 final int id = items[index].id;
-                if (AppState.app.fileIndex.isItemReady(id, 2, 1)) {
-                    AppState.screenWidth = id;
-                    AppState.app.mediaStore.resetTransCurrent();
+                if (AppState.app.contentManager.isItemReady(id, 2, 1)) {
+                    AppState.currentTranslation = id;
+                    AppState.app.appPreferences.resetTransCurrent();
                     // Reloads the same real page under the new translation before rebuilding the
                     // page chrome.
                     translationView.loadPage(translationView.getRealPage());

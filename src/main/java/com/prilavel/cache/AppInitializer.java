@@ -40,57 +40,57 @@ public final class AppInitializer {
 
     /**
      * Can run more than once. Each component is created only if it is null, but acquire,
-     * openDatabase and refresh run on every call. mediaStore must exist before any preference
-     * read. VerseReader.buildBasePath reads AppState.basePath and fileIndex, both set here.
+     * openDatabase and refresh run on every call. appPreferences must exist before any preference
+     * read. VerseReader.buildBasePath reads AppState.basePath and contentManager, both set here.
      */
     public final synchronized void loadSettings()
     {
         if(AppState.app == null)
             AppState.app		=	new MediaComponents();
 
-        if(AppState.app.mediaStore == null)
-            AppState.app.mediaStore	=	new AppPreferences(context);
+        if(AppState.app.appPreferences == null)
+            AppState.app.appPreferences	=	new AppPreferences(context);
 
         UnusedHolder cls			=	new UnusedHolder();
-        AppState.threshold			=	AppState.app.mediaStore.getVolume();
-        AppState.sizeIndexB			=	AppState.app.mediaStore.getRepeatCount();
-        AppState.sizeIndexA			=	AppState.app.mediaStore.getPlayMode();
-        AppState.sureCount			=	AppState.app.mediaStore.getPlayType();
-        AppState.fontFileName		=	AppState.app.mediaStore.getTypeface();
-        AppState.textSizeSmall		=	AppState.app.mediaStore.getFontSize();
-        FontRenderer.defaultColor	=	AppState.app.mediaStore.getColor();
-        FontRenderer.highlightColor	=	AppState.app.mediaStore.getColorErab();
-        AppState.textSizeLarge		=	AppState.app.mediaStore.getFontSizeArabi();
-        AppState.fontFileNameAlt	=	AppState.app.mediaStore.getTypefaceArabi();
-        TextLayout2.normalColor		=	AppState.app.mediaStore.getColorArabi();
-        TextLayout2.highlightColor=	AppState.app.mediaStore.getColorErabArabi();
-        AppState.keepScreenOn		=	AppState.app.mediaStore.isLight();
-        AppState.marginSize			=	AppState.app.mediaStore.getSleep();
-        AppState.isFirstRun			=	AppState.app.mediaStore.preferences.getBoolean("first", AppState.isFirstRun);
-        AppState.fontIndex			=	AppState.app.mediaStore.preferences.getInt("mess", AppState.fontIndex);
-        HelpDialog.shownFlags		=	AppState.app.mediaStore.getHelpShown();
-        AppState.basePath			=	AppState.app.mediaStore.getDataPath();
-        AppState.currentSubject		=	AppState.app.mediaStore.preferences.getInt("tartilCurr", AppState.currentSubject);
-        AppState.lastSure			=	AppState.app.mediaStore.preferences.getInt("guyaCurr", AppState.lastSure);
-        AppState.screenWidth		=	AppState.app.mediaStore.preferences.getInt("transCurr", AppState.screenWidth);
-        AppState.versionCode		=	AppState.app.mediaStore.preferences.getInt("commentCurr", AppState.versionCode);
-        AppState.lastPageOld		=	AppState.app.mediaStore.preferences.getInt("TarjomeZirnevisCurrent", AppState.lastPageOld);
-        HelpDialog.shownFlags		=	AppState.app.mediaStore.getHelpShown();
+        AppState.volume			=	AppState.app.appPreferences.getVolume();
+        AppState.repeatCount			=	AppState.app.appPreferences.getRepeatCount();
+        AppState.playMode			=	AppState.app.appPreferences.getPlayMode();
+        AppState.playType			=	AppState.app.appPreferences.getPlayType();
+        AppState.fontFileName		=	AppState.app.appPreferences.getTypeface();
+        AppState.fontSize		=	AppState.app.appPreferences.getFontSize();
+        FontRenderer.defaultColor	=	AppState.app.appPreferences.getColor();
+        FontRenderer.highlightColor	=	AppState.app.appPreferences.getColorErab();
+        AppState.arabicFontSize		=	AppState.app.appPreferences.getFontSizeArabi();
+        AppState.arabicFontFileName	=	AppState.app.appPreferences.getTypefaceArabi();
+        TextLayout2.normalColor		=	AppState.app.appPreferences.getColorArabi();
+        TextLayout2.highlightColor=	AppState.app.appPreferences.getColorErabArabi();
+        AppState.keepScreenOn		=	AppState.app.appPreferences.isLight();
+        AppState.scrollSleep			=	AppState.app.appPreferences.getSleep();
+        AppState.isFirstRun			=	AppState.app.appPreferences.preferences.getBoolean("first", AppState.isFirstRun);
+        AppState.lastMessageIndex			=	AppState.app.appPreferences.preferences.getInt("mess", AppState.lastMessageIndex);
+        HelpDialog.shownFlags		=	AppState.app.appPreferences.getHelpShown();
+        AppState.basePath			=	AppState.app.appPreferences.getDataPath();
+        AppState.currentRecitation		=	AppState.app.appPreferences.preferences.getInt("tartilCurr", AppState.currentRecitation);
+        AppState.currentTranslationAudio			=	AppState.app.appPreferences.preferences.getInt("guyaCurr", AppState.currentTranslationAudio);
+        AppState.currentTranslation		=	AppState.app.appPreferences.preferences.getInt("transCurr", AppState.currentTranslation);
+        AppState.currentTafsir		=	AppState.app.appPreferences.preferences.getInt("commentCurr", AppState.currentTafsir);
+        AppState.currentSubtitleTranslation		=	AppState.app.appPreferences.preferences.getInt("TarjomeZirnevisCurrent", AppState.currentSubtitleTranslation);
+        HelpDialog.shownFlags		=	AppState.app.appPreferences.getHelpShown();
 
-        // The stored string needs at least soundSettingsA.length comma-separated integers. Fewer
+        // The stored string needs at least arabicViewFlags.length comma-separated integers. Fewer
         // tokens throw NoSuchElementException and a non-number throws NumberFormatException; extra
         // tokens are ignored. The default "1,1,-1" has three.
-        String params				=	AppState.app.mediaStore.preferences.getString("LViewArabic",
+        String params				=	AppState.app.appPreferences.preferences.getString("LViewArabic",
                 "1,1,-1");
         StringTokenizer st			=	new StringTokenizer(params, ",");
-        int[] newVal				=	new int[AppState.soundSettingsA.length];
+        int[] newVal				=	new int[AppState.arabicViewFlags.length];
         for(int i = 0; i < newVal.length; i++)
         {
             newVal[i]				= Integer.parseInt(st.nextToken().trim());
         }
-        AppState.soundSettingsA		= newVal;
-        AppState.soundSettingsB		=	AppState.app.mediaStore.getTransViewFlags();
-        AppState.soundSettingsC		=	AppState.app.mediaStore.getTafsirViewFlags();
+        AppState.arabicViewFlags		= newVal;
+        AppState.translationViewFlags		=	AppState.app.appPreferences.getTransViewFlags();
+        AppState.tafsirViewFlags		=	AppState.app.appPreferences.getTafsirViewFlags();
 
         // Must exist before verse text is read, because VerseReader converts each unit through
         // playerSource.
@@ -102,20 +102,20 @@ public final class AppInitializer {
 
         AppState.app.mthDatabase.acquire();
 
-        if(AppState.app.playlist == null)
-            AppState.app.playlist			=	new MthInfoDatabase(context);
+        if(AppState.app.mthInfoDatabase == null)
+            AppState.app.mthInfoDatabase			=	new MthInfoDatabase(context);
 
-        AppState.app.playlist.acquire();
+        AppState.app.mthInfoDatabase.acquire();
 
-        if(AppState.app.progressInfo == null)
-            AppState.app.progressInfo		=	new SubjectTextDao();
+        if(AppState.app.subjectTextDao == null)
+            AppState.app.subjectTextDao		=	new SubjectTextDao();
 
-        AppState.app.progressInfo.openDatabase();
+        AppState.app.subjectTextDao.openDatabase();
 
-        if(AppState.app.fileIndex == null)
-            AppState.app.fileIndex		=	new ContentManager(context);
+        if(AppState.app.contentManager == null)
+            AppState.app.contentManager		=	new ContentManager(context);
 
-        AppState.app.fileIndex.refresh();
+        AppState.app.contentManager.refresh();
 
         if(AppState.fontTitle == null)
             AppState.fontTitle	=	 Typeface.createFromAsset(context.getAssets(), "fonts/MMITRABDMRT3.ttf");
@@ -137,22 +137,22 @@ public final class AppInitializer {
 
         // The screen size is read only while either value is still -1, so later calls keep the
         // first values.
-        if(AppState.lastSubject == -1 || AppState.lastPage == -1)
+        if(AppState.displayWidth == -1 || AppState.displayHeight == -1)
         {
             Display display		=	((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-            AppState.lastSubject	=	display.getWidth();
-            AppState.lastPage		=	display.getHeight();
+            AppState.displayWidth	=	display.getWidth();
+            AppState.displayHeight		=	display.getHeight();
         }
 
         // Filled only when empty, from the application label with '/' replaced by '_'.
-        if(AppState.sessionToken.length() <= 0)
-            AppState.sessionToken= AppUtils.getAppName(context).replace('/', '_');
+        if(AppState.appFolderName.length() <= 0)
+            AppState.appFolderName= AppUtils.getAppName(context).replace('/', '_');
 
         if(AppState.app.tabMenu	==	null)
             AppState.app.tabMenu	=	new TabMenuPopup (context);
 
-        if(AppState.app.appSettings == null)
-            AppState.app.appSettings=	new OptionMenuDialog (context);
+        if(AppState.app.optionMenu == null)
+            AppState.app.optionMenu=	new OptionMenuDialog (context);
 
         if(AppState.app.textReader == null)
             AppState.app.textReader= 	new VerseReader(context);

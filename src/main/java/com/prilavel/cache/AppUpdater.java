@@ -157,10 +157,10 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 
 	@Override
 	public final void onDismissed() {
-		AppState.fontIndex = this.messageIndex;
+		AppState.lastMessageIndex = this.messageIndex;
 		
-		SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
-		editor.putInt( "mess", AppState.fontIndex);
+		SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
+		editor.putInt( "mess", AppState.lastMessageIndex);
 		editor.commit();
 	}
 }

@@ -8,7 +8,7 @@ final class AutoScrollThread extends Thread {
 	public final void run() {
 		while (this.running) {
 			try {
-				Thread.sleep((long) (AppState.marginSize * 100));
+				Thread.sleep((long) (AppState.scrollSleep * 100));
 				
 				if (!this.running) {
 					break;

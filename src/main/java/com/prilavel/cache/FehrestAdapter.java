@@ -99,7 +99,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         StringBuilder builder2 = builder1.append(" and  idSubject <= ");
         String select = builder2.append(i2)
                 .toString();
-        SQLiteDatabase db = AppState.app.progressInfo.database;
+        SQLiteDatabase db = AppState.app.subjectTextDao.database;
         String columnNames = "TreeView";
         java.lang.String[] arr2 = null;
         java.lang.String arr3 = null;
@@ -112,10 +112,10 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         int size = cursor.getCount();
         java.lang.String[] titles = new java.lang.String[size];
         iArr1 = new int[titles.length];
-        AppState.app.progressInfo.subjectIds = iArr1;
+        AppState.app.subjectTextDao.subjectIds = iArr1;
         for (int i3 = 0; i3 < titles.length; ++i3)
         {
-            iArr1 = AppState.app.progressInfo.subjectIds;
+            iArr1 = AppState.app.subjectTextDao.subjectIds;
             int id = cursor.getInt(0);
             iArr1[i3] = id;
             java.lang.String text = cursor.getString(1);
@@ -124,7 +124,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         }
         cursor.close();
         this.titles = titles;
-        SubjectTextDao progress = AppState.app.progressInfo;
+        SubjectTextDao progress = AppState.app.subjectTextDao;
         int[] fehrestNames = progress.subjectIds;
         this.subjectIds = fehrestNames;
         int[] iArr2 = new int[this.subjectIds.length];
@@ -346,10 +346,10 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         int ivSoundOnOffId = R.id.ivSoundOnOff;
         ImageView soundImage = (ImageView) layout3View.findViewById(ivSoundOnOffId);
         soundImage.setVisibility(visibility);
-        int currentSubject = AppState.currentSubject;
+        int currentSubject = AppState.currentRecitation;
         int[] idSubject = this.pageIds;
         int index = idSubject[i];
-        if (AppState.app.fileIndex.isItemReady(currentSubject, 1, index))
+        if (AppState.app.contentManager.isItemReady(currentSubject, 1, index))
         {
             int resource4 = R.drawable.au_ac;
             soundImage.setImageResource(resource4);
@@ -403,11 +403,11 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
                 if (parent44 == 0)
                 {
                     this.selectedPos = tagValue;
-                    int mVar = AppState.currentSubject;
+                    int mVar = AppState.currentRecitation;
                     int[] num2 = this.pageIds;
                     int number2 = this.selectedPos;
                     int page = num2[number2];
-                    boolean hasIt = AppState.app.fileIndex.isItemReady(mVar, 1, page);
+                    boolean hasIt = AppState.app.contentManager.isItemReady(mVar, 1, page);
                     int soundIndex = this.selectedPos;
                     if (hasIt)
                     {

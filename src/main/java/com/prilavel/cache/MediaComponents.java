@@ -15,10 +15,10 @@ public final class MediaComponents {
 	public AppUtils utils;
 	public VerseReader textReader;
 	public TabMenuPopup tabMenu;
-	public OptionMenuDialog appSettings;
-	public AppPreferences mediaStore;
-	public ContentManager fileIndex;
-	public SubjectTextDao progressInfo;
-	public MthInfoDatabase playlist;
+	public OptionMenuDialog optionMenu;
+	public AppPreferences appPreferences;
+	public ContentManager contentManager;
+	public SubjectTextDao subjectTextDao;
+	public MthInfoDatabase mthInfoDatabase;
 	public MthDatabase mthDatabase;
 }

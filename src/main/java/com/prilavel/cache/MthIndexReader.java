@@ -167,7 +167,7 @@ public final class MthIndexReader
         String basePath = AppState.basePath;
         soundPath = basePath + "/Sound/";
         int sound = 1;
-        String path = AppState.app.fileIndex.getName(num, sound);
+        String path = AppState.app.contentManager.getName(num, sound);
         soundPath = soundPath + path;
         soundPath = soundPath + "/";
         return soundPath;
@@ -179,7 +179,7 @@ public final class MthIndexReader
         String basePath = AppState.basePath;
         soundPath = basePath + "/Tarjomeh/";
         int sound = 4;
-        String path = AppState.app.fileIndex.getName(num, sound);
+        String path = AppState.app.contentManager.getName(num, sound);
         soundPath = soundPath + path;
         soundPath = soundPath + "/guya/";
         return soundPath;

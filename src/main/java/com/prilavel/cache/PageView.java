@@ -79,7 +79,7 @@ public final class PageView extends View {
         renderer.updateMetrics();
         int[] text = new int[]{32};
 
-        text = AppState.app.textReader.getVerseData(page, 1, AppState.screenWidth);
+        text = AppState.app.textReader.getVerseData(page, 1, AppState.currentTranslation);
         // Null or empty text is replaced by a single space (code 32), so the renderer always gets
         // at least one code. Only null text calls onPageEmpty; an empty array does not.
         if (text == null || text.length == 0) {
@@ -95,7 +95,7 @@ public final class PageView extends View {
             text = _temp;
         }
 
-        renderer.setText(text, AppState.app.fileIndex.getItem(AppState.screenWidth, 2).enabled);
+        renderer.setText(text, AppState.app.contentManager.getItem(AppState.currentTranslation, 2).enabled);
         renderer.setRange(0, text.length);
         // Highlights every match of every search word, then opens the page at the first highlight.
         if (searching) {

@@ -94,7 +94,7 @@ public final class PageView2 extends View {
         try {
             DataInputStream dataStream;
             readOffsets: {
-                String buffer = Accent ? AppState.basePath + "/Tarjomeh/" + AppState.app.fileIndex.getName(AppState.lastPageOld, 2) + "/mth.part" : "mth.da/mth.ar/mth.part";
+                String buffer = Accent ? AppState.basePath + "/Tarjomeh/" + AppState.app.contentManager.getName(AppState.currentSubtitleTranslation, 2) + "/mth.part" : "mth.da/mth.ar/mth.part";
 
                 if (Accent) {
                     File file = new File(buffer);
@@ -344,17 +344,17 @@ public final class PageView2 extends View {
         this.textRenderer.setCodePoints(this.textChars);
         this.translationChars = null;
         int nextPart;
-        // The translation is used only when lastPageOld is nonzero and installed; otherwise its
+        // The translation is used only when currentSubtitleTranslation is nonzero and installed; otherwise its
         // parts get no translation range.
-        if (AppState.lastPageOld != 0 && AppState.app.fileIndex.isItemReady(AppState.lastPageOld, 2, 1)) {
+        if (AppState.currentSubtitleTranslation != 0 && AppState.app.contentManager.isItemReady(AppState.currentSubtitleTranslation, 2, 1)) {
             this.translationEnabled = true;
-            this.rtl = AppState.app.fileIndex.getItem(AppState.lastPageOld, 2).enabled;
+            this.rtl = AppState.app.contentManager.getItem(AppState.currentSubtitleTranslation, 2).enabled;
         } else {
             this.translationEnabled = false;
         }
 
         if (this.translationEnabled) {
-            this.translationChars = AppState.app.textReader.getVerseData(PageNumber, 1, AppState.lastPageOld);
+            this.translationChars = AppState.app.textReader.getVerseData(PageNumber, 1, AppState.currentSubtitleTranslation);
         }
 
         if (this.translationChars == null || this.translationChars.length == 0) {

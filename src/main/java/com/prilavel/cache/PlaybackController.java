@@ -553,12 +553,12 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 					this.syncStart();
 				} else
 					this.syncStart();
-			} else if (AppState.sizeIndexA == 1) {
+			} else if (AppState.playMode == 1) {
 				index = 0;
 				stopPlayers(true);
 				if (listener != null)
 					listener.onPlaylistEnd();
-			} else if (AppState.sizeIndexA == 2) {
+			} else if (AppState.playMode == 2) {
 				index = 0;
 				configure(startIndex, index, segmentCount);
 				if (listener != null) {
@@ -571,13 +571,13 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 	}
 
 	/**
-	 * State 1 always uses segment mode. State 2 uses it only when AppState.sureCount is 2, repeats
+	 * State 1 always uses segment mode. State 2 uses it only when AppState.playType is 2, repeats
 	 * exceed 1, or mode is 2 or 3. Any other state returns false.
 	 */
 	boolean needsSegmentMode(boolean flag) {
 		if (flag) {
 			if (primaryState == 2) {
-				if (AppState.sureCount == 2 || repeatLimit > 1 || mode == 2
+				if (AppState.playType == 2 || repeatLimit > 1 || mode == 2
 						|| mode == 3
 						)
 					return true;
@@ -588,7 +588,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 			}
 		} else {
 			if (secondaryState == 2) {
-				if (AppState.sureCount == 2 || repeatLimit > 1 || mode == 2
+				if (AppState.playType == 2 || repeatLimit > 1 || mode == 2
 						|| mode == 3
 						)
 					return true;
@@ -664,7 +664,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 	public static void setVolume(Context context) {
 		// Threshold is a 0–1 fraction scaled against the stream maximum. For example, 0.5 with a
 		// maximum of 15 gives 50 * 15 / 100 = 7 after integer division.
-		int volume = (int) (AppState.threshold * 100.0F);
+		int volume = (int) (AppState.volume * 100.0F);
 
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		int currentVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

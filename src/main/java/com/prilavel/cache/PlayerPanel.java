@@ -69,7 +69,7 @@ public final class PlayerPanel implements View.OnClickListener, Animation.Animat
 			
 			TextView sizeText = (TextView)inner.findViewById(R.id.tvRepeatOn); 
 			sizeText.setTypeface( AppState.fontNormal );
-			sizeText.setText( AppState.sizeIndexB + "" );
+			sizeText.setText( AppState.repeatCount + "" );
 			
 			((FrameLayout) inner.findViewById(R.id.flRepeat)).setOnClickListener(this);
 			
@@ -189,14 +189,14 @@ public final class PlayerPanel implements View.OnClickListener, Animation.Animat
 		final ImageView imRpOff = (ImageView)panel.findViewById( R.id.imRepeatOff);
 		imRpOff.setVisibility( View.GONE );
 		
-		if (AppState.sizeIndexB == 1) {
+		if (AppState.repeatCount == 1) {
 			imRpOff.setVisibility( View.VISIBLE);
 			return;
 		}
 		
 		rpText.setVisibility( View.VISIBLE);
 		rpText.setCompoundDrawablesWithIntrinsicBounds( 0, R.drawable.repeat, 0 , 0);
-		rpText.setText( AppState.sizeIndexB + " " + context.getResources().getString( R.string.Repeat_name));
+		rpText.setText( AppState.repeatCount + " " + context.getResources().getString( R.string.Repeat_name));
 	}
 	
 	public final void updatePlayPauseIcon(boolean playing) {

@@ -79,7 +79,7 @@ public final class TextSelectView extends View {
         renderer.updateMetrics();
         int[] text = new int[]{32};
 
-        text = AppState.app.textReader.getVerseData(page, 2, AppState.versionCode);
+        text = AppState.app.textReader.getVerseData(page, 2, AppState.currentTafsir);
         // Null, empty or locked text is replaced by a single space (code 32), so the renderer
         // always gets at least one code. Only null text or locked content reports a failure; an
         // empty page does not.
@@ -96,7 +96,7 @@ public final class TextSelectView extends View {
             text = _temp;
         }
 
-        renderer.setText(text, AppState.app.fileIndex.getItem(AppState.versionCode, 3).enabled);
+        renderer.setText(text, AppState.app.contentManager.getItem(AppState.currentTafsir, 3).enabled);
         renderer.setRange(0, text.length);
         // Highlights every match of every search word, then opens the page at the first highlight.
         if (searching) {

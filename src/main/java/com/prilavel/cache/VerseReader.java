@@ -144,11 +144,11 @@ public final class VerseReader
 				break;
 				
 			case 1:
-				basePath	=	AppState.basePath + "/Tarjomeh/" + AppState.app.fileIndex.getName(bookNumber[1], 2) + "/";
+				basePath	=	AppState.basePath + "/Tarjomeh/" + AppState.app.contentManager.getName(bookNumber[1], 2) + "/";
 				break;
 			
 			case 2:
-				basePath	=	AppState.basePath + "/Tafsir/" + AppState.app.fileIndex.getName(bookNumber[2], 3) + "/";
+				basePath	=	AppState.basePath + "/Tafsir/" + AppState.app.contentManager.getName(bookNumber[2], 3) + "/";
 				break;
 		}
 	}

@@ -23,7 +23,7 @@ public final class GroupPageDao {
     }
 
     public final void openDatabase() {
-        database = AppState.app.playlist.getDatabase();
+        database = AppState.app.mthInfoDatabase.getDatabase();
     }
 
     /**

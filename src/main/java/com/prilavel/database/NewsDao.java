@@ -18,7 +18,7 @@ public final class NewsDao {
 
     public final void openDatabase() {
         // Uses the info database, not the mth database that the other readers use.
-        database = AppState.app.playlist.getDatabase();
+        database = AppState.app.mthInfoDatabase.getDatabase();
     }
 
     /**

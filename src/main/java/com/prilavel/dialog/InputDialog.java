@@ -113,10 +113,10 @@ public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBa
 
         // The width is the smaller of the two AppState values minus 60; 720 and 1280 give 660.
         int deviceWidth, padding = 60;
-        if(AppState.lastSubject > AppState.lastPage)
-            deviceWidth = AppState.lastPage;
+        if(AppState.displayWidth > AppState.displayHeight)
+            deviceWidth = AppState.displayHeight;
         else
-            deviceWidth = AppState.lastSubject;
+            deviceWidth = AppState.displayWidth;
 
         int width = deviceWidth - padding;
 

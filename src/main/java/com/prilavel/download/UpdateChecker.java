@@ -98,8 +98,8 @@ public final class UpdateChecker extends Thread {
 									if (item.length > 5) {
 										dm.messageIndex = Integer.parseInt(item[5]);
 										// The message is suppressed when its index is not above
-										// AppState.fontIndex while a task is pending.
-										if (dm.messageIndex <= AppState.fontIndex && dm.isPending) {
+										// AppState.lastMessageIndex while a task is pending.
+										if (dm.messageIndex <= AppState.lastMessageIndex && dm.isPending) {
 											message_avaliable = false;
 										}
 									}

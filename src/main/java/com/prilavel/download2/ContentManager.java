@@ -83,7 +83,7 @@ public final class ContentManager {
 		if (path.length() == 0 || !new File(path).exists()) {
 			// select path
 			path = DataInstaller.prepareDataDirectory();
-			SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+			SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
 			editor.putString("datapath", path);
 			editor.commit();
 			AppState.basePath = path;

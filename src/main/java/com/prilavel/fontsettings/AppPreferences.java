@@ -37,14 +37,14 @@ public final class AppPreferences
 
     public final int getFontSize()
     {
-        return  this.preferences.getInt("FontSize", AppState.textSizeSmall);
+        return  this.preferences.getInt("FontSize", AppState.fontSize);
     }
 
     public final boolean resetFontSize()
     {
         SharedPreferences pref = preferences;
         SharedPreferences.Editor lbfs = pref.edit();
-        lbfs.putInt("FontSize", AppState.textSizeSmall);
+        lbfs.putInt("FontSize", AppState.fontSize);
         return lbfs.commit();
     }
 
@@ -60,19 +60,19 @@ public final class AppPreferences
 
     public final String getTypefaceArabi()
     {
-        return this.preferences.getString("TypefaceArabi", AppState.fontFileNameAlt);
+        return this.preferences.getString("TypefaceArabi", AppState.arabicFontFileName);
     }
 
     public final int getFontSizeArabi()
     {
-        return this.preferences.getInt("FontSizeArabi", AppState.textSizeLarge);
+        return this.preferences.getInt("FontSizeArabi", AppState.arabicFontSize);
     }
 
     public final boolean resetFontSizeArabi()
     {
         SharedPreferences pref = this.preferences;
         SharedPreferences.Editor lbfsa = pref.edit();
-        lbfsa.putInt("FontSizeArabi", AppState.textSizeLarge);
+        lbfsa.putInt("FontSizeArabi", AppState.arabicFontSize);
         return lbfsa.commit();
     }
 
@@ -109,13 +109,13 @@ public final class AppPreferences
     }
 
     /**
-     * Writes AppState.sizeIndexB, which does not have to match the getter's default of 1.
+     * Writes AppState.repeatCount, which does not have to match the getter's default of 1.
      */
     public final boolean resetRepeatCount()
     {
         SharedPreferences pref = this.preferences;
         SharedPreferences.Editor rrc = pref.edit();
-        rrc.putInt("Reapet", AppState.sizeIndexB);
+        rrc.putInt("Reapet", AppState.repeatCount);
         return rrc.commit();
     }
 
@@ -125,13 +125,13 @@ public final class AppPreferences
     }
 
     /**
-     * Writes AppState.sizeIndexA, which does not have to match the getter's default of 1.
+     * Writes AppState.playMode, which does not have to match the getter's default of 1.
      */
     public final boolean resetPlayMode()
     {
         SharedPreferences pref = this.preferences;
         SharedPreferences.Editor rrc = pref.edit();
-        rrc.putInt("Mod", AppState.sizeIndexA);
+        rrc.putInt("Mod", AppState.playMode);
         return rrc.commit();
 
     }
@@ -256,7 +256,7 @@ public final class AppPreferences
     {
         SharedPreferences pref = this.preferences;
         SharedPreferences.Editor trans = pref.edit();
-        trans.putInt("transCurr", AppState.screenWidth);
+        trans.putInt("transCurr", AppState.currentTranslation);
         return trans.commit();
     }
 
@@ -264,7 +264,7 @@ public final class AppPreferences
     {
         SharedPreferences pref = this.preferences;
         SharedPreferences.Editor commentEdit = pref.edit();
-        commentEdit.putInt("commentCurr", AppState.versionCode);
+        commentEdit.putInt("commentCurr", AppState.currentTafsir);
         return commentEdit.commit();
     }
 
@@ -272,12 +272,12 @@ public final class AppPreferences
     {
         SharedPreferences pref = this.preferences;
         SharedPreferences.Editor TZNEdit = pref.edit();
-        TZNEdit.putInt("TarjomeZirnevisCurrent", AppState.lastPageOld);
+        TZNEdit.putInt("TarjomeZirnevisCurrent", AppState.currentSubtitleTranslation);
         return TZNEdit.commit();
     }
 
     /**
-     * Parses one trimmed integer per AppState.soundSettingsB entry. The default "1,1,-1" gives {1,
+     * Parses one trimmed integer per AppState.translationViewFlags entry. The default "1,1,-1" gives {1,
      * 1, -1} but has only three tokens, so a longer array throws NoSuchElementException. A
      * non-integer token throws NumberFormatException.
      */
@@ -288,7 +288,7 @@ public final class AppPreferences
         String viewstr = this.preferences.getString("LViewTreans", defShowView);
         StringTokenizer st;
         st = new StringTokenizer(viewstr, ",");
-        valuesInt = new int[AppState.soundSettingsB.length];
+        valuesInt = new int[AppState.translationViewFlags.length];
         for (int fIndex = 0; fIndex < valuesInt.length; fIndex++)
             valuesInt[fIndex] = Integer.parseInt(st.nextToken().trim());
         return valuesInt;
@@ -296,7 +296,7 @@ public final class AppPreferences
 
     /**
      * Same parsing as getTransViewFlags, using the "LViewTafsir" key and sized by
-     * AppState.soundSettingsC.
+     * AppState.tafsirViewFlags.
      */
     public final int[] getTafsirViewFlags()
     {
@@ -305,7 +305,7 @@ public final class AppPreferences
         String viewstr = this.preferences.getString("LViewTafsir", defShowView);
         StringTokenizer st;
         st = new StringTokenizer(viewstr, ",");
-        valuesInt = new int[AppState.soundSettingsC.length];
+        valuesInt = new int[AppState.tafsirViewFlags.length];
         for (int fIndex = 0; fIndex < valuesInt.length; fIndex++)
             valuesInt[fIndex] = Integer.parseInt(st.nextToken().trim());
         return valuesInt;

@@ -105,10 +105,10 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
         Spinner typefaceSpinner = (Spinner) layout.findViewById(R.id.typeface_spinner);
 
         // initialize
-        sizeInitial = AppState.app.mediaStore.getFontSizeArabi();
-        colorFontInitial = AppState.app.mediaStore.getColorArabi();
-        colorErabInitial = AppState.app.mediaStore.getColorErabArabi();
-        typefaceInitial = AppState.app.mediaStore.getTypefaceArabi();
+        sizeInitial = AppState.app.appPreferences.getFontSizeArabi();
+        colorFontInitial = AppState.app.appPreferences.getColorArabi();
+        colorErabInitial = AppState.app.appPreferences.getColorErabArabi();
+        typefaceInitial = AppState.app.appPreferences.getTypefaceArabi();
         typefaceCurrent = typefaceInitial;
         colorFontCurrent = colorFontInitial ;
         colorErabCurrent = colorErabInitial ;
@@ -207,10 +207,10 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
         TextLayout2.replaceTabs(codes, codes.length);
         PaintConfig renderer = this.renderer;
         TextLayout2 editor = new TextLayout2();
-        // Layout uses AppState.lastSubject as the maximum line width and AppState.lastPage as
+        // Layout uses AppState.displayWidth as the maximum line width and AppState.displayHeight as
         // extra spacing.
-        int mode = AppState.lastPage;
-        int width = AppState.lastSubject;
+        int mode = AppState.displayHeight;
+        int width = AppState.displayWidth;
         editor.setCodePoints(codes);
         editor.setRange(0, codes.length);
         editor.setMaxLineWidth(width);
@@ -281,7 +281,7 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
         sizeCurrent = i + 14;
         String sizeString = activity.getResources().getString(R.string.setting_size_text_fa) + "("+sizeCurrent+")" ;
         // Written to the shared state while dragging; revert() restores sizeInitial.
-        AppState.textSizeLarge = sizeCurrent ;
+        AppState.arabicFontSize = sizeCurrent ;
 
         sizeText.setText(sizeString);
         // The fill color is reset to transparent before each size preview.
@@ -320,27 +320,27 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
      */
     public final void save() {
         if (typefaceInitial.compareTo(typefaceCurrent) != 0) {
-            AppState.fontFileNameAlt = typefaceCurrent;
-            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
-            editor.putString("TypefaceArabi", AppState.fontFileNameAlt);
+            AppState.arabicFontFileName = typefaceCurrent;
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
+            editor.putString("TypefaceArabi", AppState.arabicFontFileName);
             editor.commit();
         }
         if (colorFontInitial != colorFontCurrent) {
             TextLayout2.normalColor = colorFontCurrent;
-            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             editor.putInt("ColorArabi", TextLayout2.normalColor);
             editor.commit();
         }
         if (colorErabInitial != colorErabCurrent) {
             TextLayout2.highlightColor = colorErabCurrent;
-            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             editor.putInt("ColorErabArabi", TextLayout2.highlightColor);
             editor.commit();
         }
         if (sizeInitial != sizeCurrent) {
-            AppState.textSizeLarge = sizeCurrent;
+            AppState.arabicFontSize = sizeCurrent;
             FontHelper.applyTypeface(activity, true);
-            AppState.app.mediaStore.resetFontSizeArabi();
+            AppState.app.appPreferences.resetFontSizeArabi();
         }
     }
 
@@ -348,8 +348,8 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
         // Puts all four shared values back to what show() read, then reloads the font from them.
         TextLayout2.normalColor = colorFontInitial;
         TextLayout2.highlightColor = colorErabInitial;
-        AppState.fontFileNameAlt = typefaceInitial;
-        AppState.textSizeLarge = sizeInitial;
+        AppState.arabicFontFileName = typefaceInitial;
+        AppState.arabicFontSize = sizeInitial;
 
         TextLayout2.reloadFont(activity, true);
     }

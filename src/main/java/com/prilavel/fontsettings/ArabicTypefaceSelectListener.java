@@ -18,9 +18,9 @@ final class ArabicTypefaceSelectListener implements AdapterView.OnItemSelectedLi
     {
         try {
             // The tag is the font path set by ArabicFontAdapter. Any failure is swallowed,
-            // possibly after typefaceCurrent and fontFileNameAlt have already been updated.
+            // possibly after typefaceCurrent and arabicFontFileName have already been updated.
             owner.typefaceCurrent = view.getTag().toString();
-            AppState.fontFileNameAlt = owner.typefaceCurrent;
+            AppState.arabicFontFileName = owner.typefaceCurrent;
             owner.previewImage.setImageBitmap(owner.render(owner.sampleCodes));
             owner.previewImage.invalidate();
         }

@@ -51,7 +51,7 @@ public final class AutoSpeedSetting implements SeekBar.OnSeekBarChangeListener {
         autoLable.setTypeface(AppState.fontText);
 
         // set current sleep time
-        currentSleep = AppState.app.mediaStore.getSleep();
+        currentSleep = AppState.app.appPreferences.getSleep();
         System.out.println("currSleep : "+ currentSleep) ;
         seekBar.setProgress((currentSleep - 10) / 5);
         // newSleep starts equal to currentSleep, so hasChanges() stays false until the bar moves.
@@ -103,10 +103,10 @@ public final class AutoSpeedSetting implements SeekBar.OnSeekBarChangeListener {
         // Nothing is written when the value is unchanged. Otherwise the shared value and the
         // "Sleep" preference are updated together and committed synchronously.
         if (currentSleep != newSleep) {
-            AppState.marginSize = newSleep ;
-            System.out.println("Constants.SLEEP_TIME : "+ AppState.marginSize) ;
-            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
-            editor.putInt("Sleep" , AppState.marginSize);
+            AppState.scrollSleep = newSleep ;
+            System.out.println("Constants.SLEEP_TIME : "+ AppState.scrollSleep) ;
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
+            editor.putInt("Sleep" , AppState.scrollSleep);
             editor.commit();
         }
     }

@@ -43,7 +43,7 @@ public final class BrightnessScreen implements CompoundButton.OnCheckedChangeLis
         brightness.setTypeface(AppState.fontText);
         disableText = activity.findViewById(R.id.disable_text_view);
         disableText.setTypeface(AppState.fontText);
-        initialState = AppState.app.mediaStore.isLight();
+        initialState = AppState.app.appPreferences.isLight();
         // Both start equal, so isChanged stays false until the user toggles.
         currentState = initialState;
         CheckBox check = activity.findViewById(R.id.ch_word);
@@ -80,7 +80,7 @@ public final class BrightnessScreen implements CompoundButton.OnCheckedChangeLis
         if (initialState != currentState)
         {
             AppState.keepScreenOn = currentState;
-            SharedPreferences pref = AppState.app.mediaStore.preferences;
+            SharedPreferences pref = AppState.app.appPreferences.preferences;
             SharedPreferences.Editor lightScreenEditor = pref.edit();
             lightScreenEditor.putBoolean("Light", AppState.keepScreenOn);
             lightScreenEditor.commit();

@@ -79,10 +79,10 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
         Spinner typefaceSpinner = (Spinner) layout.findViewById(R.id.typeface_spinner);
 
         // initialize
-        sizeInitial = AppState.app.mediaStore.getFontSize();
-        colorFontInitial = AppState.app.mediaStore.getColor();
-        colorErabInitial = AppState.app.mediaStore.getColorErab();
-        typefaceInitial = AppState.app.mediaStore.getTypeface();
+        sizeInitial = AppState.app.appPreferences.getFontSize();
+        colorFontInitial = AppState.app.appPreferences.getColor();
+        colorErabInitial = AppState.app.appPreferences.getColorErab();
+        typefaceInitial = AppState.app.appPreferences.getTypeface();
         typefaceCurrent = typefaceInitial;
         colorFontCurrent = colorFontInitial ;
         colorErabCurrent = colorErabInitial ;
@@ -216,7 +216,7 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
     public final void save() {
         if (typefaceInitial.compareTo(typefaceCurrent) != 0) {
             AppState.fontFileName = typefaceCurrent;
-            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             editor.putString("Typeface", AppState.fontFileName);
             editor.commit();
             FontRenderer.loadFont(activity, true);
@@ -224,19 +224,19 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
         }
         if (colorFontInitial != colorFontCurrent) {
             FontRenderer.defaultColor = colorFontCurrent;
-            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             editor.putInt("Color", FontRenderer.defaultColor);
             editor.commit();
         }
         if (colorErabInitial != colorErabCurrent) {
             FontRenderer.highlightColor = colorErabCurrent;
-            SharedPreferences.Editor editor = AppState.app.mediaStore.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             editor.putInt("ColorErab", FontRenderer.highlightColor);
             editor.commit();
         }
         if (sizeInitial != sizeCurrent) {
-            AppState.textSizeSmall = sizeCurrent;
-            AppState.app.mediaStore.resetFontSize();
+            AppState.fontSize = sizeCurrent;
+            AppState.app.appPreferences.resetFontSize();
             FontRenderer.loadFont(activity, true);
         }
     }

@@ -21,7 +21,7 @@ final class HelpKeyListener implements DialogInterface.OnKeyListener {
         // Key code 4 is KEYCODE_BACK. Other keys return false and get default handling.
         if (keyCode == 4) {
             HelpDialog.shownFlags[index] = true;
-            SharedPreferences.Editor e = AppState.app.mediaStore.preferences.edit();
+            SharedPreferences.Editor e = AppState.app.appPreferences.preferences.edit();
             // Each page is saved as "1" or "0" followed by a comma, e.g. "1,0,0,0,0,1,".
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < HelpDialog.shownFlags.length; i++) {

@@ -69,8 +69,8 @@ public final class NewsManager implements DialogCallback
 	{
 		settings.loadSettings();
 		long currentTime = new Date().getTime() / 1000;
-		long nextCheckTime = AppState.app.mediaStore.getTimeNews();
-		int deltaHour = AppState.app.mediaStore.preferences.getInt("DeLtaHour", 6);
+		long nextCheckTime = AppState.app.appPreferences.getTimeNews();
+		int deltaHour = AppState.app.appPreferences.preferences.getInt("DeLtaHour", 6);
 		if (nextCheckTime == 0 || (currentTime - nextCheckTime) >= (deltaHour * 60 * 60)
 				|| activity != null)
 		{
@@ -78,7 +78,7 @@ public final class NewsManager implements DialogCallback
 			newsData = new NewsDao();
 			newsData.openDatabase();
 			AppState.flagL = AppState.app.tabMenu.needsActivation();
-			int newsId = AppState.app.mediaStore.getMaxId();
+			int newsId = AppState.app.appPreferences.getMaxId();
 			AppState.app.utils.getDeviceId2(context);
 			int version = AppUtils.getVersionCode(context);
 			AppUtils.getDeviceInfo();
@@ -161,8 +161,8 @@ public final class NewsManager implements DialogCallback
 
 	static void postponeNextCheck()
 	{
-		long nextCheckTime = AppState.app.mediaStore.getTimeNews() + (1 * 60 * 60);
-		AppState.app.mediaStore.setTimeNews(nextCheckTime);
+		long nextCheckTime = AppState.app.appPreferences.getTimeNews() + (1 * 60 * 60);
+		AppState.app.appPreferences.setTimeNews(nextCheckTime);
 	}
 
 	final void playRingerAlert()

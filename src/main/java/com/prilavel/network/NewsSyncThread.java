@@ -125,7 +125,7 @@ public final class NewsSyncThread extends Thread
                 if (newsManager.activity == null) {
                     try {
                         int deltaHour = Integer.parseInt(response2[0].toString());
-                        SharedPreferences.Editor editor = com.prilavel.cache.AppState.app.mediaStore.preferences.edit();
+                        SharedPreferences.Editor editor = com.prilavel.cache.AppState.app.appPreferences.preferences.edit();
                         editor.putInt("DeLtaHour", deltaHour);
                         editor.commit();
                     } catch (Exception e) {
@@ -197,9 +197,9 @@ public final class NewsSyncThread extends Thread
                                 long l = newsDao.database.insert("TABALE_NEWS", null, values);
 
                                 // maxId only grows. An item with a lower id leaves it unchanged.
-                                int maxIdSettings = com.prilavel.cache.AppState.app.mediaStore.getMaxId();
+                                int maxIdSettings = com.prilavel.cache.AppState.app.appPreferences.getMaxId();
                                 if (newsManager.newsId > maxIdSettings) {
-                                    AppPreferences appPreferences = com.prilavel.cache.AppState.app.mediaStore;
+                                    AppPreferences appPreferences = com.prilavel.cache.AppState.app.appPreferences;
                                     int maxId = newsManager.newsId;
                                     SharedPreferences.Editor editor = appPreferences.preferences.edit();
                                     editor.putInt("maxId", maxId);
@@ -310,7 +310,7 @@ public final class NewsSyncThread extends Thread
 
                     com.prilavel.cache.AppState.app.mthDatabase.release();
 
-                    com.prilavel.cache.AppState.app.playlist.release();
+                    com.prilavel.cache.AppState.app.mthInfoDatabase.release();
                 } else if (responseLength == 0 && newsManager.activity != null) {
                     newsManager.alertType = 7;
                     newsManager.showNewsDialog(newsManager.context.getString(R.string.NoNewsStr));
@@ -319,7 +319,7 @@ public final class NewsSyncThread extends Thread
                 // including one with no items.
                 Date date = new Date();
                 long time = date.getTime() / 1000L;
-                com.prilavel.cache.AppState.app.mediaStore.setTimeNews(time);
+                com.prilavel.cache.AppState.app.appPreferences.setTimeNews(time);
             }
             break;
 		}

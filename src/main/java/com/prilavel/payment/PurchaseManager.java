@@ -82,7 +82,7 @@ public final class PurchaseManager {
                 context2.startActivity(intent2);
                 return;
             case 104:
-                AppState.app.fileIndex.reset();
+                AppState.app.contentManager.reset();
                 return;
             default:
                 return;
@@ -103,8 +103,8 @@ public final class PurchaseManager {
         contentValues.put("Register_Id", str);
         contentValues.put("Equation", str2);
         registerDao.database.insert("registe_tbl", null, contentValues);
-        AppState.app.mediaStore.setMasrafEnabled(z);
-        AppState.app.mediaStore.setProId(str3);
+        AppState.app.appPreferences.setMasrafEnabled(z);
+        AppState.app.appPreferences.setProId(str3);
         registrationLoader.load();
     }
 }

@@ -42,7 +42,7 @@ public final class WidgetUpdater
         if (text == null) {
             // Settings are loaded before the stored saying index is read.
             AppInitializer.getInstance(context).loadSettings();
-            int hekmatId = AppState.app.mediaStore.getHekmatId() + AppState.subjectStarts[2];
+            int hekmatId = AppState.app.appPreferences.getHekmatId() + AppState.subjectStarts[2];
             int[] verseRange = AppState.app.textReader.getVerseData(hekmatId, 1, 102);
             AppUtils appUtils = AppState.app.utils;
             text = AppUtils.getFehrestName(context, hekmatId) + "- " + new ArabicTextConverter(context).convertToDisplay(verseRange);

@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Writes the chosen text to a timestamped .txt file under basePath/sessionToken. A call to
+ * Writes the chosen text to a timestamped .txt file under basePath/appFolderName. A call to
  * selectTarjomeh or selectQuran must come before save.
  */
 public final class SurehExporter {
@@ -63,7 +63,7 @@ public final class SurehExporter {
                 return -1;
 
         }
-        String filePath = basePath + "/" + AppState.sessionToken;
+        String filePath = basePath + "/" + AppState.appFolderName;
 
         File dirFile = new File(filePath);
         if (!dirFile.exists()) {
@@ -79,11 +79,11 @@ public final class SurehExporter {
             // Any other mode leaves fileName empty, so the name starts with "_Sureh".
             switch (mode) {
                 case 1:
-                    fileName = "Tarjomeh_" + AppState.app.fileIndex.getName(AppState.screenWidth, 2);
+                    fileName = "Tarjomeh_" + AppState.app.contentManager.getName(AppState.currentTranslation, 2);
                     break;
                 case 2:
                     // falls through: the Quran name replaces this one
-                    fileName = "Tafsir_" + AppState.app.fileIndex.getName(AppState.versionCode, 3);
+                    fileName = "Tafsir_" + AppState.app.contentManager.getName(AppState.currentTafsir, 3);
                 case 3:
                     fileName = "Quran";
                     break;
@@ -114,7 +114,7 @@ public final class SurehExporter {
             String time = Year + padTwoDigits(Month) + padTwoDigits(Day) + "-" + padTwoDigits(Hour)
                     + padTwoDigits(Minute) + padTwoDigits(Second);
 
-            String filePath = basePath + "/" + AppState.sessionToken + "/";
+            String filePath = basePath + "/" + AppState.appFolderName + "/";
 
             String fn = fileName + "_Sureh" + sureh + "_" + time + ".txt";
 

@@ -64,8 +64,8 @@ public final class RegistrationLoader {
             AppState.userName = item.text1;
 
             // Load subscription info from preferences
-            AppState.registerCode = AppState.app.mediaStore.preferences.getString("proId", "");
-            AppState.flagO = AppState.app.mediaStore.preferences.getBoolean("isMasraf", false);
+            AppState.registerCode = AppState.app.appPreferences.preferences.getString("proId", "");
+            AppState.flagO = AppState.app.appPreferences.preferences.getBoolean("isMasraf", false);
         }
     }
 

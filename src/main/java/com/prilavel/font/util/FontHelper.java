@@ -27,7 +27,7 @@ public final class FontHelper extends TextLayout{
         if (paint2.getTypeface() == null || bool) {
             Typeface typeface = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/" + AppState.fontFileName), 1);
             paint2.setTypeface(typeface);
-            paint2.setTextSize(AppState.textSizeLarge * AppState.scale * 65.0F / 100.0F);
+            paint2.setTextSize(AppState.arabicFontSize * AppState.scale * 65.0F / 100.0F);
             cache.clear();
         }
     }

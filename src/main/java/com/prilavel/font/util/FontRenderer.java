@@ -70,9 +70,9 @@ public final class FontRenderer extends TextLayout
 
             // Step 3: Apply font and size to paint
             sharedPaint.setTypeface(font);
-            // textSizeSmall times scale, for example 12 × 2 = 24 px. The cache is cleared because
+            // fontSize times scale, for example 12 × 2 = 24 px. The cache is cleared because
             // widths depend on size.
-            sharedPaint.setTextSize(AppState.textSizeSmall * AppState.scale);
+            sharedPaint.setTextSize(AppState.fontSize * AppState.scale);
 
             // Step 4: Clear glyph cache for new font metrics
             glyphCache.clear();

@@ -110,13 +110,13 @@ public final class TextLayout2
         {
             // Step 2: Create font from assets
             Typeface font = Typeface.createFromAsset(context.getAssets(),
-                                                     "fonts/" + AppState.fontFileNameAlt);
+                                                     "fonts/" + AppState.arabicFontFileName);
 
             // Step 3: Apply font and size to paint
             paint.setTypeface(font);
-            // Size is textSizeLarge times scale, for example 18 × 1.5 = 27 px. Glyph widths depend
+            // Size is arabicFontSize times scale, for example 18 × 1.5 = 27 px. Glyph widths depend
             // on it, so the cache is cleared at the same time.
-            paint.setTextSize(AppState.textSizeLarge * AppState.scale);
+            paint.setTextSize(AppState.arabicFontSize * AppState.scale);
 
             // Step 4: Clear glyph cache for new font metrics
             glyphCache.clear();
