@@ -45,12 +45,12 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean pendingMenuShow;
 
-	public  static String lastSearchText = "";
-	private String nowDate = "mth.mm/mth.";
+	public  static String updateInfoText = "";
+	private String logoFolder = "mth.mm/mth.";
 	boolean pendingExit;
 	private View mainView;
-	private OptionMenuDialog closeDialogHelper;
-	com.prilavel.download.MessageDialog pendingTask;
+	private OptionMenuDialog optionMenu;
+	com.prilavel.download.MessageDialog updateInfoDialog;
 	public static boolean isVisible = false;
 
 	@Override
@@ -60,7 +60,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 
 
         AppState.mainMenu = this;
-		closeDialogHelper =AppState.app.optionMenu;
+		optionMenu =AppState.app.optionMenu;
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mainView=mInflater.inflate(R.layout.main, null);
 
@@ -82,19 +82,19 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		switch(AppState.screenSizeIndex)
 		{
 		case 3:
-			nowDate = nowDate+"l";
+			logoFolder = logoFolder+"l";
 			break;
 
 		case 2:
-			nowDate = nowDate+"b";
+			logoFolder = logoFolder+"b";
 			break;
 
 		case 1:
-			nowDate = nowDate+"s";
+			logoFolder = logoFolder+"s";
 			break;
 
 		case 0:
-			nowDate = nowDate+"s";
+			logoFolder = logoFolder+"s";
 			break;
 		}
 		//set font/////////////////////////////////////////////////
@@ -142,17 +142,16 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		
 
 		highlightSubject(2);
-		AppUpdater com=new AppUpdater();
+		AppUpdater updater=new AppUpdater();
 		AppUpdater.activity = this;
-		com.canceled = false;
-		AppUtils appUtils = AppState.app.utils;
+		updater.canceled = false;
 		// The startup update check runs only when connected. Unlike the manual check in case 9, it
 		// marks the request as pending and shows no progress dialog.
-		if(appUtils.isNetworkConnected(AppUpdater.activity))
+		if(AppUtils.isNetworkConnected(AppUpdater.activity))
 		{
-			com.isPending = true;
-			com.requestUpdate();
-			com.canceled = true;
+			updater.isPending = true;
+			updater.requestUpdate();
+			updater.canceled = true;
 		}
 		new NewsManager(this).fetchNews();
 
@@ -166,13 +165,13 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		AppState.flagL = AppState.app.tabMenu.needsActivation();
 		updateRegisterButton();
 		// The flag is cleared so the pending notice is posted only once. Its text comes from
-		// lastSearchText.
+		// updateInfoText.
 		if(AppState.hasPendingMessage)
 		{
-			String plainText = MainMenuActivity.lastSearchText;
-			if (pendingTask != null)
-				pendingTask = null;
-			runOnUiThread(new LoadJournalRunnable(this, this, plainText));
+			String plainText = MainMenuActivity.updateInfoText;
+			if (updateInfoDialog != null)
+				updateInfoDialog = null;
+			runOnUiThread(new UpdateInfoRunnable(this, this, plainText));
 			AppState.hasPendingMessage=false;
 		}
 	}
@@ -309,8 +308,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	{
 		super.onResume();
 		isVisible = true;
-        AppUtils appUtils = AppState.app.utils;
-		appUtils.setKeepScreenOn(getWindow());
+		AppUtils.setKeepScreenOn(getWindow());
 		
 		updateRegisterButton();
 		// Set when an action has run after a button animation. On return, collapse the drop-down
@@ -330,7 +328,6 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 		super.onDestroy();
 		isVisible = false;
 		AppUpdater.activity = null;
-        AppUtils appUtils = AppState.app.utils;
 	}
 
 	@Override
@@ -488,8 +485,8 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			String [] items = getResources().
 			getStringArray(R.array.LastView);
 
-			closeDialogHelper.setup(this,this,items,AppState.displayWidth,AppState.displayHeight);
-			closeDialogHelper.show();
+			optionMenu.setup(this,this,items,AppState.displayWidth,AppState.displayHeight);
+			optionMenu.show();
 			break;
 
 		case 6:								//About//
@@ -505,8 +502,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 
 			TextView ver = (TextView)aboutDialog.findViewById(R.id.version_tv);
 			ver.setTypeface(AppState.fontText);
-            AppUtils appUtils = AppState.app.utils;
-			ver.setText(getString(R.string.edit_str) + appUtils.getVersionName(this));
+			ver.setText(getString(R.string.edit_str) + AppUtils.getVersionName(this));
 			TextView dat = (TextView)aboutDialog.findViewById(R.id.date_tv);
 			dat.setTypeface(AppState.fontText);
 			aboutDialog.findViewById(R.id.site_tv);
@@ -514,9 +510,8 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			TextView tel = (TextView)aboutDialog.findViewById(R.id.tel_tv);
 			tel.setTypeface(AppState.fontText, Typeface.BOLD);
 			ImageView ivLogo = (ImageView)aboutDialog.findViewById(R.id.ivLogo);
-			appUtils = AppState.app.utils;
-			// nowDate carries the size-specific folder letter chosen in onCreate.
-			ivLogo.setImageBitmap(appUtils.loadBitmapAsset(this, nowDate+"/about"));
+			// logoFolder carries the size-specific folder letter chosen in onCreate.
+			ivLogo.setImageBitmap(AppUtils.loadBitmapAsset(this, logoFolder+"/about"));
 			ivLogo.setOnClickListener(this);
 			
 			
@@ -546,21 +541,19 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case 9:								//Update//
-			AppUpdater app = new AppUpdater();
+			AppUpdater updater = new AppUpdater();
 			AppUpdater.activity = this;
-            appUtils = AppState.app.utils;
-			if(appUtils.isNetworkConnected(AppUpdater.activity))
+			if(AppUtils.isNetworkConnected(AppUpdater.activity))
 			{
-				app.canceled = true;
-				app.isPending = false;
+				updater.canceled = true;
+				updater.isPending = false;
 				// The progress dialog is cancelable, so the user can dismiss a slow update check.
-				app.progressDialog = ProgressDialog.show(AppUpdater.activity, "",AppUpdater.activity.getString(R.string.connecting_update));
-				app.progressDialog.setCancelable(true);
-				app.requestUpdate();
+				updater.progressDialog = ProgressDialog.show(AppUpdater.activity, "",AppUpdater.activity.getString(R.string.connecting_update));
+				updater.progressDialog.setCancelable(true);
+				updater.requestUpdate();
 			}
 			else {
-                appUtils = AppState.app.utils;
-				appUtils.showDialog(AppUpdater.activity);
+				AppUtils.showDialog(AppUpdater.activity);
 			}
 			break;
 
@@ -633,16 +626,15 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	public void onBackPressed() {
 		boolean isShowUpdate;
 		boolean isUpdateShertati;
-        AppUtils appUtils = AppState.app.utils;
-		if (appUtils.isBazaarInstalled(this) && appUtils.isNetworkConnected(this)) {
+		if (AppUtils.isBazaarInstalled(this) && AppUtils.isNetworkConnected(this)) {
 			isUpdateShertati = AppState.app.appPreferences.getSuggestionType();
 			isShowUpdate = AppState.app.appPreferences.preferences.getBoolean("isUpdate", false);
 			if ((!isUpdateShertati && isShowUpdate) || (!isUpdateShertati && AppState.app.appPreferences.getRunNumber() >= 7)) {
 				marketState = 1;
 				String stringMarket = getResources().getStringArray(R.array.message_market_Str)[0];
-				if (updateDialogHelper != null)
-					updateDialogHelper = null;
-				runOnUiThread(new LoadDataRunnable(this, this, stringMarket));
+				if (marketDialog != null)
+					marketDialog = null;
+				runOnUiThread(new MarketPromptRunnable(this, this, stringMarket));
 				return;
 			}
 		}
@@ -672,7 +664,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 	public final void onCancel() {
 	}
 
-	MessageDialog updateDialogHelper;
+	MessageDialog marketDialog;
 	private int marketState;
 
 	@Override
@@ -717,8 +709,7 @@ public class MainMenuActivity extends BaseActivity implements View.OnClickListen
 
 	private void openMarket()
 	{
-        AppUtils appUtils = AppState.app.utils;
-		appUtils.rateApp(this);
+		AppUtils.rateApp(this);
 	}
 
 	/**

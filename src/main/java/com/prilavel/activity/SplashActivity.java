@@ -16,7 +16,7 @@ import java.io.File;
 
 public class SplashActivity extends Activity
 {
-	AppInitializer dataHelper;
+	AppInitializer initializer;
 	private SplashLoadTask loadTask;
 
 	
@@ -24,7 +24,7 @@ public class SplashActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
-		dataHelper = AppInitializer.getInstance(this);
+		initializer = AppInitializer.getInstance(this);
 
         if (loadTask != null) {
 				loadTask.cancel(true);
@@ -74,11 +74,11 @@ public class SplashActivity extends Activity
 				// translation 101's files and renames its entry.
 				if (savedVersionCode == 3)
 				{
-					MainMenuActivity.lastSearchText = getString(R.string.update_info_txt2);
+					MainMenuActivity.updateInfoText = getString(R.string.update_info_txt2);
 				}
 				else
 				{
-					MainMenuActivity.lastSearchText = getString(R.string.update_info_txt);
+					MainMenuActivity.updateInfoText = getString(R.string.update_info_txt);
 					ContentValueReader contentDao = new ContentValueReader();
 					contentDao.openDatabase();
 					// remove the files of translation 101 and point it to another translation

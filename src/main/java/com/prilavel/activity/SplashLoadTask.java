@@ -28,7 +28,7 @@ final class SplashLoadTask extends AsyncTask<Object, Object, Object> {
    * an interruption only cuts that delay short.
    */
   private void loadData() {
-    activity.dataHelper.loadSettings();
+    activity.initializer.loadSettings();
     PlaybackController.setVolume(activity);
     try {
       Thread.sleep(300);

@@ -4,26 +4,25 @@ import android.content.Context;
 
 import com.prilavel.download.MessageDialog;
 
-final class LoadJournalRunnable implements Runnable
+final class UpdateInfoRunnable implements Runnable
 {
 
-    LoadJournalRunnable(MainMenuActivity mainmenuactivity, Context context1, String s)
+    UpdateInfoRunnable(MainMenuActivity mainmenuactivity, Context context1, String s)
     {
-        byte byte1 = 3;
         activity = mainmenuactivity;
-        mode = byte1;
+        mode = 3;
         context = context1;
         text = s;
     }
 
     public final void run()
     {
-        activity.pendingTask = null;
-        activity.pendingTask = new MessageDialog();
+        activity.updateInfoDialog = null;
+        activity.updateInfoDialog = new MessageDialog();
         if(mode == 3)
         {
-            activity.pendingTask.setup(context, text, 3);
-            activity.pendingTask.show();
+            activity.updateInfoDialog.setup(context, text, 3);
+            activity.updateInfoDialog.show();
         }
     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.prilavel.network.MessageDialog;
 
-final class LoadDataRunnable implements Runnable
+final class MarketPromptRunnable implements Runnable
 {
 
-    LoadDataRunnable(MainMenuActivity mainmenuactivity, Context context1, String s)
+    MarketPromptRunnable(MainMenuActivity mainmenuactivity, Context context1, String s)
     {
         activity = mainmenuactivity;
         context = context1;
@@ -16,10 +16,10 @@ final class LoadDataRunnable implements Runnable
 
     public final void run()
     {
-        activity.updateDialogHelper = null;
-        activity.updateDialogHelper = new MessageDialog();
-        activity.updateDialogHelper.setup(context, text, 0, (byte)3, activity);
-        activity.updateDialogHelper.show();
+        activity.marketDialog = null;
+        activity.marketDialog = new MessageDialog();
+        activity.marketDialog.setup(context, text, 0, (byte)3, activity);
+        activity.marketDialog.show();
     }
 
     private final MainMenuActivity activity;
