@@ -15,10 +15,10 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 	public static Activity activity;
 	public ProgressDialog progressDialog;
 	public int serviceMode;
-	public com.prilavel.payment.PurchaseManager bookLoader;
-	public com.prilavel.payment.PaymentMessage contentHolder;
-	com.prilavel.network.MessageDialog pageTask;
-	com.prilavel.download.MessageDialog archiveTask;
+	public com.prilavel.payment.PurchaseManager purchaseManager;
+	public com.prilavel.payment.PaymentMessage paymentMessage;
+	com.prilavel.network.MessageDialog promptDialog;
+	com.prilavel.download.MessageDialog noticeDialog;
 	public boolean isPending = false, canceled;
 	public int messageIndex = 0;
 
@@ -52,10 +52,8 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 	public final void showResult(String str) {
 		dismissProgress();
 
-		boolean ci = pageTask != null;
-
-		if (ci)
-			pageTask = null;
+		if (promptDialog != null)
+			promptDialog = null;
 
 		int alertType = 1;
 
@@ -84,7 +82,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 		boolean result = false;
 
 		String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
-		root += AppState.app.utils.getAppFolder(activity);
+		root += AppUtils.getAppFolder(activity);
 
 		File dir = new File(root);
 
@@ -105,7 +103,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 						if (!files[i].contains("tmp")) {
 							result = true;
 							
-							AppState.app.utils.installApk(activity, dir.getPath() + "/" + files[i]);
+							AppUtils.installApk(activity, dir.getPath() + "/" + files[i]);
 							break;
 						}
 					}
@@ -114,16 +112,15 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 		return result;
 	}
 
-	public final void startArchiveTask(byte state, String fileName) {
+	public final void showNotice(byte messageType, String message) {
 		dismissProgress();
 
-		final boolean ci = this.archiveTask != null;
-		if (ci)
-			this.archiveTask = null;
+		if (this.noticeDialog != null)
+			this.noticeDialog = null;
 
 		Activity target = activity;
 		if (activity != null)
-			activity.runOnUiThread(new ArchiveDownloadTask(this, target, fileName, state));
+			activity.runOnUiThread(new ArchiveDownloadTask(this, target, message, messageType));
 	}
 
 	@Override
@@ -132,14 +129,14 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 		case 1:
 			switch (serviceMode) {
 			case 2:
-				if (contentHolder != null && bookLoader != null)
-					bookLoader.handleMessage(contentHolder, activity, "");
+				if (paymentMessage != null && purchaseManager != null)
+					purchaseManager.handleMessage(paymentMessage, activity, "");
 				break;
 			case 4:
 				String mpath = Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ "/"
-						+ AppState.app.utils.getAppFolder(activity);
+						+ AppUtils.getAppFolder(activity);
 				String dFileName = "BN" + com.prilavel.download.DownloadDialog.appVersion;
 				com.prilavel.download.DownloadDialog dDialog = new com.prilavel.download.DownloadDialog(activity, this,
 						mpath, dFileName, "apk");

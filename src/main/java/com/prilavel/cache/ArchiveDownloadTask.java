@@ -19,11 +19,11 @@ final class ArchiveDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		this.owner.archiveTask = null;
+		this.owner.noticeDialog = null;
 		
-		this.owner.archiveTask = new com.prilavel.download.MessageDialog();
-		this.owner.archiveTask.listener = this.owner;
-		this.owner.archiveTask.setup(this.context, this.message, this.messageType);
-		this.owner.archiveTask.show();
+		this.owner.noticeDialog = new com.prilavel.download.MessageDialog();
+		this.owner.noticeDialog.listener = this.owner;
+		this.owner.noticeDialog.setup(this.context, this.message, this.messageType);
+		this.owner.noticeDialog.show();
 	}
 }

@@ -19,9 +19,9 @@ final class ServerDownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.pageTask = null;
-		owner.pageTask = new com.prilavel.network.MessageDialog();
-		owner.pageTask.setup(context, message, 0, messageType, owner);
-		owner.pageTask.show();
+		owner.promptDialog = null;
+		owner.promptDialog = new com.prilavel.network.MessageDialog();
+		owner.promptDialog.setup(context, message, 0, messageType, owner);
+		owner.promptDialog.show();
 	}
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.prilavel.activity.MainMenuActivity;
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUpdater;
+import com.prilavel.cache.AppUtils;
 import com.prilavel.kimia.R;
 import com.prilavel.payment.PurchaseManager;
 
@@ -24,32 +25,31 @@ public final class UpdateChecker extends Thread {
 	public final void run() {
 		String result = owner.fetchVersion();
 		if (MainMenuActivity.isVisible) {
-			final AppUpdater dm = (AppUpdater) owner.payload;
+			final AppUpdater updater = (AppUpdater) owner.payload;
 			if (AppUpdater.activity != null) {
-				String clientVersion = result;
-				String serverVersion = clientVersion.trim();
+				String serverVersion = result.trim();
 				// Replies shorter than 9 characters count as a failure. The error is shown only
 				// when no task is already pending.
 				if (serverVersion == null || serverVersion.length() < 9) {
-					if (!dm.isPending) dm.startArchiveTask((byte) -1, AppUpdater.activity.getString(R.string.error_update));
+					if (!updater.isPending) updater.showNotice((byte) -1, AppUpdater.activity.getString(R.string.error_update));
 				} else {
 					String msgText;
-					dm.bookLoader = new PurchaseManager(AppUpdater.activity);
-					dm.contentHolder = PurchaseManager.parseMessage(serverVersion);
-					if (dm.contentHolder != null) {
+					updater.purchaseManager = new PurchaseManager(AppUpdater.activity);
+					updater.paymentMessage = PurchaseManager.parseMessage(serverVersion);
+					if (updater.paymentMessage != null) {
 						// A parsed message whose text is "%%" goes to the PurchaseManager. Any
 						// other text is shown with serviceMode 2.
-						if (dm.contentHolder.message.equalsIgnoreCase("%%")) {
-							dm.bookLoader.handleMessage(dm.contentHolder, AppUpdater.activity, "");
+						if (updater.paymentMessage.message.equalsIgnoreCase("%%")) {
+							updater.purchaseManager.handleMessage(updater.paymentMessage, AppUpdater.activity, "");
 						} else {
-							dm.serviceMode = 2;
-							dm.showResult(dm.contentHolder.message);
+							updater.serviceMode = 2;
+							updater.showResult(updater.paymentMessage.message);
 						}
 					} else {
 						msgText = new String(serverVersion);
 						// check received message
 						if (!serverVersion.startsWith("@")) {
-							dm.dismissProgress();
+							updater.dismissProgress();
 						} else {
 							int response = owner.httpStatus;
 							if (response == 200 && msgText.startsWith("@")) {
@@ -60,13 +60,13 @@ public final class UpdateChecker extends Thread {
 								if (item.length < 5 || item[4].length() <= "#".length()) {
 									// update_message not available
 									try {
-										int clientCode = AppState.app.utils.getVersionCode(AppUpdater.activity);
+										int clientCode = AppUtils.getVersionCode(AppUpdater.activity);
 										int serverCode = Integer.parseInt(item[1]);
 										if (clientCode == serverCode || clientCode > serverCode) {
 											// already updated
-											if (dm.canceled && !dm.isPending) {
-												dm.startArchiveTask((byte) 2, AppUpdater.activity.getString(R.string.equal_Version));
-												dm.canceled = false;
+											if (updater.canceled && !updater.isPending) {
+												updater.showNotice((byte) 2, AppUpdater.activity.getString(R.string.equal_Version));
+												updater.canceled = false;
 											}
 										} else if (clientCode < serverCode) {
 											// ask for update
@@ -74,21 +74,21 @@ public final class UpdateChecker extends Thread {
 												DownloadDialog.DOWNLOAD_URL = item[3];
 												DownloadDialog.appVersion = item[2];
 												DownloadDialog.fileSize = Integer.parseInt(item[6].trim());
-												msgText = AppUpdater.activity.getString(R.string.download_new_Version_f).concat(AppState.app.utils.getVersionName(AppUpdater.activity)).concat(" "
+												msgText = AppUpdater.activity.getString(R.string.download_new_Version_f).concat(AppUtils.getVersionName(AppUpdater.activity)).concat(" "
 														+ AppUpdater.activity.getString(R.string.download_new_Version_e) + " ").concat(item[2]);
 
-												dm.serviceMode = 4;
-												dm.showResult(msgText);
+												updater.serviceMode = 4;
+												updater.showResult(msgText);
 											} else {
-												dm.dismissProgress();
+												updater.dismissProgress();
 											}
 										}
 									} catch (Exception e) {
 										// A non-numeric version code or file size, or too few
 										// fields, lands here. The error is shown only while
 										// canceled is set.
-										if (dm.canceled) {
-											dm.startArchiveTask((byte) -1, AppUpdater.activity.getString(R.string.error_update));
+										if (updater.canceled) {
+											updater.showNotice((byte) -1, AppUpdater.activity.getString(R.string.error_update));
 										}
 									}
 								} else {
@@ -96,10 +96,10 @@ public final class UpdateChecker extends Thread {
 									String message = item[4];
 									boolean message_avaliable = true;
 									if (item.length > 5) {
-										dm.messageIndex = Integer.parseInt(item[5]);
+										updater.messageIndex = Integer.parseInt(item[5]);
 										// The message is suppressed when its index is not above
 										// AppState.lastMessageIndex while a task is pending.
-										if (dm.messageIndex <= AppState.lastMessageIndex && dm.isPending) {
+										if (updater.messageIndex <= AppState.lastMessageIndex && updater.isPending) {
 											message_avaliable = false;
 										}
 									}
@@ -108,14 +108,14 @@ public final class UpdateChecker extends Thread {
 									} catch (Exception e) {
 										Log.e("utf8", "conversion", e);
 									}
-									if (dm.canceled && message_avaliable) {
-										dm.startArchiveTask((byte) 2, message);
+									if (updater.canceled && message_avaliable) {
+										updater.showNotice((byte) 2, message);
 									} else {
-										dm.dismissProgress();
+										updater.dismissProgress();
 									}
 								}
 							} else {
-								dm.startArchiveTask((byte) -1, AppUpdater.activity.getString(R.string.error_update));
+								updater.showNotice((byte) -1, AppUpdater.activity.getString(R.string.error_update));
 							}
 						}
 					}
