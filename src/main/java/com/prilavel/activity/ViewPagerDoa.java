@@ -159,7 +159,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             }
 
         }
-        AppUtils.enableHardwareLayer(rootView);
+        AppUtils.useSoftwareLayer(rootView);
         setContentView(rootView);
         activity = this;
         optionsMenu = app.tabMenu;

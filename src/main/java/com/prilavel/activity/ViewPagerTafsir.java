@@ -128,7 +128,7 @@ public class ViewPagerTafsir extends BaseActivity
             }
         }
 
-        AppState.app.utils.enableHardwareLayer(rootView);
+        AppState.app.utils.useSoftwareLayer(rootView);
         setContentView(rootView);
         activity = this;
 

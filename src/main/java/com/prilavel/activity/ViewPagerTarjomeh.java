@@ -132,7 +132,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                     currentIndex = i;
             }
         }
-        AppState.app.utils.enableHardwareLayer(rootView);
+        AppState.app.utils.useSoftwareLayer(rootView);
         setContentView(rootView);
         self = this;
         menu = AppState.app.tabMenu;

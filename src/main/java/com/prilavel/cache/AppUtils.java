@@ -394,7 +394,7 @@ public final class AppUtils
 	 * @param v view to render with a software layer
 	 */
 	@SuppressLint("NewApi")
-	public static void enableHardwareLayer(View v)
+	public static void useSoftwareLayer(View v)
 	{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			v.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
