@@ -37,8 +37,7 @@ public final class GalleryAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        long l = i;
-        return l;
+        return i;
     }
 
     public final int getWidth()
@@ -60,7 +59,7 @@ public final class GalleryAdapter extends BaseAdapter
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), iconIds[i]);
             imageview.setImageBitmap(bitmap);
             width = bitmap.getWidth();
-            Gallery.LayoutParams layoutparams = new Gallery.LayoutParams(-2, -2);
+            Gallery.LayoutParams layoutparams = new Gallery.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             imageview.setLayoutParams(layoutparams);
             imageview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             imageview.setTag((new StringBuilder()).append(j).toString());
@@ -68,8 +67,7 @@ public final class GalleryAdapter extends BaseAdapter
             bitmapdrawable.setAntiAlias(true);
             bitmapdrawable.setAlpha(0);
             views[j] = imageview;
-            int k = j + 1;
-            j = k;
+            j++;
         }
 
     }

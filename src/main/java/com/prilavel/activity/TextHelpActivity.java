@@ -32,7 +32,7 @@ public class TextHelpActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		context = this;
-		inflater = (LayoutInflater) getSystemService("layout_inflater");
+		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.list_note, null);
 		setContentView(rootView);
 		TextView titleTextView = (TextView) rootView.findViewById(R.id.titlePage);

@@ -51,7 +51,6 @@ public final class AppInitializer {
         if(AppState.app.appPreferences == null)
             AppState.app.appPreferences	=	new AppPreferences(context);
 
-        UnusedHolder cls			=	new UnusedHolder();
         AppState.volume			=	AppState.app.appPreferences.getVolume();
         AppState.repeatCount			=	AppState.app.appPreferences.getRepeatCount();
         AppState.playMode			=	AppState.app.appPreferences.getPlayMode();

@@ -5,7 +5,6 @@ import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 
 import java.io.File;
@@ -113,15 +112,14 @@ public class DatabaseHelper {
         String folder;
         File dbFolder;
 
-        AppUtils appUtils = AppState.app.utils;
         // The folder name used under external storage.
         folder = AppUtils.getAppFolder(this.context);
 
         switch (dbLocation) {
             case LOCATION_EXTERNAL_STORAGE:
-                // "mounted" is the Environment.MEDIA_MOUNTED state. Without it, the files dir is
-                // used, so the file location depends on the media state at open time.
-                if (Environment.getExternalStorageState().equals("mounted")) {
+                // Without mounted media the files dir is used, so the file location depends on the
+                // media state at open time.
+                if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     dbFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
                             folder);
                 } else {

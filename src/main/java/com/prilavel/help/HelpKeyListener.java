@@ -17,9 +17,8 @@ final class HelpKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        boolean bool = false;
-        // Key code 4 is KEYCODE_BACK. Other keys return false and get default handling.
-        if (keyCode == 4) {
+        // Other keys return false and get default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             HelpDialog.shownFlags[index] = true;
             SharedPreferences.Editor e = AppState.app.appPreferences.preferences.edit();
             // Each page is saved as "1" or "0" followed by a comma, e.g. "1,0,0,0,0,1,".
@@ -32,6 +31,6 @@ final class HelpKeyListener implements DialogInterface.OnKeyListener {
             helpDialog.dismissHelp();
             return true;
         }
-        return bool;
+        return false;
     }
 }

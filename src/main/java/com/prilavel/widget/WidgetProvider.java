@@ -41,7 +41,7 @@ public class WidgetProvider extends AppWidgetProvider
     {
         String action = intent.getAction();
         // A new day moves to the next saying, just like the next button
-        if (action.equalsIgnoreCase("NextAction") || action.equalsIgnoreCase("android.intent.action.DATE_CHANGED")) {
+        if (action.equalsIgnoreCase("NextAction") || action.equalsIgnoreCase(Intent.ACTION_DATE_CHANGED)) {
             WidgetUpdater.getInstance().shiftHekmat(context, 1);
         } else if (action.equalsIgnoreCase("PrevAction")) {
             WidgetUpdater.getInstance().shiftHekmat(context, -1);
@@ -49,7 +49,6 @@ public class WidgetProvider extends AppWidgetProvider
         WidgetUpdater.getInstance().refresh(context);
         // Runs after refresh, so the shared text is never null.
         if (action.equalsIgnoreCase("ShareAction")) {
-            new AppUtils();
             AppUtils.shareText(context, WidgetUpdater.text);
         }
         super.onReceive(context, intent);

@@ -44,7 +44,6 @@ public final class WidgetUpdater
             AppInitializer.getInstance(context).loadSettings();
             int hekmatId = AppState.app.appPreferences.getHekmatId() + AppState.subjectStarts[2];
             int[] verseRange = AppState.app.textReader.getVerseData(hekmatId, 1, 102);
-            AppUtils appUtils = AppState.app.utils;
             text = AppUtils.getFehrestName(context, hekmatId) + "- " + new ArabicTextConverter(context).convertToDisplay(verseRange);
         }
         updateAllWidgets(context);
@@ -68,24 +67,24 @@ public final class WidgetUpdater
     }
 
     private static void updateAllWidgets(Context context) {
-        AppWidgetManager instance = AppWidgetManager.getInstance(context);
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
         // Every widget gets the same text and buttons. With no widgets placed, nothing is sent.
-        for (int i : instance.getAppWidgetIds(new ComponentName(context, WidgetProvider.class))) {
+        for (int widgetId : widgetManager.getAppWidgetIds(new ComponentName(context, WidgetProvider.class))) {
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
             new WidgetProvider().setHekmatText(remoteViews, text);
-            remoteViews.setOnClickPendingIntent(R.id.tvHekmat, PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), 134217728 | PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.setOnClickPendingIntent(R.id.tvHekmat, PendingIntent.getActivity(context, 0, new Intent(context, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Intent intent = new Intent(context, WidgetProvider.class);
             intent.setAction("ShareAction");
             // All pending intents use request code 0. The three broadcasts stay distinct only
             // because each carries a different action.
-            remoteViews.setOnClickPendingIntent(R.id.ivWidgetShare, PendingIntent.getBroadcast(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.setOnClickPendingIntent(R.id.ivWidgetShare, PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Intent intent2 = new Intent(context, WidgetProvider.class);
             intent2.setAction("PrevAction");
-            remoteViews.setOnClickPendingIntent(R.id.ivWidgetPrev, PendingIntent.getBroadcast(context, 0, intent2, 134217728 | PendingIntent.FLAG_IMMUTABLE));
+            remoteViews.setOnClickPendingIntent(R.id.ivWidgetPrev, PendingIntent.getBroadcast(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Intent intent3 = new Intent(context, WidgetProvider.class);
             intent3.setAction("NextAction");
-            remoteViews.setOnClickPendingIntent(R.id.ivWidgetNext, PendingIntent.getBroadcast(context, 0, intent3, 134217728 | PendingIntent.FLAG_IMMUTABLE));
-            instance.updateAppWidget(i, remoteViews);
+            remoteViews.setOnClickPendingIntent(R.id.ivWidgetNext, PendingIntent.getBroadcast(context, 0, intent3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            widgetManager.updateAppWidget(widgetId, remoteViews);
         }
     }
 }

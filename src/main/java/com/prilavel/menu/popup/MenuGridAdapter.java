@@ -42,7 +42,7 @@ final class MenuGridAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int id, View view, ViewGroup viewGroup) {
-        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View lineLayout = view;
         if (view == null) {
             lineLayout = inflater.inflate(R.layout.menu_grid_item, null);

@@ -1,12 +1,15 @@
 package com.prilavel.menu.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -41,13 +44,13 @@ public final class TabMenuPopup {
 
 		isShowing = false;
 
-		contentView = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.popup_menu, null);
+		contentView = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_menu, null);
 
 		tabRow = ((TableRow)contentView.findViewById(R.id.tabHost));
 
 		gridView = ((GridView)contentView.findViewById(R.id.tabItemgridView));
 
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public final void clearTabs() {
@@ -70,9 +73,9 @@ public final class TabMenuPopup {
 	public final synchronized void show(View view) {
 		if (popupWindow == null) {
 			isShowing = true;
-			popupWindow = new PopupWindow(contentView, -1, -2, false);
+			popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
 			popupWindow.setAnimationStyle(R.style.PopUpAnimation);
-			popupWindow.showAtLocation(view, 81, 0, 0);
+			popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}
 
@@ -86,7 +89,7 @@ public final class TabMenuPopup {
 	}
 
 	public final synchronized void populateTabs() {
-		TableRow.LayoutParams params = new TableRow.LayoutParams(-2, -2);
+		TableRow.LayoutParams params = new TableRow.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 0, 0, 0);
 
 		for (Iterator iterator = tabs.iterator(); iterator.hasNext();) {
@@ -95,10 +98,10 @@ public final class TabMenuPopup {
 			menuTabView.setClickable(true);
 			menuTabView.setFocusable(true);
 
-			menuTabView.setGravity(17);
+			menuTabView.setGravity(Gravity.CENTER);
 
 			// Orientation
-			menuTabView.setOrientation(1);
+			menuTabView.setOrientation(LinearLayout.VERTICAL);
 
 			// Padding
 			menuTabView.setPadding(menuTabView.getHorizontalPadding(), menuTabView.getVerticalPadding(),
@@ -112,7 +115,7 @@ public final class TabMenuPopup {
 			textView.setTextColor(context.getResources().getColor(R.color.disableColorTab_Showtext_Menu));
 			textView.setTypeface(AppState.fontNormal);
 			textView.setTextSize(menuTabView.getTextSize());
-			textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+			textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			textView.setText(menuTabView.getCaption());
 
 			menuTabView.addView(textView);
