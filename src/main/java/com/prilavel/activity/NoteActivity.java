@@ -192,7 +192,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
     final void saveNoteToGroup(int selectedItemPosition) {
 
         // startIndex holds the group id that notes store in group_id and groups store in g_id.
-        int gId = groupRows[selectedItemPosition].startIndex;
+        int gId = groupRows[selectedItemPosition].groupId;
         ContentValues values = new ContentValues();
         values.put("group_id", Integer.valueOf(gId));
         values.put("pageNumber", Integer.valueOf(pageNumber));
@@ -222,10 +222,10 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 
         // The notes are queried again by group, so childPosition only matches if fillList built
         // the children in the same order this query returns.
-        int gId = groupRows[groupPosition].startIndex;
+        int gId = groupRows[groupPosition].groupId;
         ItemDetail[] items = dbHelper.getItemsByGroup(gId, noteType);
         // The note's row id is read from its surah field.
-        int itemId = items[childPosition].surah;
+        int itemId = items[childPosition].id;
         dbHelper.database.delete("Re_Pe_tbl", "id=" + itemId + " and type=" + noteType, null);
         refreshList();
     }
@@ -270,13 +270,13 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
             groupItem.title = gable;
             groups.add(groupItem);
             //add child
-            ItemDetail[] remindPersonalArray = dbHelper.getItemsByGroup(groupRows[i].startIndex, this.noteType);
+            ItemDetail[] remindPersonalArray = dbHelper.getItemsByGroup(groupRows[i].groupId, this.noteType);
             if (null != remindPersonalArray) {
                 // Reset per group, so a reused title never crosses into the next group.
                 String itemTitle = "";
                 for (int remindChildIndex = 0; remindChildIndex < remindPersonalArray.length; remindChildIndex++) {
                     int pageNumber = remindPersonalArray[remindChildIndex].page;
-                    int checkPosition = remindPersonalArray[remindChildIndex].position;
+                    int checkPosition = remindPersonalArray[remindChildIndex].contentId;
                     String remindTitle = "";
                     switch (this.noteType) {
                         case 1: {
@@ -287,13 +287,13 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                     remindTitle += AppUtils.getFehrestName(this, pageNumber) + " - " + AppState.app.subjectTextDao.getSubjectText(pageNumber);
                     switch (this.noteType) {
                         case 1: {
-                            remindTitle += getResources().getString(R.string.Tarjome) + " " + AppState.app.contentManager.getTitle(remindPersonalArray[remindChildIndex].position, 2);
+                            remindTitle += getResources().getString(R.string.Tarjome) + " " + AppState.app.contentManager.getTitle(remindPersonalArray[remindChildIndex].contentId, 2);
                             if (null != remindPersonalArray[remindChildIndex].text && remindPersonalArray[remindChildIndex].text.trim().length() > 0)
                                 remindTitle += " : " + remindPersonalArray[remindChildIndex].text;
                             break;
                         }
                         case 0: {
-                            remindTitle += getResources().getString(R.string.Tafsir) + " " + AppState.app.contentManager.getTitle(remindPersonalArray[remindChildIndex].position, 3);
+                            remindTitle += getResources().getString(R.string.Tafsir) + " " + AppState.app.contentManager.getTitle(remindPersonalArray[remindChildIndex].contentId, 3);
                         }
                         // fall through to append the note text
                         case 2: {
@@ -324,7 +324,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 
         ItemInfo[] doaKhanDel = groupRows;
         ItemInfo doaInfo = doaKhanDel[groupIndex];
-        ItemDetail[] doaArray = dbHelper.getItemsByGroup(doaInfo.startIndex, noteType);
+        ItemDetail[] doaArray = dbHelper.getItemsByGroup(doaInfo.groupId, noteType);
         Intent doakhonandeh = new Intent(this, ViewPagerDoa.class);
         doakhonandeh.putExtra("current", doaArray[childIndex].page);
         doakhonandeh.putExtra("remindpoint", doaArray[childIndex].line);
@@ -340,8 +340,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 
         ItemInfo[] tarjomeInfo = groupRows;
         ItemInfo tarjomeI = tarjomeInfo[groupIndex];
-        ItemDetail[] tarjomeArray = dbHelper.getItemsByGroup(tarjomeI.startIndex, noteType);
-        int lastSoreh = tarjomeArray[childIndex].position;
+        ItemDetail[] tarjomeArray = dbHelper.getItemsByGroup(tarjomeI.groupId, noteType);
+        int lastSoreh = tarjomeArray[childIndex].contentId;
         if (!AppState.app.contentManager.isItemReady(lastSoreh, 2, 1)) {
             Toast.makeText(this, this.getString(R.string.NotFindViewTarjomeh), Toast.LENGTH_LONG).show();
         } else {
@@ -362,8 +362,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         ItemDetail[] comentArray;
         ItemInfo[] comentInfo = groupRows;
         ItemInfo comentI = comentInfo[groupIndex];
-        comentArray = dbHelper.getItemsByGroup(comentI.startIndex, noteType);
-        int lastSoreh = comentArray[childIndex].position;
+        comentArray = dbHelper.getItemsByGroup(comentI.groupId, noteType);
+        int lastSoreh = comentArray[childIndex].contentId;
         if (!AppState.app.contentManager.isItemReady(lastSoreh, 3, 1)) {
             Toast.makeText(this, getString(R.string.NotFindViewTafsir), Toast.LENGTH_LONG).show();
         } else {
@@ -487,7 +487,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                         this.messageDialog.show();
                         return;
                     }
-                    int gId = groupRows[groupPosition].startIndex;
+                    int gId = groupRows[groupPosition].groupId;
                     // The group's notes are removed before the group row itself.
                     dbHelper.database.delete("Re_Pe_tbl", "group_id=" + gId, null);
                     dbHelper.database.delete("Group_Tbl", "g_id=" + gId, null);
@@ -582,14 +582,14 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         if (newGroupTitle.length() > 0) {
             ContentValues values = new ContentValues();
             values.put("title", newGroupTitle);
-            dbHelper.database.update("Group_Tbl", values, "g_id=" + groupRows[groupPosition].startIndex, null);
+            dbHelper.database.update("Group_Tbl", values, "g_id=" + groupRows[groupPosition].groupId, null);
             refreshList();
         }
     }
 
     @Override
     public final void onPlay(int groupPosition) {
-        int startIndex = groupRows[groupPosition].startIndex;
+        int startIndex = groupRows[groupPosition].groupId;
         ItemDetail[] itemDetails = dbHelper.getItemsByGroup(startIndex, noteType);
         // Plays the group's notes in order, passing their page numbers and starting at the first
         // one. An empty group only shows a toast.

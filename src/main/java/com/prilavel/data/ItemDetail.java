@@ -1,10 +1,10 @@
 package com.prilavel.data;
 
 public final class ItemDetail {
-	public int surah;
-	public int ayah;
+	public int id;
+	public int groupId;
 	public int page;
-	public int position;
+	public int contentId;
 	public int line;
 	public String text;
 }

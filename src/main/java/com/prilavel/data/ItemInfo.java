@@ -1,7 +1,7 @@
 package com.prilavel.data;
 
 public final class ItemInfo {
-	public int startIndex;
-	public int endIndex;
+	public int groupId;
+	public int type;
 	public String label;
 }

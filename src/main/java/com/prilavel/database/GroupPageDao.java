@@ -42,11 +42,11 @@ public final class GroupPageDao {
         int i = 0;
         for (; i < groups.length; i++) {
             groups[i] = new ItemInfo();
-            groups[i].startIndex = cursor.getInt(cursor.getColumnIndex("g_id"));
+            groups[i].groupId = cursor.getInt(cursor.getColumnIndex("g_id"));
             // A null title becomes the text "null".
             groups[i].label = new StringBuilder(String.valueOf(cursor.getString(cursor
                     .getColumnIndex("title")))).toString();
-            groups[i].endIndex = type;
+            groups[i].type = type;
             cursor.moveToNext();
         }
 
@@ -70,11 +70,11 @@ public final class GroupPageDao {
         int i = 0;
         for (; i < items.length; i++) {
             items[i] = new ItemDetail();
-            items[i].surah = cursor.getInt(cursor.getColumnIndex("id"));
-            items[i].ayah = cursor.getInt(cursor.getColumnIndex("group_id"));
+            items[i].id = cursor.getInt(cursor.getColumnIndex("id"));
+            items[i].groupId = cursor.getInt(cursor.getColumnIndex("group_id"));
             items[i].page = cursor.getInt(cursor.getColumnIndex("pageNumber"));
             items[i].line = cursor.getInt(cursor.getColumnIndex("indexPage"));
-            items[i].position = cursor.getInt(cursor.getColumnIndex("contentID"));
+            items[i].contentId = cursor.getInt(cursor.getColumnIndex("contentID"));
             items[i].text = new StringBuilder(String
                     .valueOf(cursor.getString(cursor.getColumnIndex("comment")))).toString();
             cursor.moveToNext();
