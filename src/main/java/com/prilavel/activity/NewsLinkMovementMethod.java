@@ -102,8 +102,8 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
                                 default:
                                     break;
                             }
-                            if (appdownloader.downloader != null) {
-                                appdownloader.downloader = null;
+                            if (appdownloader.messageDialog != null) {
+                                appdownloader.messageDialog = null;
                             }
                             Activity host = appdownloader.activity;
                             new Handler(Looper.getMainLooper()).post(new DownloadTask(appdownloader, host, message, appdownloader));

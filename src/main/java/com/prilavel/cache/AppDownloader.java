@@ -14,7 +14,7 @@ import java.io.File;
 public final class AppDownloader implements DialogCallback, Callback
 {
     public int selectedIndex;
-    public MessageDialog downloader;
+    public MessageDialog messageDialog;
     public Activity activity;
     public String[] appFolders;
     public String[] packageNames;
@@ -23,25 +23,23 @@ public final class AppDownloader implements DialogCallback, Callback
     public AppDownloader(Activity activity)
     {
         String[] appNames = new String[3];
-        int i = 0;
-        appNames[i] = "HablolMatin";
-        int i2 = 1;
-        appNames[i2] = "BadeSaba";
+        appNames[0] = "HablolMatin";
+        appNames[1] = "BadeSaba";
         appNames[2] = "BabonNaeim";
         this.appNames = appNames;
         String[] appFolders = new String[3];
-        appFolders[i] = "hablolmatin";
-        appFolders[i2] = "badesaba";
+        appFolders[0] = "hablolmatin";
+        appFolders[1] = "badesaba";
         appFolders[2] = "babonnaeim";
         this.appFolders = appFolders;
         String[] packageNames = new String[3];
-        packageNames[i] = "com.prilavel.hablolmatin";
-        packageNames[i2] = "com.prilavel.badesaba";
+        packageNames[0] = "com.prilavel.hablolmatin";
+        packageNames[1] = "com.prilavel.badesaba";
         packageNames[2] = "com.prilavel.babonnaeim";
         this.packageNames = packageNames;
         String [] downloadUrls = new String[3];
-        downloadUrls[i] = "http://www.apps.example/ccount/click.php?id=131";
-        downloadUrls[i2] = "http://www.apps.example/ccount/click.php?id=130";
+        downloadUrls[0] = "http://www.apps.example/ccount/click.php?id=131";
+        downloadUrls[1] = "http://www.apps.example/ccount/click.php?id=130";
         downloadUrls[2] = "http://www.apps.example/ccount/click.php?id=132";
         this.downloadUrls = downloadUrls;
         this.activity = activity;
@@ -56,10 +54,7 @@ public final class AppDownloader implements DialogCallback, Callback
             default:
                 return;
             case download:
-                AppUtils playerSource = AppState.app.utils;
-                Activity activity = this.activity;
-                boolean isNetworkConnected = playerSource.isNetworkConnected(activity);
-                if (isNetworkConnected)
+                if (AppUtils.isNetworkConnected(this.activity))
                 {
                     String downloadUrl = this.downloadUrls[this.selectedIndex];
                     downloadUrl = downloadUrl + "&vt=1";
@@ -69,26 +64,21 @@ public final class AppDownloader implements DialogCallback, Callback
                     File externalStorage = Environment.getExternalStorageDirectory();
                     String path = externalStorage.getAbsolutePath();
                     String storageFile = path + "/";
-                    AppUtils playerSource2 = AppState.app.utils;
-                    Activity activity2 = this.activity;
-                    String appFolder = AppUtils.getAppFolder(activity2);
+                    String appFolder = AppUtils.getAppFolder(this.activity);
                     String storagePath = storageFile + appFolder;
-                    Activity downloadActivity = this.activity;
-                    String ext = "apk";
                     DownloadDialog downDialog = new DownloadDialog(
-                            downloadActivity,
+                            this.activity,
                             this,
                             storagePath,
                             appName,
-                            ext
+                            "apk"
                     );
                     downDialog.show();
                     return;
                 } else
                 {
                     NoConnectionDialog internetDialog = new NoConnectionDialog();
-                    Activity activity4 = this.activity;
-                    internetDialog.init(activity4, download);
+                    internetDialog.init(this.activity, download);
                     internetDialog.show();
                 }
         }

@@ -21,16 +21,16 @@ public final class DownloadTask implements Runnable
     @Override
     public final void run()
     {
-        this.owner.downloader = null;
+        this.owner.messageDialog = null;
         MessageDialog dialog = new MessageDialog();
-        this.owner.downloader = dialog;
+        this.owner.messageDialog = dialog;
         Context context = this.context;
         String apkPath = this.apkPath;
         int phase = 0;
         int state = 3;
-        this.owner.downloader.setup(context, apkPath, phase, state, this.listener);
+        this.owner.messageDialog.setup(context, apkPath, phase, state, this.listener);
         AppDownloader downloader = this.owner;
-        MessageDialog downCallback = downloader.downloader;
+        MessageDialog downCallback = downloader.messageDialog;
         downCallback.show();
     }
 }
