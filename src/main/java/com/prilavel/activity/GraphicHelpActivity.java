@@ -96,8 +96,7 @@ public class GraphicHelpActivity extends FragmentActivity {
 	protected void onResume()
 	{
 		super.onResume();
-        AppUtils appUtils = AppState.app.utils;
-		appUtils.setKeepScreenOn(getWindow());
+		AppUtils.setKeepScreenOn(getWindow());
 		
 	}
 	

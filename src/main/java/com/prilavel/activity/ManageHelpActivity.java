@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.cache.AppUtils;
 import com.prilavel.kimia.R;
 
 /**
@@ -61,7 +62,7 @@ public class ManageHelpActivity extends TabActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AppState.app.utils.setKeepScreenOn(getWindow());
+        AppUtils.setKeepScreenOn(getWindow());
     }
 
     @Override

@@ -49,7 +49,6 @@ public final class ApkDownloadDialog implements View.OnClickListener {
 
 		tempPath = Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/";
-		AppUtils utils = AppState.app.utils;
 		tempPath = tempPath + AppUtils.getAppFolder(context);
 		File file = new File(tempPath);
 		file.mkdirs();

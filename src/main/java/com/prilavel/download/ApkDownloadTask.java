@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 import com.prilavel.kimia.R;
 
@@ -46,7 +45,6 @@ final class ApkDownloadTask extends AsyncTask {
 
 		if (owner.success) {
 
-			AppUtils utils = AppState.app.utils;
 			AppUtils.installApk(owner.context, owner.apkPath);
 		} // end if
 		else {

@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 import com.prilavel.kimia.R;
 
@@ -85,7 +84,6 @@ final class DownloadTask extends AsyncTask {
 		if (owner.success) {
 		
 			if (owner.autoOpen) {
-				AppUtils utils = AppState.app.utils;
 				AppUtils.installApk(owner.m_Context, owner.targetPath);
 			} else
 				return;

@@ -259,7 +259,6 @@ public final class HelpDialog {
         try {
             InputStream istr = assetManager.open(filename);
             InputStreamReader isr = new InputStreamReader(istr, "UTF8");
-            "".trim();
             BufferedReader in = new BufferedReader(isr);
 
             tv = (TextView) mainMenuV.findViewById(R.id.tv_title);
@@ -305,7 +304,6 @@ public final class HelpDialog {
         try {
             InputStream istr = assetManager.open(filename);
             InputStreamReader isr = new InputStreamReader(istr, "UTF8");
-            "".trim();
             BufferedReader in = new BufferedReader(isr);
 
             tv = (TextView) showTxtV.findViewById(R.id.tv_play);

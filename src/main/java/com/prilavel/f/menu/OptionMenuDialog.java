@@ -45,24 +45,17 @@ public final class OptionMenuDialog implements View.OnClickListener, AdapterView
      * Measures the background and row images. Row height is raised so that 18*scale text fits.
      */
     public OptionMenuDialog(Context c) {
-        int imageBack;
-        imageBack = R.drawable.menubk;
-
-        AppUtils utils = AppState.app.utils;
-        backgroundSize = utils.getImageSize(c, imageBack);
-        imageBack = R.drawable.list_parent_off;
-        utils = AppState.app.utils;
-        itemMeasure = utils.getImageSize(c, imageBack);
+        backgroundSize = AppUtils.getImageSize(c, R.drawable.menubk);
+        itemMeasure = AppUtils.getImageSize(c, R.drawable.list_parent_off);
 
 
         Paint tp = new Paint();
         tp.setTypeface(AppState.fontNormal);
         tp.setTextSize(18 * AppState.scale);
-        utils = AppState.app.utils;
-        int inf = utils.getTextHeight(tp);
+        int textHeight = AppUtils.getTextHeight(tp);
 
-        if (itemMeasure[1] < inf)
-            itemMeasure[1] = inf;
+        if (itemMeasure[1] < textHeight)
+            itemMeasure[1] = textHeight;
         // itemHeight starts at 10, so this becomes the 10*scale gap between rows.
         itemHeight = (int) (itemHeight * AppState.scale);
     }
