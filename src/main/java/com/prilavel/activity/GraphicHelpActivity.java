@@ -18,7 +18,7 @@ import com.prilavel.kimia.R;
  */
 public class GraphicHelpActivity extends FragmentActivity {
 
-	private HelpPagerAdapter dappPagerAdapter;
+	private HelpPagerAdapter pagerAdapter;
 	private ViewPager tavizPager;
 
 	private TextView titlePage;
@@ -55,11 +55,11 @@ public class GraphicHelpActivity extends FragmentActivity {
 
 		titlePager = getResources().getStringArray(R.array.help_title);
 
-		dappPagerAdapter = new HelpPagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new HelpPagerAdapter(getSupportFragmentManager());
 
 
 		tavizPager = (ViewPager) findViewById(R.id.view_pager);
-		tavizPager.setAdapter(dappPagerAdapter);
+		tavizPager.setAdapter(pagerAdapter);
 		tavizPager.setOnPageChangeListener(onPageChangeListener);
 
 		paneLayout = (LinearLayout) findViewById(R.id.pane_layout);

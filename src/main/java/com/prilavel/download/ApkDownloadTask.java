@@ -172,16 +172,16 @@ final class ApkDownloadTask extends AsyncTask {
 			output.seek(downloaded);
 
 			byte[] dataArrayOfByte = new byte[1024 * 100];
-			int downloadStatus = 0;
+			int bytesRead = 0;
 			owner.status = 14;
-			while (((this.running) && ((downloadStatus = input
+			while (((this.running) && ((bytesRead = input
 					.read(dataArrayOfByte)) != -1))) {
-				downloaded += downloadStatus;
+				downloaded += bytesRead;
 				Integer[] arrayOfObject1 = new Integer[1];
 				arrayOfObject1[0] = Integer
 						.valueOf((int) (downloaded * 100L / owner.fileSize));
 				publishProgress(arrayOfObject1);
-				output.write(dataArrayOfByte, 0, downloadStatus);
+				output.write(dataArrayOfByte, 0, bytesRead);
 			}
 
 			try {

@@ -361,11 +361,11 @@ public final class HelpDialog {
     }
 
     /**
-     * appTag must be 0..5; any other value throws ArrayIndexOutOfBoundsException. The result
+     * page must be 0..5; any other value throws ArrayIndexOutOfBoundsException. The result
      * reflects only what shownFlags holds in memory.
      */
-    public static boolean isShown(int appTag) {
-        return shownFlags[appTag];
+    public static boolean isShown(int page) {
+        return shownFlags[page];
     }
 
     /**

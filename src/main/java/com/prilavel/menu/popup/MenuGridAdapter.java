@@ -41,18 +41,18 @@ final class MenuGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int id, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View lineLayout = view;
         if (view == null) {
             lineLayout = inflater.inflate(R.layout.menu_grid_item, null);
         }
         TextView item_name = (TextView) lineLayout.findViewById(R.id.menu_grid_item_caption);
-        item_name.setText(((MenuItem) this.items.get(id)).caption);
+        item_name.setText(((MenuItem) this.items.get(position)).caption);
         item_name.setTypeface(AppState.fontNormal);
 
-        ((ImageView) lineLayout.findViewById(R.id.menu_grid_item_icon)).setImageResource(((MenuItem) this.items.get(id)).imageResourceId);
-        lineLayout.setOnClickListener(new GridItemClickListener(this, id));
+        ((ImageView) lineLayout.findViewById(R.id.menu_grid_item_icon)).setImageResource(((MenuItem) this.items.get(position)).imageResourceId);
+        lineLayout.setOnClickListener(new GridItemClickListener(this, position));
 
         return lineLayout;
     }
