@@ -198,10 +198,10 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		if (progressTask != null)
 			progressTask = null;
 
-		byte dialogMode = 1;
+		byte dialogMode = MessageDialog.OK_BUTTON;
 		// Only the rating prompt (statusCode 1) uses dialog mode 3. Posting to the main looper
 		// lets showMessage be called from any thread.
-		if (statusCode == 1) dialogMode = 3;
+		if (statusCode == 1) dialogMode = MessageDialog.OK_CANCEL_BUTTON;
 		RequestRunnable mRunnable = new RequestRunnable(this, this, message, dialogMode);
 		Handler handlerProgress = new Handler(Looper.getMainLooper());
 		handlerProgress.post(mRunnable);
@@ -211,7 +211,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public final void onDialogResult(int result) {
 		switch (result) {
-			case 1:
+			case MessageDialog.BUTTON_POSITIVE_PRESS:
 				// Only result 1 acts, and only for statusCode 1, 2 or 6.
 				switch (statusCode) {
 					case 1:
@@ -226,7 +226,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 						break;
 				}
 				break;
-			case 2:
+			case MessageDialog.BUTTON_NEGATIVE_PRESS:
 				break;
 		}
 	}

@@ -2,6 +2,7 @@ package com.prilavel.activity;
 
 import android.database.Cursor;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -67,8 +68,7 @@ final class LoadNewsRunnable implements Runnable {
             textview2.setTextSize(AppState.fontSize);
             textview2.setLinksClickable(true);
             textview2.setMovementMethod(new NewsLinkMovementMethod(activity, (byte) 0));
-            // 5 is Gravity.RIGHT.
-            textview2.setGravity(5);
+            textview2.setGravity(Gravity.RIGHT);
             // The follow-up call runs only when the send status is exactly "0".
             if (news.sendStatus.compareTo("0") == 0)
                 ShowContentNews.sendHit(activity);

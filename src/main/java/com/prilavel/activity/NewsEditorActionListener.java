@@ -1,6 +1,7 @@
 package com.prilavel.activity;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class NewsEditorActionListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,9 @@ final class NewsEditorActionListener implements TextView.OnEditorActionListener 
     }
 
     /**
-     * Consumes only action 3, IME_ACTION_SEARCH; other actions fall through.
+     * Consumes only IME_ACTION_SEARCH; other actions fall through.
      */
-    public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
-        return i == 3;
+    public final boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
+        return actionId == EditorInfo.IME_ACTION_SEARCH;
     }
 }

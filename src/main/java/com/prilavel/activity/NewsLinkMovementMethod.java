@@ -40,8 +40,8 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
     public final boolean onTouchEvent(TextView textview, Spannable spannable, MotionEvent motionevent) {
         boolean flag = true;
         try {
-            // Only action 1 (ACTION_UP) is checked, so links act on release.
-            if (motionevent.getAction() == 1) {
+            // Only ACTION_UP is checked, so links act on release.
+            if (motionevent.getAction() == MotionEvent.ACTION_UP) {
                 // Turns the touch point into layout coordinates by removing padding and adding
                 // scroll, then finds the character offset under it.
                 int x = (int) motionevent.getX() - textview.getTotalPaddingLeft() + textview.getScrollX();

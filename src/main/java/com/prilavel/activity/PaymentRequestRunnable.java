@@ -15,7 +15,7 @@ final class PaymentRequestRunnable implements Runnable {
 	public final void run() {
 		activity.dialog = null;
 		activity.dialog = new MessageDialog();
-		activity.dialog.setup(context, text, 0, (byte) 1, activity);
+		activity.dialog.setup(context, text, MessageDialog.NO_TITLE, MessageDialog.OK_BUTTON, activity);
 		activity.dialog.show();
 	}
 

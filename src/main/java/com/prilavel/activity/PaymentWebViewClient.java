@@ -49,7 +49,7 @@ public final class PaymentWebViewClient extends WebViewClient {
     // URLs without the scheme text go to an external VIEW intent, and true is returned only in
     // that case.
     if (!isWebUrl) {
-      Intent browserIntent = new Intent("android.intent.action.VIEW");
+      Intent browserIntent = new Intent(Intent.ACTION_VIEW);
       browserIntent.setData(Uri.parse(url));
       activity.startActivity(browserIntent);
       overriden = true;

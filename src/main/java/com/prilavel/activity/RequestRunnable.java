@@ -16,7 +16,7 @@ final class RequestRunnable implements Runnable {
 	public final void run() {
 		activity.progressTask = null;
 		activity.progressTask = new MessageDialog();
-		activity.progressTask.setup(context, text, 0, mode, activity);
+		activity.progressTask.setup(context, text, MessageDialog.NO_TITLE, mode, activity);
 		activity.progressTask.show();
 	}
 

@@ -53,7 +53,7 @@ public class ShowNewsActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        inflater = (LayoutInflater) getSystemService("layout_inflater");
+        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.list_note, null);
         setContentView(rootView);
         AppUtils.setTitle(rootView, getString(R.string.news));
@@ -221,7 +221,7 @@ public class ShowNewsActivity extends BaseActivity implements View.OnClickListen
     public final void onDialogResult(int res) {
         switch (res) {
             // Only result 1 with state 22 deletes. Every other combination is ignored.
-            case 1:
+            case MessageDialog.BUTTON_POSITIVE_PRESS:
                 switch (state) {
                     case defaultState:
                         deleteSelected();

@@ -23,7 +23,7 @@ final class ShowNewsDownloadRunnable implements Runnable {
     public final void run() {
         activity.dialog = null;
         activity.dialog = new MessageDialog();
-        activity.dialog.setup(context, text, 0, kind, activity);
+        activity.dialog.setup(context, text, MessageDialog.NO_TITLE, kind, activity);
         activity.dialog.show();
     }
 }

@@ -15,11 +15,11 @@ final class DialogKeyListener implements DialogInterface.OnKeyListener
     @Override
     public final boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent keyevent)
     {
-        // 4 is KEYCODE_BACK. Back closes the dialog through the owner so its reference is cleared.
-        if (keyCode == 4) {
+        // Back closes the dialog through the owner so its reference is cleared.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             owner.dismissDialog();
         }
         // Only back is consumed; other keys keep their default handling.
-        return keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

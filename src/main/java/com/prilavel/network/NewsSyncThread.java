@@ -273,7 +273,7 @@ public final class NewsSyncThread extends Thread
                                 }
 
                                 // From API 26 a notification is shown only in one of the app's channels.
-                                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                                     notif.createNotificationChannel(new android.app.NotificationChannel("news", newsManager.context.getString(R.string.news), NotificationManager.IMPORTANCE_DEFAULT));
                                     notify = Notification.Builder.recoverBuilder(newsManager.context, notify).setChannelId("news").build();
                                 }

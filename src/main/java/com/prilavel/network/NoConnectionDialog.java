@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,9 +42,9 @@ public final class NoConnectionDialog implements View.OnClickListener
         }
         dialog.setOnKeyListener(new DialogKeyListener(this));
         View dialogView = inflater.inflate(R.layout.select_internet, null);
-        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the panel is centred at its own size.
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
+        // The panel is centred at its own size.
+        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
         TextView titleLabel = (TextView)dialogView.findViewById(R.id.tvTitle);
         titleLabel.setTypeface(AppState.fontTitle);
         // mode 1 shows the no-connection text. Any other value shows the data-connection error
@@ -68,8 +69,8 @@ public final class NoConnectionDialog implements View.OnClickListener
         WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
         windowParams.dimAmount = 0.4F;
         dialog.getWindow().setAttributes(windowParams);
-        // 2 is FLAG_DIM_BEHIND, which makes dimAmount take effect.
-        dialog.getWindow().addFlags(2);
+        // FLAG_DIM_BEHIND makes dimAmount take effect.
+        dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.setContentView(dialogView, layoutParams);
         dialog.show();
     }
@@ -78,15 +79,14 @@ public final class NoConnectionDialog implements View.OnClickListener
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnRetry:
-                AppUtils appUtils =  AppState.app.utils;
                 // Retry closes the dialog only when a connection exists. Otherwise it stays open.
-                if (appUtils.isNetworkConnected(context)) {
+                if (AppUtils.isNetworkConnected(context)) {
                     dismissDialog();
                 }
                 break;
 
             case R.id.btnTurnOnData:
-                Intent dataIntent = new Intent("android.settings.DATA_ROAMING_SETTINGS");
+                Intent dataIntent = new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS);
                 // The explicit component opens the phone app's settings screen. A device without
                 // that screen leaves the dialog as it is.
                 dataIntent.setComponent(new ComponentName("com.android.phone", "com.android.phone.Settings"));

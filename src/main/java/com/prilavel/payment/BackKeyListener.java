@@ -10,13 +10,13 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
         this.owner = owner2;
     }
 
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (this.owner.dialog != null) {
                 this.owner.dialog.dismiss();
             }
             this.owner.dialog = null;
         }
-        return i == 4;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -59,10 +59,10 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
         Window window2 = this.dialog.getWindow();
         if (window2 != null) {
             window2.setAttributes(attributes);
-            window2.addFlags(2);
+            window2.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         this.dialog.setCancelable(true);
-        ((LinearLayout) this.dialog.findViewById(R.id.have_serial_ll)).setVisibility(0);
+        ((LinearLayout) this.dialog.findViewById(R.id.have_serial_ll)).setVisibility(View.VISIBLE);
         this.dialog.show();
         this.dialog.setOnKeyListener(new BackKeyListener(this));
     }

@@ -17,7 +17,7 @@ final class ShowMessageTask implements Runnable {
     public final void run() {
         this.owner.networkTask = null;
         this.owner.networkTask = new MessageDialog();
-        this.owner.networkTask.setup(this.context, this.message, 0, 1, this.owner);
+        this.owner.networkTask.setup(this.context, this.message, MessageDialog.NO_TITLE, MessageDialog.OK_BUTTON, this.owner);
         this.owner.networkTask.show();
     }
 }
