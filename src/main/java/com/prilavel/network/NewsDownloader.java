@@ -14,17 +14,17 @@ public final class NewsDownloader
 	public byte status = 0;
 	public Object callback;
 
-	private String paramKeyLang = "l";
+	private String idsParamKey = "l";
 
-	public final void fetchNews(Object callback_, int newsId, String versionCode_, String lang, String network_name, String notIds, int mt)
+	public final void fetchNews(Object callback_, int newsId, String versionCode_, String registered, String networkType, String latestIds, int mt)
 	{
 		callback = callback_;
 		String url = "http://www.newsprovider.example/KAdmin/1/getNews.php?";
 
 		String[] params = new String[]{"id", Integer.toString(newsId),
-				"vc", versionCode_, "vt", "1", "r", lang,
-				"in", network_name, paramKeyLang,
-				notIds, "mt", "" + mt};
+				"vc", versionCode_, "vt", "1", "r", registered,
+				"in", networkType, idsParamKey,
+				latestIds, "mt", "" + mt};
 
 		status = 3;
 		new NewsSyncThread(this, params, url).start();

@@ -30,19 +30,19 @@ public final class NewsManager implements DialogCallback
 	NewsDao newsData;
 	int newsId;
 	byte alertType;
-	String url;
-	int category;
-	String title, body;
+	String content;
+	int likeCount;
+	String title, titleNotify;
+	String comment;
 	String date;
-	String imageUrl;
-	int versionCode;
+	int isNotify;
 
 	Context context;
 	MessageDialog dialog;
 	private AppInitializer settings;
-	private WaitDialog notifier;
+	private WaitDialog waitDialog;
 
-	int lastResult;
+	int visitorCount;
 
 	Activity activity;
 
@@ -144,15 +144,14 @@ public final class NewsManager implements DialogCallback
 				syncTask.fetchNews(this, newsId, "" + version, l, netType,
 						newsids, mt);
 
-				Context nC = context;
 				if (context != null)
 				{
 					if (activity != null && ShowNewsActivity.isVisible)
 					{
-						if (notifier != null)
-							dismissNotifier();
-						notifier = new WaitDialog(nC);
-						notifier.show();
+						if (waitDialog != null)
+							dismissWaitDialog();
+						waitDialog = new WaitDialog(context);
+						waitDialog.show();
 					}
 				}
 			}
@@ -182,18 +181,18 @@ public final class NewsManager implements DialogCallback
 		}
 	}
 
-	final void dismissNotifier()
+	final void dismissWaitDialog()
 	{
-		if (notifier != null)
+		if (waitDialog != null)
 		{
-			notifier.dismiss();
-			notifier = null;
+			waitDialog.dismiss();
+			waitDialog = null;
 		}
 	}
 
 	final void showNewsDialog(String message)
 	{
-		dismissNotifier();
+		dismissWaitDialog();
 		if (context == null)
 			return;
 
@@ -203,7 +202,6 @@ public final class NewsManager implements DialogCallback
 		if (dialog != null)
 			dialog = null;
 
-		Context nC = context;
 		int style;
 		switch (alertType)
 		{
@@ -215,7 +213,7 @@ public final class NewsManager implements DialogCallback
 				style = MessageDialog.OK_CANCEL_BUTTON;
 				break;
 		}
-		new Handler(Looper.getMainLooper()).post(new DialogTask(this, nC, message, (byte) style));
+		new Handler(Looper.getMainLooper()).post(new DialogTask(this, context, message, (byte) style));
 	}
 
 	@Override

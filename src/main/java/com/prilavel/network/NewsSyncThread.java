@@ -18,7 +18,6 @@ import com.prilavel.activity.ShowNewsActivity;
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 import com.prilavel.database.NewsDao;
-import com.prilavel.fontsettings.AppPreferences;
 import com.prilavel.kimia.R;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +77,7 @@ public final class NewsSyncThread extends Thread
             // activity is null when the sync runs without a screen, so every dialog step checks it
             // first.
             if (newsManager.activity != null)
-                newsManager.dismissNotifier();
+                newsManager.dismissWaitDialog();
 
             // An empty body or any code other than 200 is a failure and pushes the next check
             // back.
@@ -107,10 +106,8 @@ public final class NewsSyncThread extends Thread
             if (s.length() <= 2 || !s2.equalsIgnoreCase("##")) {
 
                 NewsManager.postponeNextCheck();
-                String s1 = url.trim();
-                AppUtils appUtils = com.prilavel.cache.AppState.app.utils;
-                Context context = newsManager.context;
-                appUtils.init(context);
+                url.trim();
+                com.prilavel.cache.AppState.app.utils.init(newsManager.context);
                 if (newsManager.activity != null) {
                     newsManager.alertType = 5;
                     newsManager.showNewsDialog(newsManager.context.getString(R.string.ERROR));
@@ -118,13 +115,13 @@ public final class NewsSyncThread extends Thread
             } else {
                 // After the leading "##", field 0 is an hour value and each later field is one
                 // item. For example, "##5##12~~..." gives ["5", "12~~..."].
-                Object response2[] = s.substring(2, s.length()).split("##");
+                Object sections[] = s.substring(2, s.length()).split("##");
 
                 // The hour value is stored only when there is no screen. A non-numeric value ends
                 // the whole sync before any item is stored or the sync time is saved.
                 if (newsManager.activity == null) {
                     try {
-                        int deltaHour = Integer.parseInt(response2[0].toString());
+                        int deltaHour = Integer.parseInt(sections[0].toString());
                         SharedPreferences.Editor editor = com.prilavel.cache.AppState.app.appPreferences.preferences.edit();
                         editor.putInt("DeLtaHour", deltaHour);
                         editor.commit();
@@ -134,17 +131,17 @@ public final class NewsSyncThread extends Thread
                 }
 
                 // The item count leaves out field 0. Zero means the server sent no items.
-                int responseLength = response2.length - 1;
+                int responseLength = sections.length - 1;
                 if (responseLength > 0) {
 
-                    boolean is_response = false;
+                    boolean inserted = false;
                     for (int responseId = 1; responseId <= responseLength; responseId++) {
                         // Item fields are split on "~~", and indexes 0 to 8 are read. An item with
                         // fewer fields, or a non-numeric id or counter, is skipped; later items follow.
-                        Object json[] = response2[responseId].toString().split("~~");
+                        Object fields[] = sections[responseId].toString().split("~~");
 
                         try {
-                            newsManager.newsId = Integer.parseInt(json[0].toString().trim());
+                            newsManager.newsId = Integer.parseInt(fields[0].toString().trim());
 
                             NewsDao newsDao = newsManager.newsData;
                             int id = newsManager.newsId;
@@ -160,56 +157,43 @@ public final class NewsSyncThread extends Thread
                             // not stored twice.
                             if (newsExist == 0) {
 
-                                newsManager.body = json[1].toString();
-                                newsManager.title = json[2].toString();
-                                newsManager.url = json[3].toString();
-                                newsManager.date = json[4].toString();
-                                newsManager.imageUrl = json[5].toString();
-                                newsManager.versionCode = Integer.parseInt(json[6].toString().trim());
-                                newsManager.category = Integer.parseInt(json[7].toString().trim());
-                                newsManager.lastResult = Integer.parseInt(json[8].toString().trim());
-
-                                int idnew = newsManager.newsId;
-                                String title = newsManager.body;
-                                String titleNotify = newsManager.title;
-                                String urlNews = newsManager.url;
-                                String shortComment = newsManager.date;
-                                String date = newsManager.imageUrl;
-                                int isNotif = newsManager.versionCode;
-                                int countvisitor = newsManager.category;
-                                int likeCounter = newsManager.lastResult;
-
+                                newsManager.titleNotify = fields[1].toString();
+                                newsManager.title = fields[2].toString();
+                                newsManager.content = fields[3].toString();
+                                newsManager.comment = fields[4].toString();
+                                newsManager.date = fields[5].toString();
+                                newsManager.isNotify = Integer.parseInt(fields[6].toString().trim());
+                                newsManager.likeCount = Integer.parseInt(fields[7].toString().trim());
+                                newsManager.visitorCount = Integer.parseInt(fields[8].toString().trim());
 
                                 newsDao.createNewsTable();
                                 ContentValues values = new ContentValues();
-                                values.put("idnew", Integer.valueOf(idnew));
-                                values.put("title", titleNotify);
-                                values.put("titleNotify", title);
-                                values.put("content", urlNews);
-                                values.put("comment", shortComment);
-                                values.put("date", date);
-                                values.put("isNotify", Integer.valueOf(isNotif));
+                                values.put("idnew", Integer.valueOf(newsManager.newsId));
+                                values.put("title", newsManager.title);
+                                values.put("titleNotify", newsManager.titleNotify);
+                                values.put("content", newsManager.content);
+                                values.put("comment", newsManager.comment);
+                                values.put("date", newsManager.date);
+                                values.put("isNotify", Integer.valueOf(newsManager.isNotify));
                                 // 0 marks the row as not yet notified. It is set to 1 below once the
                                 // row is handled.
                                 values.put("ShowNotify", Integer.valueOf(0));
-                                values.put("likeCount", Integer.valueOf(countvisitor));
-                                values.put("countVisitor", Integer.valueOf(likeCounter));
-                                long l = newsDao.database.insert("TABALE_NEWS", null, values);
+                                values.put("likeCount", Integer.valueOf(newsManager.likeCount));
+                                values.put("countVisitor", Integer.valueOf(newsManager.visitorCount));
+                                long rowId = newsDao.database.insert("TABALE_NEWS", null, values);
 
                                 // maxId only grows. An item with a lower id leaves it unchanged.
                                 int maxIdSettings = com.prilavel.cache.AppState.app.appPreferences.getMaxId();
                                 if (newsManager.newsId > maxIdSettings) {
-                                    AppPreferences appPreferences = com.prilavel.cache.AppState.app.appPreferences;
-                                    int maxId = newsManager.newsId;
-                                    SharedPreferences.Editor editor = appPreferences.preferences.edit();
-                                    editor.putInt("maxId", maxId);
+                                    SharedPreferences.Editor editor = com.prilavel.cache.AppState.app.appPreferences.preferences.edit();
+                                    editor.putInt("maxId", newsManager.newsId);
                                     editor.commit();
                                 }
 
                                 // insert returns -1 on failure. Only a real insert turns on the
                                 // notification pass.
-                                if (l != -1) {
-                                    is_response = true;
+                                if (rowId != -1) {
+                                    inserted = true;
                                 }
                             }
                         } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
@@ -223,32 +207,26 @@ public final class NewsSyncThread extends Thread
 
                     // The notification pass runs only when this sync stored a new row. It then
                     // covers every row getNotifyNews returns, not just the new ones.
-                    if (is_response && notifyNews != null && notifyNews.length > 0) {
-
-                        String ACTION_STRING = "android.intent.action.VIEW";
+                    if (inserted && notifyNews != null && notifyNews.length > 0) {
 
                         for (int i = 0; i < notifyNews.length; i++) {
 
                             newsManager.newsId = notifyNews[i].newsId;
-                            newsManager.body = notifyNews[i].titleNotify;
+                            newsManager.titleNotify = notifyNews[i].titleNotify;
                             newsManager.title = notifyNews[i].title;
-                            newsManager.url = notifyNews[i].content;
-                            newsManager.date = notifyNews[i].comment;
-                            newsManager.imageUrl = notifyNews[i].date;
+                            newsManager.content = notifyNews[i].content;
+                            newsManager.comment = notifyNews[i].comment;
+                            newsManager.date = notifyNews[i].date;
 
                             // A system notification is posted only while the main menu is not
                             // visible. Otherwise the ringer plays only when there is no screen.
                             if (!MainMenuActivity.isVisible) {
 
-                                int idnew = newsManager.newsId;
-                                String title = newsManager.body;
-                                String titleNotify = newsManager.title;
-                                String urlNews = newsManager.date;
-                                String date = newsManager.imageUrl;
+                                String urlNews = newsManager.comment;
                                 NotificationManager notif;
 
                                 notif = (NotificationManager) newsManager.context.getSystemService(Context.NOTIFICATION_SERVICE);
-                                Notification notify = new Notification(R.drawable.notif_icon, title, System.currentTimeMillis());
+                                Notification notify = new Notification(R.drawable.notif_icon, newsManager.titleNotify, System.currentTimeMillis());
                                 notify.flags = 0x48000010 | notify.flags;
                                 notify.defaults = notify.defaults | Notification.DEFAULT_LIGHTS;
                                 notify.defaults = notify.defaults | Notification.DEFAULT_SOUND;
@@ -256,11 +234,11 @@ public final class NewsSyncThread extends Thread
 
 
                                 RemoteViews remoteViews = new RemoteViews(newsManager.context.getPackageName(), R.layout.notifacation_layout);
-                                remoteViews.setTextViewText(R.id.title, title);
-                                remoteViews.setTextViewText(R.id.news_title, titleNotify);
-                                remoteViews.setTextViewText(R.id.publish_date, AppUtils.localizeDigits(date, newsManager.context));
+                                remoteViews.setTextViewText(R.id.title, newsManager.titleNotify);
+                                remoteViews.setTextViewText(R.id.news_title, newsManager.title);
+                                remoteViews.setTextViewText(R.id.publish_date, AppUtils.localizeDigits(newsManager.date, newsManager.context));
 
-                                Intent intent = new Intent(ACTION_STRING);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 notify.contentView = remoteViews;
 
