@@ -26,12 +26,11 @@ final class LoadNewsRunnable implements Runnable {
     public final void run() {
         NewsItem news = null;
         NewsDao db = activity.database;
-        int i = activity.newsId;
         // The table is created before the query, so the query also works on a fresh database.
         db.createNewsTable();
         // The selection is built from the int id, e.g. newsId 42 gives "idnew=42".
-        String s = (new StringBuilder("idnew=")).append(i).toString();
-        Cursor cursor = db.database.query("TABALE_NEWS", new String[]{"title", "content", "comment", "read_st", "send_st", "likeCount", "date", "countVisitor", "likeST"}, s,
+        String selection = (new StringBuilder("idnew=")).append(activity.newsId).toString();
+        Cursor cursor = db.database.query("TABALE_NEWS", new String[]{"title", "content", "comment", "read_st", "send_st", "likeCount", "date", "countVisitor", "likeST"}, selection,
                 null, null, null, null);
         // Only the first matching row is read, and the cursor is closed before any view work.
         cursor.moveToFirst();
@@ -47,46 +46,42 @@ final class LoadNewsRunnable implements Runnable {
         }
         cursor.close();
         if (news != null) {
-            String s1 = news.title;
-            String s2 = news.content;
-            String s3 = news.date;
             // Like state and count are copied to the activity, so later like taps and
             // RefreshLikeRunnable work from these values.
             activity.likeState = news.likeState;
             activity.likeCount = news.likeCount;
-            TextView textview = (TextView) activity.rootView.findViewById(R.id.countVisitor);
-            textview.setText((new StringBuilder(String.valueOf(activity.getString(R.string.visitor)))).append(news.visitorCount).toString());
-            textview.setTypeface(AppState.fontTitle);
-            TextView textview1 = (TextView) activity.rootView.findViewById(R.id.dateNews);
-            textview1.setTypeface(AppState.fontTitle);
-            textview1.setText(s3);
-            AppUtils utils = AppState.app.utils;
-            AppUtils.setTitle(activity.rootView, s1);
-            TextView textview2 = (TextView) activity.rootView.findViewById(R.id.showText);
-            textview2.setText(Html.fromHtml(s2.trim()));
-            textview2.setTypeface(AppState.fontText);
-            textview2.setTextSize(AppState.fontSize);
-            textview2.setLinksClickable(true);
-            textview2.setMovementMethod(new NewsLinkMovementMethod(activity, (byte) 0));
-            textview2.setGravity(Gravity.RIGHT);
+            TextView visitorView = (TextView) activity.rootView.findViewById(R.id.countVisitor);
+            visitorView.setText((new StringBuilder(String.valueOf(activity.getString(R.string.visitor)))).append(news.visitorCount).toString());
+            visitorView.setTypeface(AppState.fontTitle);
+            TextView dateView = (TextView) activity.rootView.findViewById(R.id.dateNews);
+            dateView.setTypeface(AppState.fontTitle);
+            dateView.setText(news.date);
+            AppUtils.setTitle(activity.rootView, news.title);
+            TextView newsText = (TextView) activity.rootView.findViewById(R.id.showText);
+            newsText.setText(Html.fromHtml(news.content.trim()));
+            newsText.setTypeface(AppState.fontText);
+            newsText.setTextSize(AppState.fontSize);
+            newsText.setLinksClickable(true);
+            newsText.setMovementMethod(new NewsLinkMovementMethod(activity, (byte) 0));
+            newsText.setGravity(Gravity.RIGHT);
             // The follow-up call runs only when the send status is exactly "0".
             if (news.sendStatus.compareTo("0") == 0)
                 ShowContentNews.sendHit(activity);
-            TextView textview3 = (TextView) activity.rootView.findViewById(R.id.tvLike);
-            textview3.setVisibility(View.VISIBLE);
+            TextView likeView = (TextView) activity.rootView.findViewById(R.id.tvLike);
+            likeView.setVisibility(View.VISIBLE);
             // A like state other than noLikeState or likedState leaves the icon as it was.
             if (activity.likeState == activity.noLikeState)
-                textview3.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ac_add_like, 0, 0, 0);
+                likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ac_add_like, 0, 0, 0);
             else if (activity.likeState == activity.likedState)
-                textview3.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ac_like, 0, 0, 0);
-            textview3.setTypeface(AppState.fontTitle);
-            textview3.setText((new StringBuilder(String.valueOf(activity.likeCount))).toString());
-            textview3.setOnClickListener(activity);
+                likeView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ac_like, 0, 0, 0);
+            likeView.setTypeface(AppState.fontTitle);
+            likeView.setText((new StringBuilder(String.valueOf(activity.likeCount))).toString());
+            likeView.setOnClickListener(activity);
         } else {
-            TextView textview4 = (TextView) activity.rootView.findViewById(R.id.showText);
-            textview4.setText(Html.fromHtml(activity.getString(R.string.Not_exist_News)));
-            textview4.setTypeface(AppState.fontText);
-            textview4.setTextSize(AppState.fontSize);
+            TextView newsText = (TextView) activity.rootView.findViewById(R.id.showText);
+            newsText.setText(Html.fromHtml(activity.getString(R.string.Not_exist_News)));
+            newsText.setTypeface(AppState.fontText);
+            newsText.setTextSize(AppState.fontSize);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.prilavel.activity;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Layout;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import com.prilavel.kimia.R;
 import com.prilavel.cache.AppDownloader;
-import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.DownloadTask;
 
@@ -48,37 +46,34 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
                 int y = (int) motionevent.getY() - textview.getTotalPaddingTop() + textview.getScrollY();
                 Layout layout = textview.getLayout();
                 int offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x);
-                ClickableSpan aclickablespan[] = spannable.getSpans(offset, offset, ClickableSpan.class);
-                if (aclickablespan.length != 0) {
+                ClickableSpan spans[] = spannable.getSpans(offset, offset, ClickableSpan.class);
+                if (spans.length != 0) {
                     // Only the first span at that offset is used, read as a URLSpan.
-                    String s = ((URLSpan) aclickablespan[0]).getURL();
+                    String s = ((URLSpan) spans[0]).getURL();
                     AppDownloader appdownloader = new AppDownloader(activity.activity);
-                    int i2 = 0;
+                    int folderIndex = 0;
                     boolean found;
                     // find which known app the link belongs to
                     while (true) {
-                        if (i2 >= appdownloader.appFolders.length) {
+                        if (folderIndex >= appdownloader.appFolders.length) {
                             found = false;
                             break;
                         }
-                        if (s.contains(appdownloader.appFolders[i2])) {
-                            appdownloader.selectedIndex = i2;
+                        if (s.contains(appdownloader.appFolders[folderIndex])) {
+                            appdownloader.selectedIndex = folderIndex;
                             found = true;
                             break;
                         }
-                        i2++;
+                        folderIndex++;
                     }
                     boolean passOn;
                     if (found) {
-                        AppUtils utils = AppState.app.utils;
                         if (AppUtils.isPackageInstalled(appdownloader.activity, appdownloader.packageNames[appdownloader.selectedIndex])) {
-                            AppUtils utils2 = AppState.app.utils;
                             // For app 0 installed below version code 10, a link containing both
                             // "sure" and "aye" launches the app and is consumed. Otherwise the
                             // link goes on to default handling.
                             if (AppUtils.getPackageVersionCode(appdownloader.activity, appdownloader.packageNames[appdownloader.selectedIndex]) < 10
                                     && appdownloader.selectedIndex == 0 && s.contains("sure") && s.contains("aye")) {
-                                AppUtils utils3 = AppState.app.utils;
                                 AppUtils.launchPackage(appdownloader.activity, appdownloader.packageNames[appdownloader.selectedIndex]);
                                 passOn = false;
                             } else {
@@ -105,8 +100,7 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
                             if (appdownloader.downloader != null) {
                                 appdownloader.downloader = null;
                             }
-                            Activity host = appdownloader.activity;
-                            new Handler(Looper.getMainLooper()).post(new DownloadTask(appdownloader, host, message, appdownloader));
+                            new Handler(Looper.getMainLooper()).post(new DownloadTask(appdownloader, appdownloader.activity, message, appdownloader));
                             passOn = false;
                         }
                     } else {

@@ -19,11 +19,11 @@ final class NewsSearchTextWatcher implements TextWatcher {
      * and set.
      */
     public final void afterTextChanged(Editable editable) {
-        String s = editable.toString();
-        String s1 = s.replace(activity.getString(R.string.y2), activity.getString(R.string.y1));
-        String s2 = s1.replace(activity.getString(R.string.k2), activity.getString(R.string.k1));
-        if (s2.length() >= 0)
-            activity.loadNews(s2);
+        String typed = editable.toString();
+        String yUnified = typed.replace(activity.getString(R.string.y2), activity.getString(R.string.y1));
+        String searchTerm = yUnified.replace(activity.getString(R.string.k2), activity.getString(R.string.k1));
+        if (searchTerm.length() >= 0)
+            activity.loadNews(searchTerm);
         if (activity.adapter != null && activity.newsItems != null && activity.newsItems.length > 0) {
             activity.adapter.setItems(activity.newsItems, activity.newsIds);
             activity.adapter.notifyDataSetChanged();

@@ -146,9 +146,9 @@ public class ShowContentNews extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public final void onLikeResponse(int i, byte[] raw_response, String reason) {
+    public final void onLikeResponse(int statusCode, byte[] raw_response, String reason) {
         String response;
-        if (requesting && raw_response != null && i == 200 && raw_response.length > 0 && active) {
+        if (requesting && raw_response != null && statusCode == 200 && raw_response.length > 0 && active) {
             response = new String(raw_response).trim();
             if (response.startsWith(idSeparator)) {
                 String[] likeParts = response.split(idSeparator);

@@ -13,7 +13,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prilavel.fontsettings.AppPreferences;
 import com.prilavel.cache.AppState;
 import com.prilavel.kimia.R;
 import com.prilavel.network.NewsItem;
@@ -96,22 +95,18 @@ public final class ShowNewsAdapter extends BaseAdapter implements OnClickListene
         // Only a status of exactly "0" gets the bold 22sp style. A null status would throw here.
         if (this.items[position].readStatus.compareTo("0") == 0) {
             //news not read
-            AppPreferences settings = AppState.app.appPreferences;
             Typeface mFace = AppState.fontText;
-            int color;
-            color = activity.getResources().getColor(R.color.black);
-            ((TextView) title).setTypeface(mFace,Typeface.BOLD);
-            ((TextView) title).setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
+            title.setTypeface(mFace,Typeface.BOLD);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0F);
 
         } else {
             //news read
-            AppPreferences settings = AppState.app.appPreferences;
             Typeface mFace = AppState.fontText;
             int color;
             color = activity.getResources().getColor(R.color.black);
-            ((TextView) title).setTypeface(mFace, Typeface.NORMAL);
-            ((TextView) title).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
-            ((TextView) title).setTextColor(color);
+            title.setTypeface(mFace, Typeface.NORMAL);
+            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+            title.setTextColor(color);
         }
         return vi;
     }
