@@ -31,8 +31,8 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 	private Button submitButton;
 
 	private ProgressDialog progressDialog;
-	MessageDialog progressTask;
-	private WaitDialog opinionSender;
+	MessageDialog messageDialog;
+	private WaitDialog waitDialog;
 
 	private boolean marketEnabled = true;
 	/**
@@ -55,10 +55,10 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 
 		// Order matters: 0 title, 1 content, 2 user name, 3 email, 4 phone. onClick and
 		// startSendOpinion read fields by these indices.
-		int[] titleIdList = {R.id.opinon_title_ed, R.id.opinon_con_ed, R.id.user_ed, R.id.email_ed, R.id.tel_ed};
-		editTexts = new EditText[titleIdList.length];
-		for (int i = 0; i < titleIdList.length; i++) {
-			editTexts[i] = (EditText) rootView.findViewById(titleIdList[i]);
+		int[] fieldIds = {R.id.opinon_title_ed, R.id.opinon_con_ed, R.id.user_ed, R.id.email_ed, R.id.tel_ed};
+		editTexts = new EditText[fieldIds.length];
+		for (int i = 0; i < fieldIds.length; i++) {
+			editTexts[i] = (EditText) rootView.findViewById(fieldIds[i]);
 			AppState.app.utils.applyFont(editTexts[i]);
 		}
 
@@ -82,7 +82,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		isAlive = true;
 	}
 
-	public final void onResponse(int responseCode, byte[] responseData, String requestId) {
+	public final void onResponse(int responseCode, byte[] responseData, String requestUrl) {
 		// The wait dialog is dismissed whatever the outcome.
 		cancelSend();
 		if (responseData != null && responseData.length > 0 && isAlive) {
@@ -95,7 +95,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 					statusCode = 2;
 					showMessage(getString(R.string.succesInSend));
 				} else {
-					requestId.trim();
+					requestUrl.trim();
 					AppState.app.utils.init(this);
 				}
 			}
@@ -144,9 +144,9 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void cancelSend() {
-		if (opinionSender != null) {
-			opinionSender.dismiss();
-			opinionSender = null;
+		if (waitDialog != null) {
+			waitDialog.dismiss();
+			waitDialog = null;
 		}
 	}
 
@@ -165,12 +165,12 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		String deviceInfo = AppState.app.utils.getDeviceInfo();
 
 		// Only one wait dialog is kept; an earlier one is dismissed.
-		if (opinionSender != null) {
+		if (waitDialog != null) {
 			cancelSend();
 		}
 
-		opinionSender = new WaitDialog(this);
-		opinionSender.show();
+		waitDialog = new WaitDialog(this);
+		waitDialog.show();
 
 		NewsDownloader sender = new NewsDownloader();
 		String vCode = "" + AppState.app.utils.getVersionCode(this);
@@ -182,8 +182,7 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 		// Even indices are keys and odd indices their values.
 		String params[] = new String[]{"n", userName, "i", deviceId, "e", email, "t", title, "me", content, "m", deviceInfo, "vc", voteProgram, "vt", type, "p", vCode, "r", contactNumber, "a", androidId, "w", wifiMac};
 
-		byte sendType = 6;
-		sender.status = sendType;
+		sender.status = 6;
 		String link = "https://www.opinions.example/KAdmin/1/suggest.php?";
 		NewsSyncThread syncThread = new NewsSyncThread(sender, params, link);
 		syncThread.start();
@@ -195,14 +194,14 @@ public class GetOpinonActivity extends BaseActivity implements View.OnClickListe
 			progressDialog.dismiss();
 		}
 		progressDialog = null;
-		if (progressTask != null)
-			progressTask = null;
+		if (messageDialog != null)
+			messageDialog = null;
 
 		byte dialogMode = MessageDialog.OK_BUTTON;
 		// Only the rating prompt (statusCode 1) uses dialog mode 3. Posting to the main looper
 		// lets showMessage be called from any thread.
 		if (statusCode == 1) dialogMode = MessageDialog.OK_CANCEL_BUTTON;
-		RequestRunnable mRunnable = new RequestRunnable(this, this, message, dialogMode);
+		OpinionMessageRunnable mRunnable = new OpinionMessageRunnable(this, this, message, dialogMode);
 		Handler handlerProgress = new Handler(Looper.getMainLooper());
 		handlerProgress.post(mRunnable);
 

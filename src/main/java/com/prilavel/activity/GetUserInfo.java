@@ -79,7 +79,7 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
 
     PurchaseManager parser;
 
-    InventoryListener purchaseFinishedListener = new InventoryQueryListener(this);
+    InventoryListener inventoryListener = new InventoryQueryListener(this);
 
     ConsumeListener consumeListener = new SetupFinishedListener(this);
 
@@ -217,10 +217,10 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
         } else {
             emailTV.setVisibility(View.INVISIBLE);
         }
-        Button oporation = rootView
+        Button activateButton = rootView
                 .findViewById(R.id.active);
-        oporation.setTypeface(AppState.fontText);
-        oporation.setOnClickListener(this);
+        activateButton.setTypeface(AppState.fontText);
+        activateButton.setOnClickListener(this);
 
         parser = new PurchaseManager(this);
         iabHelper = new IabHelper(this);
@@ -434,7 +434,7 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
         if (dialog != null) {
             dialog = null;
         }
-        runOnUiThread(new PaymentRequestRunnable(this, this, message));
+        runOnUiThread(new UserInfoMessageRunnable(this, this, message));
     }
 
     MessageDialog dialog;

@@ -213,7 +213,7 @@ public class ShowNewsActivity extends BaseActivity implements View.OnClickListen
             dialog = null;
         }
         // Posting through the main looper lets this be called from any thread.
-        new Handler(Looper.getMainLooper()).post(new ShowNewsDownloadRunnable(this, this, message));
+        new Handler(Looper.getMainLooper()).post(new ShowNewsMessageRunnable(this, this, message));
     }
 
 

@@ -25,7 +25,7 @@ import com.prilavel.network.WaitDialog;
 
 public final class PaymentDialog implements View.OnClickListener, DialogCallback {
     public Dialog dialog = null;
-    MessageDialog networkTask;
+    MessageDialog messageDialog;
     PurchaseManager purchaseManager;
     private Context context;
     private PostRequest request;
@@ -140,8 +140,8 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
     }
 
     private void showMessage(String str) {
-        if (this.networkTask != null) {
-            this.networkTask = null;
+        if (this.messageDialog != null) {
+            this.messageDialog = null;
         }
         new Handler(Looper.getMainLooper()).post(new ShowMessageTask(this, this.context, str));
     }

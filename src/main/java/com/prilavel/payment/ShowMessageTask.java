@@ -15,9 +15,9 @@ final class ShowMessageTask implements Runnable {
     }
 
     public final void run() {
-        this.owner.networkTask = null;
-        this.owner.networkTask = new MessageDialog();
-        this.owner.networkTask.setup(this.context, this.message, MessageDialog.NO_TITLE, MessageDialog.OK_BUTTON, this.owner);
-        this.owner.networkTask.show();
+        this.owner.messageDialog = null;
+        this.owner.messageDialog = new MessageDialog();
+        this.owner.messageDialog.setup(this.context, this.message, MessageDialog.NO_TITLE, MessageDialog.OK_BUTTON, this.owner);
+        this.owner.messageDialog.show();
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.prilavel.network.MessageDialog;
 
-final class ShowNewsDownloadRunnable implements Runnable {
+final class ShowNewsMessageRunnable implements Runnable {
     final ShowNewsActivity activity;
     private final String text;
     private final Context context;
 
     private final byte kind = 3;
 
-    ShowNewsDownloadRunnable(ShowNewsActivity showNewsActivity, Context context, String txt) {
+    ShowNewsMessageRunnable(ShowNewsActivity showNewsActivity, Context context, String txt) {
         activity = showNewsActivity;
         this.context = context;
         this.text = txt;

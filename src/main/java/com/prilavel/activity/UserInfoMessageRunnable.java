@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.prilavel.network.MessageDialog;
 
-final class PaymentRequestRunnable implements Runnable {
+final class UserInfoMessageRunnable implements Runnable {
 
-	PaymentRequestRunnable(GetUserInfo getuserinfo, Context context1, String s) {
+	UserInfoMessageRunnable(GetUserInfo getuserinfo, Context context1, String s) {
 		activity = getuserinfo;
 		context = context1;
 		text = s;
