@@ -9,7 +9,7 @@ final class ShowNewsMessageRunnable implements Runnable {
     private final String text;
     private final Context context;
 
-    private final byte kind = 3;
+    private final byte kind = MessageDialog.OK_CANCEL_BUTTON;
 
     ShowNewsMessageRunnable(ShowNewsActivity showNewsActivity, Context context, String txt) {
         activity = showNewsActivity;

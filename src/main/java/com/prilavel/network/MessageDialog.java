@@ -32,7 +32,7 @@ public final class MessageDialog implements View.OnClickListener
 	public boolean hasNegativeText;
 	int buttonMode;
 	private String message;
-	private int titleType = 0;
+	private int titleType = NO_TITLE;
 	private Context context;
 	DialogCallback listener = null;
 	public int gravity = Gravity.RIGHT;

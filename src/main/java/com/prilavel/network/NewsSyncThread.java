@@ -101,9 +101,9 @@ public final class NewsSyncThread extends Thread
             }
 
             // a valid response starts with "##"
-            String s2 = s.length() >= 2 ? s.substring(0, 2) : s;
+            String prefix = s.length() >= 2 ? s.substring(0, 2) : s;
             // The body must start with "##" and carry more after it, so "##" alone is rejected.
-            if (s.length() <= 2 || !s2.equalsIgnoreCase("##")) {
+            if (s.length() <= 2 || !prefix.equalsIgnoreCase("##")) {
 
                 NewsManager.postponeNextCheck();
                 url.trim();
