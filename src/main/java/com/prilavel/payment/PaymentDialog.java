@@ -25,7 +25,7 @@ import com.prilavel.network.WaitDialog;
 
 public final class PaymentDialog implements View.OnClickListener, DialogCallback {
     public Dialog dialog = null;
-    MessageDialog networkTask;
+    MessageDialog messageDialog;
     PurchaseManager purchaseManager;
     private Context context;
     private PostRequest request;
@@ -59,10 +59,10 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
         Window window2 = this.dialog.getWindow();
         if (window2 != null) {
             window2.setAttributes(attributes);
-            window2.addFlags(2);
+            window2.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         this.dialog.setCancelable(true);
-        ((LinearLayout) this.dialog.findViewById(R.id.have_serial_ll)).setVisibility(0);
+        ((LinearLayout) this.dialog.findViewById(R.id.have_serial_ll)).setVisibility(View.VISIBLE);
         this.dialog.show();
         this.dialog.setOnKeyListener(new BackKeyListener(this));
     }
@@ -140,8 +140,8 @@ public final class PaymentDialog implements View.OnClickListener, DialogCallback
     }
 
     private void showMessage(String str) {
-        if (this.networkTask != null) {
-            this.networkTask = null;
+        if (this.messageDialog != null) {
+            this.messageDialog = null;
         }
         new Handler(Looper.getMainLooper()).post(new ShowMessageTask(this, this.context, str));
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.prilavel.network.MessageDialog;
 
-final class PaymentRequestRunnable implements Runnable {
+final class UserInfoMessageRunnable implements Runnable {
 
-	PaymentRequestRunnable(GetUserInfo getuserinfo, Context context1, String s) {
+	UserInfoMessageRunnable(GetUserInfo getuserinfo, Context context1, String s) {
 		activity = getuserinfo;
 		context = context1;
 		text = s;
@@ -15,7 +15,7 @@ final class PaymentRequestRunnable implements Runnable {
 	public final void run() {
 		activity.dialog = null;
 		activity.dialog = new MessageDialog();
-		activity.dialog.setup(context, text, 0, (byte) 1, activity);
+		activity.dialog.setup(context, text, MessageDialog.NO_TITLE, MessageDialog.OK_BUTTON, activity);
 		activity.dialog.show();
 	}
 

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.prilavel.network.MessageDialog;
 
-final class ShowNewsDownloadRunnable implements Runnable {
+final class ShowNewsMessageRunnable implements Runnable {
     final ShowNewsActivity activity;
     private final String text;
     private final Context context;
 
-    private final byte kind = 3;
+    private final byte kind = MessageDialog.OK_CANCEL_BUTTON;
 
-    ShowNewsDownloadRunnable(ShowNewsActivity showNewsActivity, Context context, String txt) {
+    ShowNewsMessageRunnable(ShowNewsActivity showNewsActivity, Context context, String txt) {
         activity = showNewsActivity;
         this.context = context;
         this.text = txt;
@@ -23,7 +23,7 @@ final class ShowNewsDownloadRunnable implements Runnable {
     public final void run() {
         activity.dialog = null;
         activity.dialog = new MessageDialog();
-        activity.dialog.setup(context, text, 0, kind, activity);
+        activity.dialog.setup(context, text, MessageDialog.NO_TITLE, kind, activity);
         activity.dialog.show();
     }
 }
