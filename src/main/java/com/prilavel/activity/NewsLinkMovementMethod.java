@@ -15,7 +15,7 @@ import com.prilavel.kimia.R;
 import com.prilavel.cache.AppDownloader;
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
-import com.prilavel.cache.DownloadTask;
+import com.prilavel.cache.InstallWarningRunnable;
 
 /**
  * Handles taps on links in news text. Links whose URL contains a known app folder are handled
@@ -106,7 +106,7 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
                                 appdownloader.downloader = null;
                             }
                             Activity host = appdownloader.activity;
-                            new Handler(Looper.getMainLooper()).post(new DownloadTask(appdownloader, host, message, appdownloader));
+                            new Handler(Looper.getMainLooper()).post(new InstallWarningRunnable(appdownloader, host, message, appdownloader));
                             passOn = false;
                         }
                     } else {

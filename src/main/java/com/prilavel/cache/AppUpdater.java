@@ -66,7 +66,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 		}
 
 		if (activity != null)
-			activity.runOnUiThread(new ServerDownloadTask(this, activity, str,
+			activity.runOnUiThread(new ServerMessageRunnable(this, activity, str,
 					(byte) alertType));
 	}
 
@@ -123,7 +123,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 
 		Activity target = activity;
 		if (activity != null)
-			activity.runOnUiThread(new ArchiveDownloadTask(this, target, fileName, state));
+			activity.runOnUiThread(new UpdateNoticeRunnable(this, target, fileName, state));
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package com.prilavel.cache;
 
 import android.content.Context;
 
-final class ServerDownloadTask implements Runnable {
+final class ServerMessageRunnable implements Runnable {
 	final AppUpdater owner;
 	private final Context context;
 	private final String message;
 	private final byte messageType;
 
-	ServerDownloadTask(AppUpdater owner, Context context, String message, byte messageType) {
+	ServerMessageRunnable(AppUpdater owner, Context context, String message, byte messageType) {
 		super();
 		this.owner = owner;
 
@@ -21,7 +21,7 @@ final class ServerDownloadTask implements Runnable {
 	public final void run() {
 		owner.pageTask = null;
 		owner.pageTask = new com.prilavel.network.MessageDialog();
-		owner.pageTask.setup(context, message, 0, messageType, owner);
+		owner.pageTask.setup(context, message, com.prilavel.network.MessageDialog.NO_TITLE, messageType, owner);
 		owner.pageTask.show();
 	}
 }

@@ -2,13 +2,13 @@ package com.prilavel.cache;
 
 import android.content.Context;
 
-final class ArchiveDownloadTask implements Runnable {
+final class UpdateNoticeRunnable implements Runnable {
 	final AppUpdater owner;
 	private final Context context;
 	private final String message;
 	private final byte messageType;
 
-	ArchiveDownloadTask(AppUpdater owner, Context context, String message, byte messageType) {
+	UpdateNoticeRunnable(AppUpdater owner, Context context, String message, byte messageType) {
 		super();
 		this.owner = owner;
 
