@@ -3,7 +3,7 @@ package com.prilavel.activity;
 public interface DownloadCallback
 {
 
-    public abstract void notifyProgress(int i, String s);
+    public abstract void notifyProgress(int percent, String sizeText);
 
     public abstract void onError();
 

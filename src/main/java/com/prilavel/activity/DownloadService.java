@@ -41,9 +41,9 @@ public class DownloadService extends Service {
 	DownloadQueueDao downloadHelper;
 	DownloadItem downloadInfo;
 	DownloadCallback progressListener = null;
-	String fileName, subjectName, downloadUrl, downloadName;
+	String fileName, contentFolder, queueKey, fileExtension;
 	String downloadFolder = "";
-	int downloadType, downloadId, downloadKind;
+	int downloadType, downloadId, downloadSize;
 	private String storagePath;
 	/**
 	 * Counts mthDatabase opens made by this service. releaseResources closes only while this is above
@@ -129,7 +129,7 @@ public class DownloadService extends Service {
 					Intent notificationIntent = new Intent(this, ManageDownloadActivity.class);
 					notificationIntent.putExtra("dl_type", 0);
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					PendingIntent intent2 = PendingIntent.getActivity(this, code,
+					PendingIntent pendingIntent = PendingIntent.getActivity(this, code,
 							notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					// initialize notification
 					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -139,7 +139,7 @@ public class DownloadService extends Service {
 						legacyNotification = true;
 						notification = new Notification(R.drawable.notif_icon, "", System.currentTimeMillis());
 						notification.flags |= Notification.FLAG_ONGOING_EVENT;
-						notification.contentIntent = intent2;
+						notification.contentIntent = pendingIntent;
 						notification.contentView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notify_download);
 						notificationManager.notify(1, notification);
 						startForeground(1, notification);
@@ -148,28 +148,22 @@ public class DownloadService extends Service {
 								.setSmallIcon(R.drawable.notif_icon)
 								.setContentTitle("");
 						notificationBuilder.setOngoing(true);
-						notificationBuilder.setContentIntent(intent2);
+						notificationBuilder.setContentIntent(pendingIntent);
 						Notification notification = notificationBuilder.build();
 						notificationManager.notify(1, notification);
 						startForeground(1, notification);
 					}
 					// hasQueuedDownload returned true, so this item is expected to be non-null.
 					downloadInfo = downloadHelper.startNextDownload();
-					String url1 = downloadInfo.link1;
-					String url2 = downloadInfo.link2;
-					String url3 = downloadInfo.fileNames;
-					int type = downloadInfo.fileLength;
-					String name = downloadInfo.fileKey;
-
-					downloadUrl = url3;
-					downloadKind = type;
-					downloadName = name;
-					downloadUrls[0] = url1;
-					downloadUrls[1] = url2;
+					queueKey = downloadInfo.fileNames;
+					downloadSize = downloadInfo.fileLength;
+					fileExtension = downloadInfo.fileKey;
+					downloadUrls[0] = downloadInfo.link1;
+					downloadUrls[1] = downloadInfo.link2;
 					// The folder follows this item's type and content, as DownloadTask sets them.
-					int[] ids = parseIds(url3);
+					int[] ids = parseIds(queueKey);
 					downloadType = ids[2];
-					subjectName = AppState.app.contentManager.getName(ids[1], downloadType);
+					contentFolder = AppState.app.contentManager.getName(ids[1], downloadType);
 					prepareDirectory();
 					// Cancels any earlier task so at most one DownloadTask exists.
 					cancelTask();
@@ -290,8 +284,8 @@ public class DownloadService extends Service {
 	}
 
 	/**
-	 * Type 2 is translation, 3 commentary, 1 sound under subjectName, and any other value is guya
-	 * under subjectName. Example: storagePath "/sd/k", type 1, subjectName "5" gives
+	 * Type 2 is translation, 3 commentary, 1 sound under contentFolder, and any other value is guya
+	 * under contentFolder. Example: storagePath "/sd/k", type 1, contentFolder "5" gives
 	 * "/sd/k/Sound/5/". mkdirs also creates parents; its result is not checked.
 	 */
 	final void prepareDirectory() {
@@ -304,11 +298,11 @@ public class DownloadService extends Service {
 		} else if (downloadType == 1) {
 			// Sound files
 			downloadFolder = storagePath + "/Sound/"
-					+ subjectName + "/";
+					+ contentFolder + "/";
 		} else {
 			// Guya translation
 			downloadFolder = storagePath + "/Tarjomeh/"
-					+ subjectName + "/guya/";
+					+ contentFolder + "/guya/";
 		}
 		new File(downloadFolder).mkdirs();
 	}

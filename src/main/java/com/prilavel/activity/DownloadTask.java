@@ -6,7 +6,6 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.prilavel.cache.AppState;
-import com.prilavel.cache.AppUtils;
 import com.prilavel.download2.ZipExtractor;
 
 import java.io.BufferedInputStream;
@@ -31,7 +30,7 @@ final class DownloadTask extends AsyncTask
         this(downloadservice);
     }
 
-    protected final Object doInBackground(Object avoid[])
+    protected final Object doInBackground(Object params[])
     {
         return downloadFiles();
     }
@@ -81,54 +80,54 @@ final class DownloadTask extends AsyncTask
         RandomAccessFile randomaccessfile = null;
         BufferedInputStream bufferedinputstream = null;
         // status of the current file, stored in results when the file is done
-        int j = 1;
-        int i = 0;
+        int status = 1;
+        int urlIndex = 0;
         do
         {
-            if(!running || i >= service.downloadUrls.length || j == 2)
+            if(!running || urlIndex >= service.downloadUrls.length || status == 2)
                 break;
-            String s = service.downloadUrls[i];
-            long l2 = 0L;
-            int ai[] = DownloadService.parseIds(service.downloadUrl);
-            service.fileName = (new StringBuilder()).append(ai[0]).toString();
-            service.downloadId = ai[1];
-            service.downloadType = ai[2];
-            service.subjectName = AppState.app.contentManager.getName(service.downloadId, service.downloadType);
+            String baseUrl = service.downloadUrls[urlIndex];
+            long downloaded = 0L;
+            int ids[] = DownloadService.parseIds(service.queueKey);
+            service.fileName = (new StringBuilder()).append(ids[0]).toString();
+            service.downloadId = ids[1];
+            service.downloadType = ids[2];
+            service.contentFolder = AppState.app.contentManager.getName(service.downloadId, service.downloadType);
             service.prepareDirectory();
-            String s2 = service.getItemName();
-            String s3 = (new StringBuilder(String.valueOf(s2))).append(".").append(service.downloadName).toString();
+            String itemName = service.getItemName();
+            String archiveName = (new StringBuilder(String.valueOf(itemName))).append(".").append(service.fileExtension).toString();
             if(service.downloadType == 1 || service.downloadType == 4)
             {
-                if(DownloadService.fileExists((new StringBuilder(String.valueOf(service.downloadFolder))).append(s2).append(".MTH").toString()))
+                if(DownloadService.fileExists((new StringBuilder(String.valueOf(service.downloadFolder))).append(itemName).append(".MTH").toString()))
                 {
-                    results[i] = 2;
-                    j = 2;
-                    i++;
+                    results[urlIndex] = 2;
+                    status = 2;
+                    urlIndex++;
                     continue;
                 } else
                 {
-                    s = (new StringBuilder(String.valueOf(s))).append(service.subjectName).append("/").toString();
+                    baseUrl = (new StringBuilder(String.valueOf(baseUrl))).append(service.contentFolder).append("/").toString();
                 }
             } else
             if(AppState.app.contentManager.isItemReady(service.downloadId, 2, 1))
             {
-                results[i] = 2;
-                j = 2;
-                i++;
+                results[urlIndex] = 2;
+                status = 2;
+                urlIndex++;
                 continue;
             }
-            j = 9;
+            status = 9;
             sizeText = "";
             try
             {
-                long l6 = service.downloadKind;
-                sizeText = DownloadService.formatSize(l6);
+                long totalSize = service.downloadSize;
+                sizeText = DownloadService.formatSize(totalSize);
                 service.showStartNotification();
-                Integer ainteger[] = new Integer[1];
-                ainteger[0] = 0;
-                publishProgress(ainteger);
-                URL url = new URL(DownloadService.encodeSpaces((new StringBuilder(String.valueOf(s))).append(s3).toString()));
-                File file = new File((new StringBuilder(String.valueOf(service.downloadFolder))).append(s2).append(".tmp").toString());
+                Integer progress[] = new Integer[1];
+                progress[0] = 0;
+                publishProgress(progress);
+                URL url = new URL(DownloadService.encodeSpaces((new StringBuilder(String.valueOf(baseUrl))).append(archiveName).toString()));
+                File file = new File((new StringBuilder(String.valueOf(service.downloadFolder))).append(itemName).append(".tmp").toString());
                 httpurlconnection = (HttpURLConnection)url.openConnection();
                 // resume a partly downloaded file
                 if(file.exists())
@@ -138,127 +137,121 @@ final class DownloadTask extends AsyncTask
                 }
                 httpurlconnection.setConnectTimeout(120000);
                 httpurlconnection.setReadTimeout(120000);
-                j = 1;
+                status = 1;
                 httpurlconnection.connect();
-                j = 10;
-                int l1 = httpurlconnection.getResponseCode();
-                if(l1 == 200 || l1 == 206)
+                status = 10;
+                int responseCode = httpurlconnection.getResponseCode();
+                if(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL)
                 {
-                    String s5 = httpurlconnection.getHeaderField("content-range");
-                    if(s5 != null)
+                    String contentRange = httpurlconnection.getHeaderField("content-range");
+                    if(contentRange != null)
                     {
-                        String as1[] = s5.substring(6).split("-");
-                        String s6 = as1[0];
+                        String range[] = contentRange.substring(6).split("-");
+                        String rangeStart = range[0];
                         StringBuilder stringbuilder = new StringBuilder("*/");
-                        long l4 = file.length();
+                        long savedLength = file.length();
                         // a saved file that is already whole is moved into place below
-                        if(s6.equalsIgnoreCase(stringbuilder.append(l4).toString()))
+                        if(rangeStart.equalsIgnoreCase(stringbuilder.append(savedLength).toString()))
                         {
                             System.out.println("file already downloaded !");
-                            l2 = l4;
+                            downloaded = savedLength;
                         } else
-                        l2 = Long.valueOf(as1[0]).longValue();
+                        downloaded = Long.valueOf(range[0]).longValue();
                     }
-                    j = 11;
-                    if(s5 == null)
+                    status = 11;
+                    if(contentRange == null)
                     {
-                        boolean flag = file.exists();
-                        if(flag)
+                        if(file.exists())
                             file.delete();
                     }
-                    j = 17;
-                    AppUtils apputils = AppState.app.utils;
-                    String s8 = service.downloadFolder;
-                    File file1 = new File(s8);
-                    StatFs statfs = new StatFs(file1.getPath());
-                    long l7 = statfs.getBlockSize();
-                    long l8 = statfs.getAvailableBlocks() * l7;
-                    if(l6 >= l8)
+                    status = 17;
+                    File folder = new File(service.downloadFolder);
+                    StatFs statfs = new StatFs(folder.getPath());
+                    long blockSize = statfs.getBlockSize();
+                    long freeBytes = statfs.getAvailableBlocks() * blockSize;
+                    if(totalSize >= freeBytes)
                     {
-                        results[i] = 5;
+                        results[urlIndex] = 5;
                         httpurlconnection.disconnect();
-                        s = null;
-                        return s;
+                        return null;
                     }
-                    j = 18;
+                    status = 18;
                     randomaccessfile = new RandomAccessFile(file, "rws");
-                    j = 13;
+                    status = 13;
                     InputStream inputstream = httpurlconnection.getInputStream();
-                    j = 19;
+                    status = 19;
                     bufferedinputstream = new BufferedInputStream(inputstream, 0x19000);
-                    j = 19;
-                    randomaccessfile.seek(l2);
-                    byte abyte0[] = new byte[0x19000];
-                    int k1 = (int)((100L * l2) / l6);
-                    if(k1 != -1)
+                    status = 19;
+                    randomaccessfile.seek(downloaded);
+                    byte buffer[] = new byte[0x19000];
+                    int lastPercent = (int)((100L * downloaded) / totalSize);
+                    if(lastPercent != -1)
                     {
-                        service.updateProgress(k1, service.notificationTitle, (new StringBuilder()).append(k1).append("% - ").append(sizeText).toString());
+                        service.updateProgress(lastPercent, service.notificationTitle, (new StringBuilder()).append(lastPercent).append("% - ").append(sizeText).toString());
                         if(service.progressListener != null)
-                            service.progressListener.notifyProgress(k1, sizeText);
+                            service.progressListener.notifyProgress(lastPercent, sizeText);
                     } else
                     {
-                        k1 = -1;
+                        lastPercent = -1;
                     }
-                    j = 14;
-                    int j1 = 0;
-                    int k = l2 == l6 ? 1 : 0;
+                    status = 14;
+                    int bytesRead = 0;
+                    int complete = downloaded == totalSize ? 1 : 0;
                     while(running)
                     {
                         while(running) 
                         {
-                            j1 = bufferedinputstream.read(abyte0, 0, 0x19000);
-                            if(j1 == -1)
+                            bytesRead = bufferedinputstream.read(buffer, 0, 0x19000);
+                            if(bytesRead == -1)
                                 break;
-                            long l12 = j1;
-                            l2 += l12;
-                            randomaccessfile.write(abyte0, 0, j1);
-                            int i2 = (int)((100L * l2) / l6);
-                            if(i2 != k1)
+                            downloaded += bytesRead;
+                            randomaccessfile.write(buffer, 0, bytesRead);
+                            int percent = (int)((100L * downloaded) / totalSize);
+                            if(percent != lastPercent)
                             {
-                                service.updateProgress(i2, service.notificationTitle, (new StringBuilder()).append(i2).append("% - ").append(sizeText).toString());
+                                service.updateProgress(percent, service.notificationTitle, (new StringBuilder()).append(percent).append("% - ").append(sizeText).toString());
                                 if(service.progressListener != null)
-                                    service.progressListener.notifyProgress(i2, sizeText);
-                                k1 = i2;
+                                    service.progressListener.notifyProgress(percent, sizeText);
+                                lastPercent = percent;
                             }
-                            if(l2 == l6)
+                            if(downloaded == totalSize)
                             {
-                                k = 1;
+                                complete = 1;
                                 continue;
                             }
-                            if(l2 > l6)
+                            if(downloaded > totalSize)
                             {
-                                j = 16;
+                                status = 16;
                                 break;
                             }
                         }
-                        if(!running || j1 == -1)
+                        if(!running || bytesRead == -1)
                             break;
                     }
 
                     DownloadService.closeStreams(randomaccessfile, bufferedinputstream);
                     httpurlconnection.disconnect();
-                    if(k != 0)
+                    if(complete != 0)
                     {
                         if(service.downloadType == 1 || service.downloadType == 4)
                         {
-                            String s7 = (new StringBuilder(String.valueOf(s2))).append(".MTH").toString();
-                            DownloadService.moveFile(file, service.downloadFolder, s7);
-                            j = 2;
+                            String mthName = (new StringBuilder(String.valueOf(itemName))).append(".MTH").toString();
+                            DownloadService.moveFile(file, service.downloadFolder, mthName);
+                            status = 2;
                         } else
                         {
-                            StringBuilder stringbuilder2 = new StringBuilder(String.valueOf(service.downloadFolder));
-                            DownloadService.renameFile(file, stringbuilder2.append(s3).toString());
-                            boolean flag1 = (new ZipExtractor()).unzip(service.downloadFolder, s3);
-                            DownloadService.removeFile((new StringBuilder(String.valueOf(service.downloadFolder))).append(s3).toString());
-                            j = 2;
-                            if(!flag1)
-                                j = 6;
+                            DownloadService.renameFile(file, (new StringBuilder(String.valueOf(service.downloadFolder))).append(archiveName).toString());
+                            boolean unzipped = ZipExtractor.unzip(service.downloadFolder, archiveName);
+                            DownloadService.removeFile((new StringBuilder(String.valueOf(service.downloadFolder))).append(archiveName).toString());
+                            status = 2;
+                            if(!unzipped)
+                                status = 6;
                         }
                     }
                 } else
                 {
                     httpurlconnection.disconnect();
-                    j = 10;
+                    status = 10;
                 }
             }
             catch(Exception exception)
@@ -274,13 +267,12 @@ final class DownloadTask extends AsyncTask
                 }
                 if(exception.getMessage() != null)
                 {
-                    String s1 = exception.getMessage();
-                    Log.e("Error: ", s1);
+                    Log.e("Error: ", exception.getMessage());
                     System.out.println(exception.getMessage());
                 }
             }
-            results[i] = j;
-            i++;
+            results[urlIndex] = status;
+            urlIndex++;
         } while(true);
         return null;
     }

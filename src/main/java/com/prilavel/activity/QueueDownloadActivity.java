@@ -389,8 +389,8 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final void notifyProgress(int bytesRead, String progressStr) {
-        runOnUiThread(new ProgressUpdateRunnable(this, bytesRead, progressStr));
+    public final void notifyProgress(int percent, String progressStr) {
+        runOnUiThread(new ProgressUpdateRunnable(this, percent, progressStr));
     }
 
     @Override
