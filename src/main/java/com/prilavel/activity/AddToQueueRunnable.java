@@ -8,11 +8,11 @@ import com.prilavel.kimia.R;
 
 final class AddToQueueRunnable implements Runnable {
     final SelectSureActivity activity;
-    private final Activity activity2;
+    private final Activity sourceActivity;
 
     AddToQueueRunnable(SelectSureActivity selectsureactivity, Activity sourceActivity) {
         activity = selectsureactivity;
-        activity2 = sourceActivity;
+        this.sourceActivity = sourceActivity;
     }
 
     /**
@@ -20,12 +20,12 @@ final class AddToQueueRunnable implements Runnable {
      * shown only while activity.started is true, so a stopped screen gets no dialog.
      */
     public final void run() {
-        Intent intent2 = new Intent(activity2, DownloadService.class);
-        activity.startService(intent2);
+        Intent intent = new Intent(sourceActivity, DownloadService.class);
+        activity.startService(intent);
         activity.setManageDownloadAction();
-        String s = activity.getString(R.string.AddToQueueDownload);
+        String message = activity.getString(R.string.AddToQueueDownload);
         activity.dialogHelper = new MessageDialog();
-        activity.dialogHelper.setup(activity, s, 3, 3, activity);
+        activity.dialogHelper.setup(activity, message, MessageDialog.INFO_TITLE, MessageDialog.OK_CANCEL_BUTTON, activity);
         if (activity.started)
             activity.dialogHelper.show();
     }

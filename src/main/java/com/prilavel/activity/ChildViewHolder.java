@@ -8,8 +8,8 @@ import android.widget.TextView;
  * Holds a child row's views in the row's tag, so recycled rows skip the findViewById lookups.
  */
 final class ChildViewHolder {
-    CheckBox scrollbarView;
-    ImageView priorityView;
+    CheckBox checkBox;
+    ImageView deleteIcon;
     TextView titleView;
     final SelectSureExpandableAdapter adapter;
 

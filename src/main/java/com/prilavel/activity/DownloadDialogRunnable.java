@@ -10,11 +10,11 @@ final class DownloadDialogRunnable implements Runnable {
     private final int mode;
     private final String text;
 
-    DownloadDialogRunnable(SelectSureActivity selectsureactivity, Context context1, String s, int i) {
+    DownloadDialogRunnable(SelectSureActivity selectsureactivity, Context context, String text, int mode) {
         activity = selectsureactivity;
-        context = context1;
-        text = s;
-        mode = i;
+        this.context = context;
+        this.text = text;
+        this.mode = mode;
     }
 
     /**
@@ -24,7 +24,7 @@ final class DownloadDialogRunnable implements Runnable {
     public final void run() {
         activity.dialogHelper = null;
         activity.dialogHelper = new MessageDialog();
-        activity.dialogHelper.setup(context, text, 3, mode, activity);
+        activity.dialogHelper.setup(context, text, MessageDialog.INFO_TITLE, mode, activity);
         activity.dialogHelper.show();
     }
 }

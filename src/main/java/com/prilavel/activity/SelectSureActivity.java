@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +91,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 	//download response
 	private String[] parts;
 	private int[] partSizes;
-	private String downloadHost, downloadToken, fileName;
+	private String downloadHost, downloadToken, fileExtension;
 	private PaymentMessage message;
 	
 	//info dialog
@@ -115,8 +116,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 		initialSure = bundle.getInt("sure",-1);
 		int spinnerSelected = bundle.getInt("idContent",0);
 
-		AppUtils appUtils = AppState.app.utils;
-		appUtils.setTitle(rootView, this.getString(R.string.manage_download_str));
+		AppUtils.setTitle(rootView, this.getString(R.string.manage_download_str));
 
 		selectedSures = new int[800];
 		
@@ -183,8 +183,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			for (int j = AppState.subjectStarts[i]; j < AppState.subjectStarts[i + 1]; j++)
 			{
 				child = new ChildItem(item);
-				AppUtils appUtils2 = AppState.app.utils;
-				child.title = appUtils2.getFehrestName(this, j);
+				child.title = AppUtils.getFehrestName(this, j);
 				child.pageNumber = j;
 				item.children.add(child);
 			}
@@ -222,11 +221,11 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 	private void refreshSelection()
 	{
 		selectedIndex = suraSpinner.getSelectedItemPosition();
-		boolean[] booleanArrayResId = AppState.app.contentManager.getFlags(contents[selectedIndex].id, contents[selectedIndex].index);
+		boolean[] downloaded = AppState.app.contentManager.getFlags(contents[selectedIndex].id, contents[selectedIndex].index);
 		
 		for (int i = 0; i < 800; i++)
 		{
-			if (booleanArrayResId[i])
+			if (downloaded[i])
 			{
 				selectedSures[i] = 3;
 			}
@@ -277,9 +276,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 
 				if (getSelectedSures().length > 0)
 				{
-					AppUtils appUtils = AppState.app.utils;
-
-					if (appUtils.isNetworkConnected(this))
+					if (AppUtils.isNetworkConnected(this))
 					{
 						//check valid
 						if (AppState.flagL)
@@ -311,11 +308,9 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 							}
 						}
 
-						AppUtils appUtils1 = AppState.app.utils;
-						String deviceId = appUtils1.getDeviceId2(this);
+						String deviceId = AppState.app.utils.getDeviceId2(this);
 
-						AppUtils appUtils12 = AppState.app.utils;
-						int versionCode = appUtils12.getVersionCode(this);
+						int versionCode = AppUtils.getVersionCode(this);
 
 						// Closes any earlier wait dialog so only one is ever showing.
 						if (progressDialog != null)
@@ -331,17 +326,13 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 
 						request = new PostRequest();
 						
-						AppUtils appUtils2 = AppState.app.utils;
-						String androidId = appUtils2.getAndroidId(this);
+						String androidId = AppUtils.getAndroidId(this);
 
-						AppUtils appUtils3 = AppState.app.utils;
-						String mac2 = appUtils3.getMacAddress2(this);
+						String macAddress = AppUtils.getMacAddress2(this);
 
-						AppUtils appUtils4 = AppState.app.utils;
-						String deviceInfo = appUtils4.getDeviceInfo();
+						String deviceInfo = AppUtils.getDeviceInfo();
 
-						AppUtils appUtils5 = AppState.app.utils;
-						String serial = appUtils5.getSerial();
+						String serial = AppUtils.getSerial();
 
 						request = new PostRequest();
 						
@@ -355,7 +346,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 						params[2] = "a";
 						params[3] = androidId;
 						params[4] = "w";
-						params[5] = mac2;
+						params[5] = macAddress;
 						params[6] = "m";
 						params[7] = deviceInfo;
 						params[8] = "vc";
@@ -404,7 +395,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * A response is ignored after back was pressed or once the activity is stopped.
 	 */
-	public final void onDownloadResponse(int code, byte[] data, String contentType)
+	public final void onDownloadResponse(int code, byte[] data, String sentUrl)
 	{
 		dismissProgress();
 
@@ -414,7 +405,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 
 			if (data != null && data.length > 0)
 			{
-				if (code == 200)
+				if (code == HttpURLConnection.HTTP_OK)
 				{
 					String info = null;
 					try
@@ -431,9 +422,8 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 					// are reinitialised.
 					if (info.length() < 2)
 					{
-						AppUtils appUtils = AppState.app.utils;
-						contentType.trim();
-						appUtils.init(this);
+						sentUrl.trim();
+						AppState.app.utils.init(this);
 					}
 					else
 					{
@@ -457,13 +447,13 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 						}
 						else
 						{
-							String s = info.substring(0, 2);
+							String prefix = info.substring(0, 2);
 							
 							// Expected form: "##history##host~~token~~file##parts##sizes". The
 							// leading "##" leaves split[0] empty. "%%" in a field means it is
 							// absent. For example, "##%%##h~~t~~f##p1~~p2##10~~20" starts a
 							// download of p1 (size 10) and p2 (size 20) without a message.
-							if (info.length() > 2 && s.equalsIgnoreCase("##"))
+							if (info.length() > 2 && prefix.equalsIgnoreCase("##"))
 							{
 								String[] split = info.split("##");
 								String history = split[1];
@@ -476,7 +466,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 									
 									downloadHost = download[0];
 									downloadToken = download[1];
-									fileName = download[2];
+									fileExtension = download[2];
 									pendingAction = DOWNLOAD_LINK_MESSAGE;
 								}
 								else
@@ -501,24 +491,20 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 				{
 					pendingAction = LINK_404_MESSAGE;
 					showMessage(getString(R.string.ERROR));
-					AppUtils appUtils = AppState.app.utils;
-					contentType.trim();
-					appUtils.init(this);
-					AppUtils appUtils2 = AppState.app.utils;
-					contentType.trim();
-					appUtils2.init(this);
+					sentUrl.trim();
+					AppState.app.utils.init(this);
+					sentUrl.trim();
+					AppState.app.utils.init(this);
 				}
 			}
 			else
 			{
 				pendingAction = LINK_404_MESSAGE;
 				showMessage(getString(R.string.ERROR));
-				AppUtils appUtils = AppState.app.utils;
-				contentType.trim();
-				appUtils.init(this);
-				AppUtils appUtils2 = AppState.app.utils;
-				contentType.trim();
-				appUtils2.init(this);
+				sentUrl.trim();
+				AppState.app.utils.init(this);
+				sentUrl.trim();
+				AppState.app.utils.init(this);
 			}
 		}
 	}
@@ -597,7 +583,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			//make directories, get info
 			int id = contents[selectedIndex].id;
 			int index = contents[selectedIndex].index;
-			String s = AppState.app.contentManager.getName(id, index);
+			String folderName = AppState.app.contentManager.getName(id, index);
 			
 			String basePath = AppState.app.appPreferences.getDownloadPath();
 			// An empty storage setting falls back to AppState.basePath.
@@ -609,12 +595,12 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			
 			if (sound)
 			{
-				basePath += "/Sound/" + s + "/";
+				basePath += "/Sound/" + folderName + "/";
 				new File(basePath).mkdirs();
 			}
 			else
 			{
-				basePath += "/Tarjomeh/" + s + "/guya/";
+				basePath += "/Tarjomeh/" + folderName + "/guya/";
 				new File(basePath).mkdirs();
 			}
 
@@ -626,8 +612,8 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			{
 				try
 				{
-					String s1 = "mth.da/mth.info/" + s + "/" + "info";
-					InputStream inputStream = getAssets().open(s1);
+					String assetPath = "mth.da/mth.info/" + folderName + "/" + "info";
+					InputStream inputStream = getAssets().open(assetPath);
 					OutputStream outputStream = new FileOutputStream(info);
 					byte[] buf = new byte[1024];
 					int len;
@@ -655,7 +641,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			{
 				// Each queued part is named part_id_index, so parts of different contents don't
 				// collide.
-				downloadQueueDao.enqueueDownload(downloadHost, downloadToken, parts[i] + "_" + contents[selectedIndex].id + "_" + contents[selectedIndex].index, partSizes[i], fileName);
+				downloadQueueDao.enqueueDownload(downloadHost, downloadToken, parts[i] + "_" + contents[selectedIndex].id + "_" + contents[selectedIndex].index, partSizes[i], fileExtension);
 			}
 			
 			runOnUiThread(new AddToQueueRunnable(this, this));
@@ -748,7 +734,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 	 */
 	final	void showMessage(String mes)
 	{
-		int msgType = 1;
+		int msgType = MessageDialog.OK_BUTTON;
 		
 		switch (pendingAction)
 		{
@@ -757,7 +743,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 			case DELETE_SURE_MESSAGE:
 			
 				//these actions use dialog type 3
-				msgType = 3;
+				msgType = MessageDialog.OK_CANCEL_BUTTON;
 				break;		
 		}
 		

@@ -64,8 +64,8 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
             view = LayoutInflater.from(context).inflate(R.layout.selectsure_rowitem, null);
             v = new ChildViewHolder(this, (byte) 0);
             v.titleView = (TextView) view.findViewById(R.id.title);
-            v.scrollbarView = (CheckBox) view.findViewById(R.id.ch_status);
-            v.priorityView = (ImageView) view.findViewById(R.id.ivDelete);
+            v.checkBox = (CheckBox) view.findViewById(R.id.ch_status);
+            v.deleteIcon = (ImageView) view.findViewById(R.id.ivDelete);
             view.setTag(v);
         } else {
             v = (ChildViewHolder) view.getTag();
@@ -73,34 +73,34 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
         v.titleView.setTypeface(AppState.fontText);
         v.titleView.setText(((ChildItem) ((GroupItem) groups.get(i)).children.get(j)).title);
         k = ((ChildItem) ((GroupItem) groups.get(i)).children.get(j)).pageNumber;
-        v.priorityView.setTag(Integer.valueOf(k));
-        v.scrollbarView.setTag(Integer.valueOf(k));
+        v.deleteIcon.setTag(Integer.valueOf(k));
+        v.checkBox.setTag(Integer.valueOf(k));
         v.titleView.setTag(Integer.valueOf(k));
         // Rows are recycled, so each branch sets visibility, colour, check state and listeners
         // afresh. Downloaded pages show as checked and disabled, with the delete icon active and
         // title taps removed.
         if (AppState.app.contentManager
                 .isItemReady(activity.contents[activity.selectedIndex].id, activity.contents[activity.selectedIndex].index, k)) {
-            v.priorityView.setVisibility(View.VISIBLE);
-            v.priorityView.setOnClickListener(this);
+            v.deleteIcon.setVisibility(View.VISIBLE);
+            v.deleteIcon.setOnClickListener(this);
             v.titleView.setTextColor(activity.getResources().getColor(R.color.green));
-            v.scrollbarView.setChecked(true);
-            v.scrollbarView.setEnabled(false);
+            v.checkBox.setChecked(true);
+            v.checkBox.setEnabled(false);
             v.titleView.setOnClickListener(null);
         } else {
-            v.priorityView.setVisibility(View.GONE);
-            v.scrollbarView.setOnClickListener(this);
+            v.deleteIcon.setVisibility(View.GONE);
+            v.checkBox.setOnClickListener(this);
             v.titleView.setOnClickListener(this);
             // Page numbers are 1-based here: page 1 reads selectedSures[0]. 0 means unselected and
             // 1 selected.
             if (activity.selectedSures[k - 1] == 0) {
                 v.titleView.setTextColor(activity.getResources().getColor(R.color.black));
-                v.scrollbarView.setChecked(false);
-                v.scrollbarView.setEnabled(true);
+                v.checkBox.setChecked(false);
+                v.checkBox.setEnabled(true);
             } else if (activity.selectedSures[k - 1] == 1) {
                 v.titleView.setTextColor(activity.getResources().getColor(R.color.black));
-                v.scrollbarView.setChecked(true);
-                v.scrollbarView.setEnabled(true);
+                v.checkBox.setChecked(true);
+                v.checkBox.setEnabled(true);
             }
         }
         return view;
