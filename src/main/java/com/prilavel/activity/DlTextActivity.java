@@ -45,7 +45,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
 
     private String httpHost;
     private String downloadServicePath;
-    private String md5Code;
+    private String fileExtension;
     private int fileSize ;
     private DlTextAdapter adapter;
 
@@ -95,7 +95,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
     /**
      * @return the install state the content store reports for the item at the given position
      */
-    int getInstalledTranslation(int position)
+    int getInstallState(int position)
     {
         return AppState.app.contentManager.getStatus(items[position], contentType);
     }
@@ -153,7 +153,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                             contentId = items[selectedPosition].id;
 
                             String device = AppState.app.utils.getDeviceId2(this);
-                            String tahlilpDevice = AppUtils.getAndroidId(this);
+                            String androidId = AppUtils.getAndroidId(this);
                             String wifi = AppUtils.getMacAddress2(this);
                             String model = AppUtils.getDeviceInfo();
                             String serial = AppUtils.getSerial();
@@ -171,7 +171,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                             String trialParam = AppState.flagL ? "0" : "1";
                             request.target = this;
                             request.responseType = 2;
-                            new ResultDelivery(request, new String[]{"i", device, "a", tahlilpDevice, "w", wifi, "m", model,
+                            new ResultDelivery(request, new String[]{"i", device, "a", androidId, "w", wifi, "m", model,
                                     "vc", versionCode + "", "tc", contentType + "", "ic", contentId + "", "r", trialParam, "vt", "1", "sd", serial},
                                     "https://downloads.example/KAdmin/1/down/getDownloadLink.php?").start();
                         }
@@ -187,9 +187,9 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
      *
      * @param responseCode     the http status code
      * @param jsonVal          the response body
-     * @param strErrorResponce the message if server responce has a problem
+     * @param sentUrl          the URL the request was sent to
      */
-    public final void onResponse(int responseCode, byte[] jsonVal, String strErrorResponce) {
+    public final void onResponse(int responseCode, byte[] jsonVal, String sentUrl) {
         dismissProgress();
         if(whileWait && isResumed) {
             whileWait = false;
@@ -205,7 +205,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     if (responseResult.length() < 2) {
-                        strErrorResponce.trim();
+                        sentUrl.trim();
                         AppState.app.utils.init(this);
                         return;
                     }
@@ -225,14 +225,14 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                     else {
                         String mySub = responseResult.substring(0, 2);
                         if (responseResult.length() > 2 && mySub.equalsIgnoreCase("##")) {
-                            String[] postData = responseResult.split("##");
-                            message = postData[1];
-                            if (postData[2].equalsIgnoreCase("%%") == false) {
-                                String[] serverValues = postData[2].split("~~");
+                            String[] fields = responseResult.split("##");
+                            message = fields[1];
+                            if (fields[2].equalsIgnoreCase("%%") == false) {
+                                String[] serverValues = fields[2].split("~~");
                                 httpHost = serverValues[0];
                                 downloadServicePath = serverValues[1];
-                                md5Code = serverValues[2];
-                                fileSize = Integer.parseInt(postData[3]);
+                                fileExtension = serverValues[2];
+                                fileSize = Integer.parseInt(fields[3]);
                             }
                             else contentId = -1; // no link: nothing to queue
 
@@ -252,7 +252,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                     message = getString(R.string.ERROR);
                     downloadFlag = DOWNLOAD_MODE_ERROR;
                     showMessage (message);
-                    strErrorResponce.trim();
+                    sentUrl.trim();
                     AppState.app.utils.init(this);
                 }
             }
@@ -260,7 +260,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                 message = getString(R.string.ERROR);
                 downloadFlag = DOWNLOAD_MODE_ERROR;
                 showMessage (message);
-                strErrorResponce.trim();
+                sentUrl.trim();
                 AppState.app.utils.init(this);
             }
         }
@@ -270,7 +270,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
         if (contentId != -1) {
             DownloadQueueDao dbDownloadQueueTable = new DownloadQueueDao();
             dbDownloadQueueTable.openDatabase();
-            dbDownloadQueueTable.enqueueDownload(httpHost, downloadServicePath, "1_" + contentId + "_" + contentType, fileSize, md5Code);
+            dbDownloadQueueTable.enqueueDownload(httpHost, downloadServicePath, "1_" + contentId + "_" + contentType, fileSize, fileExtension);
 
             runOnUiThread(new DownloadServiceStarter(this, this));
         }
@@ -281,15 +281,15 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
      */
     private void showMessage(String message)
     {
-        int messageState=1;
+        int messageState=MessageDialog.OK_BUTTON;
         switch (downloadFlag)
         {
             case DOWNLOAD_MODE_WARNING:
             case DOWNLOAD_MODE_DELETE:
-                messageState = 3;
+                messageState = MessageDialog.OK_CANCEL_BUTTON;
                 break;
         }
-        runOnUiThread(new DownloadTaskStarter(this,this, message, messageState));
+        runOnUiThread(new DownloadMessageRunnable(this,this, message, messageState));
     }
 
     @Override
@@ -297,7 +297,7 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
     {
         switch (buttonMode)
         {
-            case 1:
+            case MessageDialog.BUTTON_POSITIVE_PRESS:
             {
                 switch (downloadFlag)
                 {

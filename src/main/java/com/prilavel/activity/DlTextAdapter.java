@@ -49,7 +49,7 @@ final class DlTextAdapter extends BaseAdapter
         checkedtextview.setTypeface(AppState.fontText);
         button.setTypeface(AppState.fontText);
         button.setTag((new StringBuilder()).append(i).toString());
-        switch(activity.getInstalledTranslation(i))
+        switch(activity.getInstallState(i))
         {
         default:
             break;

@@ -29,7 +29,7 @@ final class DownloadServiceStarter implements Runnable {
 
     // The dialog is always created but shown only while the activity is resumed.
     activity.messageDialog = new MessageDialog();
-    activity.messageDialog.setup(activity, message, 3, 3, activity);
+    activity.messageDialog.setup(activity, message, MessageDialog.INFO_TITLE, MessageDialog.OK_CANCEL_BUTTON, activity);
     if (activity.isResumed) {
       activity.messageDialog.show();
     }
