@@ -45,10 +45,10 @@ public class DlSoundActivity extends BaseActivity implements View.OnClickListene
         listView = (ListView)findViewById(R.id.listID);
 
         TranslationInfo[] itemsSura = AppState.app.contentManager.getItems(1);
-        TranslationInfo[] itemsMusics = AppState.app.contentManager.getItems(4);
-        TranslationInfo[] tempItems = new TranslationInfo[itemsSura.length + itemsMusics.length];
+        TranslationInfo[] itemsGuya = AppState.app.contentManager.getItems(4);
+        TranslationInfo[] tempItems = new TranslationInfo[itemsSura.length + itemsGuya.length];
         System.arraycopy(itemsSura, 0, tempItems, 0, itemsSura.length);
-        System.arraycopy(itemsMusics, 0, tempItems, itemsSura.length, itemsMusics.length);
+        System.arraycopy(itemsGuya, 0, tempItems, itemsSura.length, itemsGuya.length);
         
         items =tempItems;
 
@@ -71,7 +71,7 @@ public class DlSoundActivity extends BaseActivity implements View.OnClickListene
         return AppState.app.contentManager.getStatus(items[position], items[position].index);
     }
 
-    int getDownloadState(int position) {
+    int getDownloadedCount(int position) {
         return AppState.app.contentManager.countDownloaded(items[position].id, items[position].index);
     }
 

@@ -57,7 +57,7 @@ final class DlSoundAdapter extends BaseAdapter {
         // The position as a string lets the shared click handler find the row.
         btn.setTag("" + position);
         int status = activity.getInstallState(position);
-        int progress = activity.getDownloadState(position);
+        int progress = activity.getDownloadedCount(position);
         // A positive count replaces the download label. Status 3 later overrides either text with
         // the update label.
         if (progress > 0) {

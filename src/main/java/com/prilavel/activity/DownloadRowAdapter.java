@@ -52,26 +52,26 @@ final class DownloadRowAdapter extends BaseAdapter {
         else
             rowView.setBackgroundResource(R.drawable.list_child_on);
 
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.ivDelete);
-        ImageView imageView1 = (ImageView) rowView.findViewById(R.id.ivStatus);
+        ImageView deleteIcon = (ImageView) rowView.findViewById(R.id.ivDelete);
+        ImageView statusIcon = (ImageView) rowView.findViewById(R.id.ivStatus);
         TextView textView = (TextView) rowView.findViewById(R.id.title);
         textView.setText(QueueDownloadActivity.getItemTitle(activity, activity.queueItems[i].fileNames));
         textView.setTypeface(AppState.fontText);
-        imageView.setOnClickListener(activity);
+        deleteIcon.setOnClickListener(activity);
         // The delete icon carries its position as a string tag, so the activity's shared click
         // listener can tell which entry was tapped.
-        imageView.setTag(i + "");
+        deleteIcon.setTag(i + "");
         // Statuses 2 and 5 share one icon; any other status sets no icon here.
         switch (activity.queueItems[i].status) {
             case 2:
             case 5:
-                imageView1.setImageResource(R.drawable.suspen);
+                statusIcon.setImageResource(R.drawable.suspen);
                 break;
             case 3:
-                imageView1.setImageResource(R.drawable.ic_download_error);
+                statusIcon.setImageResource(R.drawable.ic_download_error);
                 break;
             case 4:
-                imageView1.setImageResource(R.drawable.ic_download_run);
+                statusIcon.setImageResource(R.drawable.ic_download_run);
                 break;
         }
         return rowView;

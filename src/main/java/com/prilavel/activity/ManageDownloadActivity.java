@@ -4,7 +4,6 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +42,6 @@ public class ManageDownloadActivity extends TabActivity {
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = inflater.inflate(R.layout.manage_note, null);
         setContentView(contentView);
-        Resources ressources = this.getResources();
         tabHost = getTabHost();
 
         Intent tafsirIntent = new Intent().setClass(this, DlTextActivity.class);

@@ -40,7 +40,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
      * connects; the connection callback sets downloadService (and serviceBound again).
      */
     private ServiceConnection serviceConnection = new DownloadServiceConnection(this);
-    private DownloadRowAdapter dra;
+    private DownloadRowAdapter rowAdapter;
     private LinearLayout barLayout;
     ProgressBar progressBar;
     TextView tvProgress;
@@ -93,7 +93,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         dbManager.openDatabase();
 
         listView = rootView.findViewById(R.id.items_list);
-        dra = new DownloadRowAdapter(this, this);
+        rowAdapter = new DownloadRowAdapter(this, this);
 
         barLayout = (LinearLayout) rootView.findViewById(R.id.llProgressBar);
         progressBar = (ProgressBar) rootView.findViewById(R.id.prDownload);
@@ -117,7 +117,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         btnShowDataPath.setTypeface(AppState.fontText);
         btnShowDataPath.setOnClickListener(this);
 
-        listView.setAdapter(dra);
+        listView.setAdapter(rowAdapter);
 
         Intent intentService = new Intent(this, DownloadService.class);
         // Bound through the application context, so unbinding in onDestroy must use the same
@@ -198,14 +198,14 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             // through Html.fromHtml.
             if (queueItems[0].status == 3) {
 
-                int[] sa = new int[]{queueItems[0].errorCode1, queueItems[0].errorCode2};
+                int[] errorCodes = new int[]{queueItems[0].errorCode1, queueItems[0].errorCode2};
                 qr += "<br>";
-                qr += "<font color=red>" + DownloadService.getErrorMessage(sa, this) + "</font>";
+                qr += "<font color=red>" + DownloadService.getErrorMessage(errorCodes, this) + "</font>";
                 // For error type 18 with no custom download path set, and a base path other than
                 // the external "Kimiya_Data" folder, the user is offered a switch. onDialogResult
                 // case 2 then stores that folder and resumes. The dialog is shown only while the
                 // activity is active.
-                if (sa[0] == 18) {
+                if (errorCodes[0] == 18) {
                     String dPath = AppState.app.appPreferences.getDownloadPath();
                     String kPath = AppUtils.getExternalStoragePath() + "/" + "Kimiya_Data";
                     if (dPath.length() == 0 && kPath.compareToIgnoreCase(AppState.basePath) != 0) {
@@ -288,17 +288,17 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             tvInfo.setTypeface(AppState.fontText);
         }
 
-        dra.notifyDataSetChanged();
+        rowAdapter.notifyDataSetChanged();
     }
 
     /**
-     * With z true the empty text is shown and the progress bar and Empty Queue button are hidden.
-     * With z false the text is hidden and the button is shown.
+     * With empty true the empty text is shown and the progress bar and Empty Queue button are hidden.
+     * With empty false the text is hidden and the button is shown.
      */
-    private void setEmptyState(boolean z) {
+    private void setEmptyState(boolean empty) {
         TextView tvEmpty = (TextView) rootView.findViewById(R.id.tvDownloadEmpty);
 
-        if (z) {
+        if (empty) {
             tvEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setTypeface(AppState.fontText);
 
@@ -323,8 +323,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         } else if (category == 2) {
             qr = String.valueOf(getString(R.string.TarjomeDownload)) + " ";
         } else {
-            AppUtils ut = AppState.app.utils;
-            qr = String.valueOf(ut.getFehrestName(this, fehrestIndex)) + " ";
+            qr = String.valueOf(AppUtils.getFehrestName(this, fehrestIndex)) + " ";
         }
 
         qr += AppState.app.contentManager.getTitle(number, category);
@@ -339,21 +338,21 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
 
         switch (dialogueCode) {
             case 1:
-                btn = 1;
+                btn = MessageDialog.OK_BUTTON;
                 break;
             case 2:
-                btn = 1;
+                btn = MessageDialog.OK_BUTTON;
                 break;
             case 3:
-                btn = 1;
+                btn = MessageDialog.OK_BUTTON;
                 break;
             default:
-                btn = 3;
+                btn = MessageDialog.OK_CANCEL_BUTTON;
         }
 
         messageDialog = null;
         messageDialog = new MessageDialog();
-        messageDialog.setup(this, message, 3, btn, this);
+        messageDialog.setup(this, message, MessageDialog.INFO_TITLE, btn, this);
         if (dialogueCode == 3)
             messageDialog.gravity = Gravity.LEFT;
         messageDialog.show();
@@ -429,9 +428,9 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final void onDialogResult(int requestCode) {
-        // Only request code 1 carries out the pending action.
-        if (requestCode != 1) return;
+    public final void onDialogResult(int buttonType) {
+        // Only the positive button carries out the pending action.
+        if (buttonType != MessageDialog.BUTTON_POSITIVE_PRESS) return;
 
         switch (dialogueCode) {
             case 1:

@@ -107,7 +107,6 @@ public final class ContentManager {
 		// read item list
 		if (items == null || forceInitArrays) {
 
-			Context context = this.context;
 			ContentValueReader reader = new ContentValueReader();
 			reader.openDatabase();
 			items = reader.readContentValues();
@@ -401,7 +400,6 @@ public final class ContentManager {
 	}
 
 	public final void resetVersion() {
-		Context context = this.context;
 		ContentValueReader reader = new ContentValueReader();
 		reader.openDatabase();
 
