@@ -117,9 +117,9 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.btn_q:
             {
-                Button buton = (Button) v;
-                String s = buton.getText().toString();
-                if (s.equalsIgnoreCase(getString(R.string.delete_str)))
+                Button button = (Button) v;
+                String label = button.getText().toString();
+                if (label.equalsIgnoreCase(getString(R.string.delete_str)))
                 {
                     selectedPosition = Integer.valueOf(v.getTag().toString());
                     contentId = items[selectedPosition].id;
@@ -355,10 +355,10 @@ public class DlTextActivity extends BaseActivity implements View.OnClickListener
                                 new File(file, children[i]).delete();
                             }
                         }
-                        boolean b = file.delete();
+                        boolean deleted = file.delete();
                         adapter.notifyDataSetChanged();
 
-                        if (b)
+                        if (deleted)
                         {
                             Toast.makeText(this, getString(R.string.DeleteContentSucceed), Toast.LENGTH_LONG).show();
                         }

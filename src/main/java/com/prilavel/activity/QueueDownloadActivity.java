@@ -192,15 +192,15 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             TextView tvName = (TextView) rootView.findViewById(R.id.tvDownloadName);
             tvName.setTypeface(AppState.fontText);
 
-            String qr = buildTitle(queueItems[0].fileNames).trim();
+            String text = buildTitle(queueItems[0].fileNames).trim();
 
             // Status 3 appends the service's error text in red to the title. The title is rendered
             // through Html.fromHtml.
             if (queueItems[0].status == 3) {
 
                 int[] errorCodes = new int[]{queueItems[0].errorCode1, queueItems[0].errorCode2};
-                qr += "<br>";
-                qr += "<font color=red>" + DownloadService.getErrorMessage(errorCodes, this) + "</font>";
+                text += "<br>";
+                text += "<font color=red>" + DownloadService.getErrorMessage(errorCodes, this) + "</font>";
                 // For error type 18 with no custom download path set, and a base path other than
                 // the external "Kimiya_Data" folder, the user is offered a switch. onDialogResult
                 // case 2 then stores that folder and resumes. The dialog is shown only while the
@@ -218,7 +218,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            tvName.setText(Html.fromHtml(qr.trim()));
+            tvName.setText(Html.fromHtml(text.trim()));
 
             if (AppState.app.appPreferences.getDownloadPath().length() == 0) {
                 AppState.app.appPreferences.getDataPath();
@@ -268,8 +268,8 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
 
             progressBar.setProgress(percentage);
 
-            qr = percentage + "% - " + DownloadService.formatSize(queueItems[0].fileLength);
-            tvProgress.setText(qr);
+            text = percentage + "% - " + DownloadService.formatSize(queueItems[0].fileLength);
+            tvProgress.setText(text);
 
             if (queueItems[0].status == 3 || queueItems[0].status == 5) {
                 setPauseResumeVisible(true);
@@ -316,18 +316,18 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         int number = query[1];
         int category = query[2];
 
-        String qr;
+        String title;
 
         if (category == 3) {
-            qr = String.valueOf(getString(R.string.TafsirDownload)) + " ";
+            title = String.valueOf(getString(R.string.TafsirDownload)) + " ";
         } else if (category == 2) {
-            qr = String.valueOf(getString(R.string.TarjomeDownload)) + " ";
+            title = String.valueOf(getString(R.string.TarjomeDownload)) + " ";
         } else {
-            qr = String.valueOf(AppUtils.getFehrestName(this, fehrestIndex)) + " ";
+            title = String.valueOf(AppUtils.getFehrestName(this, fehrestIndex)) + " ";
         }
 
-        qr += AppState.app.contentManager.getTitle(number, category);
-        return qr;
+        title += AppState.app.contentManager.getTitle(number, category);
+        return title;
     }
 
     private void showConfirmDialog(String message) {
