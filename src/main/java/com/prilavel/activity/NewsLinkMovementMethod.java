@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.prilavel.kimia.R;
 import com.prilavel.cache.AppDownloader;
 import com.prilavel.cache.AppUtils;
-import com.prilavel.cache.DownloadTask;
+import com.prilavel.cache.InstallWarningRunnable;
 
 /**
  * Handles taps on links in news text. Links whose URL contains a known app folder are handled
@@ -100,7 +100,7 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
                             if (appdownloader.messageDialog != null) {
                                 appdownloader.messageDialog = null;
                             }
-                            new Handler(Looper.getMainLooper()).post(new DownloadTask(appdownloader, appdownloader.activity, message, appdownloader));
+                            new Handler(Looper.getMainLooper()).post(new InstallWarningRunnable(appdownloader, appdownloader.activity, message, appdownloader));
                             passOn = false;
                         }
                     } else {

@@ -40,7 +40,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
      * connects; the connection callback sets downloadService (and serviceBound again).
      */
     private ServiceConnection serviceConnection = new DownloadServiceConnection(this);
-    private DownloadRowAdapter dra;
+    private DownloadRowAdapter rowAdapter;
     private LinearLayout barLayout;
     ProgressBar progressBar;
     TextView tvProgress;
@@ -93,7 +93,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         dbManager.openDatabase();
 
         listView = rootView.findViewById(R.id.items_list);
-        dra = new DownloadRowAdapter(this, this);
+        rowAdapter = new DownloadRowAdapter(this, this);
 
         barLayout = (LinearLayout) rootView.findViewById(R.id.llProgressBar);
         progressBar = (ProgressBar) rootView.findViewById(R.id.prDownload);
@@ -117,7 +117,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         btnShowDataPath.setTypeface(AppState.fontText);
         btnShowDataPath.setOnClickListener(this);
 
-        listView.setAdapter(dra);
+        listView.setAdapter(rowAdapter);
 
         Intent intentService = new Intent(this, DownloadService.class);
         // Bound through the application context, so unbinding in onDestroy must use the same
@@ -192,20 +192,20 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             TextView tvName = (TextView) rootView.findViewById(R.id.tvDownloadName);
             tvName.setTypeface(AppState.fontText);
 
-            String qr = buildTitle(queueItems[0].fileNames).trim();
+            String text = buildTitle(queueItems[0].fileNames).trim();
 
             // Status 3 appends the service's error text in red to the title. The title is rendered
             // through Html.fromHtml.
             if (queueItems[0].status == 3) {
 
-                int[] sa = new int[]{queueItems[0].errorCode1, queueItems[0].errorCode2};
-                qr += "<br>";
-                qr += "<font color=red>" + DownloadService.getErrorMessage(sa, this) + "</font>";
+                int[] errorCodes = new int[]{queueItems[0].errorCode1, queueItems[0].errorCode2};
+                text += "<br>";
+                text += "<font color=red>" + DownloadService.getErrorMessage(errorCodes, this) + "</font>";
                 // For error type 18 with no custom download path set, and a base path other than
                 // the external "Kimiya_Data" folder, the user is offered a switch. onDialogResult
                 // case 2 then stores that folder and resumes. The dialog is shown only while the
                 // activity is active.
-                if (sa[0] == 18) {
+                if (errorCodes[0] == 18) {
                     String dPath = AppState.app.appPreferences.getDownloadPath();
                     String kPath = AppUtils.getExternalStoragePath() + "/" + "Kimiya_Data";
                     if (dPath.length() == 0 && kPath.compareToIgnoreCase(AppState.basePath) != 0) {
@@ -218,7 +218,7 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            tvName.setText(Html.fromHtml(qr.trim()));
+            tvName.setText(Html.fromHtml(text.trim()));
 
             if (AppState.app.appPreferences.getDownloadPath().length() == 0) {
                 AppState.app.appPreferences.getDataPath();
@@ -268,8 +268,8 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
 
             progressBar.setProgress(percentage);
 
-            qr = percentage + "% - " + DownloadService.formatSize(queueItems[0].fileLength);
-            tvProgress.setText(qr);
+            text = percentage + "% - " + DownloadService.formatSize(queueItems[0].fileLength);
+            tvProgress.setText(text);
 
             if (queueItems[0].status == 3 || queueItems[0].status == 5) {
                 setPauseResumeVisible(true);
@@ -288,17 +288,17 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
             tvInfo.setTypeface(AppState.fontText);
         }
 
-        dra.notifyDataSetChanged();
+        rowAdapter.notifyDataSetChanged();
     }
 
     /**
-     * With z true the empty text is shown and the progress bar and Empty Queue button are hidden.
-     * With z false the text is hidden and the button is shown.
+     * With empty true the empty text is shown and the progress bar and Empty Queue button are hidden.
+     * With empty false the text is hidden and the button is shown.
      */
-    private void setEmptyState(boolean z) {
+    private void setEmptyState(boolean empty) {
         TextView tvEmpty = (TextView) rootView.findViewById(R.id.tvDownloadEmpty);
 
-        if (z) {
+        if (empty) {
             tvEmpty.setVisibility(View.VISIBLE);
             tvEmpty.setTypeface(AppState.fontText);
 
@@ -316,19 +316,18 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
         int number = query[1];
         int category = query[2];
 
-        String qr;
+        String title;
 
         if (category == 3) {
-            qr = String.valueOf(getString(R.string.TafsirDownload)) + " ";
+            title = String.valueOf(getString(R.string.TafsirDownload)) + " ";
         } else if (category == 2) {
-            qr = String.valueOf(getString(R.string.TarjomeDownload)) + " ";
+            title = String.valueOf(getString(R.string.TarjomeDownload)) + " ";
         } else {
-            AppUtils ut = AppState.app.utils;
-            qr = String.valueOf(ut.getFehrestName(this, fehrestIndex)) + " ";
+            title = String.valueOf(AppUtils.getFehrestName(this, fehrestIndex)) + " ";
         }
 
-        qr += AppState.app.contentManager.getTitle(number, category);
-        return qr;
+        title += AppState.app.contentManager.getTitle(number, category);
+        return title;
     }
 
     private void showConfirmDialog(String message) {
@@ -339,21 +338,21 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
 
         switch (dialogueCode) {
             case 1:
-                btn = 1;
+                btn = MessageDialog.OK_BUTTON;
                 break;
             case 2:
-                btn = 1;
+                btn = MessageDialog.OK_BUTTON;
                 break;
             case 3:
-                btn = 1;
+                btn = MessageDialog.OK_BUTTON;
                 break;
             default:
-                btn = 3;
+                btn = MessageDialog.OK_CANCEL_BUTTON;
         }
 
         messageDialog = null;
         messageDialog = new MessageDialog();
-        messageDialog.setup(this, message, 3, btn, this);
+        messageDialog.setup(this, message, MessageDialog.INFO_TITLE, btn, this);
         if (dialogueCode == 3)
             messageDialog.gravity = Gravity.LEFT;
         messageDialog.show();
@@ -389,8 +388,8 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final void notifyProgress(int bytesRead, String progressStr) {
-        runOnUiThread(new ProgressUpdateRunnable(this, bytesRead, progressStr));
+    public final void notifyProgress(int percent, String progressStr) {
+        runOnUiThread(new ProgressUpdateRunnable(this, percent, progressStr));
     }
 
     @Override
@@ -429,9 +428,9 @@ public class QueueDownloadActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final void onDialogResult(int requestCode) {
-        // Only request code 1 carries out the pending action.
-        if (requestCode != 1) return;
+    public final void onDialogResult(int buttonType) {
+        // Only the positive button carries out the pending action.
+        if (buttonType != MessageDialog.BUTTON_POSITIVE_PRESS) return;
 
         switch (dialogueCode) {
             case 1:

@@ -64,7 +64,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 		}
 
 		if (activity != null)
-			activity.runOnUiThread(new ServerDownloadTask(this, activity, str,
+			activity.runOnUiThread(new ServerMessageRunnable(this, activity, str,
 					(byte) alertType));
 	}
 
@@ -120,7 +120,7 @@ public final class AppUpdater implements com.prilavel.network.DialogCallback,
 
 		Activity target = activity;
 		if (activity != null)
-			activity.runOnUiThread(new ArchiveDownloadTask(this, target, message, messageType));
+			activity.runOnUiThread(new UpdateNoticeRunnable(this, target, message, messageType));
 	}
 
 	@Override

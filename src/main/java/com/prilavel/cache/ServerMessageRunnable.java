@@ -2,13 +2,13 @@ package com.prilavel.cache;
 
 import android.content.Context;
 
-final class ServerDownloadTask implements Runnable {
+final class ServerMessageRunnable implements Runnable {
 	final AppUpdater owner;
 	private final Context context;
 	private final String message;
 	private final byte messageType;
 
-	ServerDownloadTask(AppUpdater owner, Context context, String message, byte messageType) {
+	ServerMessageRunnable(AppUpdater owner, Context context, String message, byte messageType) {
 		super();
 		this.owner = owner;
 
@@ -21,7 +21,7 @@ final class ServerDownloadTask implements Runnable {
 	public final void run() {
 		owner.promptDialog = null;
 		owner.promptDialog = new com.prilavel.network.MessageDialog();
-		owner.promptDialog.setup(context, message, 0, messageType, owner);
+		owner.promptDialog.setup(context, message, com.prilavel.network.MessageDialog.NO_TITLE, messageType, owner);
 		owner.promptDialog.show();
 	}
 }
