@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.prilavel.activity.NoteActivity;
 import com.prilavel.activity.SelectSureActivity;
 import com.prilavel.cache.AppState;
-import com.prilavel.cache.PageView2;
+import com.prilavel.cache.PagePartsView;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -101,13 +101,13 @@ public class IndexListTest {
     }
 
     /** The page's text view, inside its scroll view. */
-    static PageView2 parts(Activity reader) {
-        return (PageView2) ((ViewGroup) page(reader).findViewById(R.id.main)).getChildAt(0);
+    static PagePartsView parts(Activity reader) {
+        return (PagePartsView) ((ViewGroup) page(reader).findViewById(R.id.main)).getChildAt(0);
     }
 
     /** Long-press on part k of the page: the part's options. */
     static void longPress(Activity reader, int k) throws Exception {
-        PageView2 v = parts(reader);
+        PagePartsView v = parts(reader);
         float y = v.computeOffsetOfPart(k) + 2;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, y, 0));

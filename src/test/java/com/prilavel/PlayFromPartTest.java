@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prilavel.cache.PageView2;
+import com.prilavel.cache.PagePartsView;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class PlayFromPartTest {
         tap(doa, R.id.ivArraow);
         assertEquals(View.GONE, page(doa).findViewById(R.id.inPlayerPanel).getVisibility());
 
-        PageView2 v = parts(doa);
+        PagePartsView v = parts(doa);
         float y = v.computeOffsetOfPart(1) + 2;
         long t = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
-import com.prilavel.cache.PageView2;
+import com.prilavel.cache.PagePartsView;
 import com.prilavel.cache.TextSelectView;
 import com.prilavel.cache.PageView;
 import com.prilavel.dialog.ArabicTextMatcher;
@@ -135,7 +135,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (activity.type) {
             case 0:
                 intent = new Intent(activity, ViewPagerDoa.class);
-                PageView2.hostActivity = activity.self;
+                PagePartsView.hostActivity = activity.self;
                 break;
             case 1:
                 intent = new Intent(activity, ViewPagerTarjomeh.class);

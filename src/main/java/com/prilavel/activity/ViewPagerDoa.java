@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.GestureListener;
-import com.prilavel.cache.PageView2;
+import com.prilavel.cache.PagePartsView;
 import com.prilavel.cache.PlaybackController;
 import com.prilavel.cache.PlaybackListener;
 import com.prilavel.cache.PlayerListener;
@@ -63,7 +63,7 @@ import static com.prilavel.cache.AppState.fontNormal;
 import static com.prilavel.cache.AppState.fontTitle;
 
 /**
- * Reading screen for one list of items paged horizontally. A single PageView2 is shared by all
+ * Reading screen for one list of items paged horizontally. A single PagePartsView is shared by all
  * pages and moved into the current one. It also answers player, zoom panel, menu and dialog
  * callbacks, which route their results through menuAction.
  */
@@ -75,7 +75,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     ViewPagerDoa activity;
     PlaybackController player;
 
-    com.prilavel.cache.PageView2 pageView;
+    PagePartsView pageView;
 
     private TabMenuPopup optionsMenu;
     private OptionMenuDialog choiceDialog;
@@ -164,7 +164,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         activity = this;
         optionsMenu = app.tabMenu;
         choiceDialog = app.optionMenu;
-        pageView = new PageView2(this);
+        pageView = new PagePartsView(this);
 
         player = new PlaybackController(this);
         refreshSoundState();
@@ -364,7 +364,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                     pos = pageView.getFirstItemInPage();
             int partStart = pageView.getPartStart(pos);
             arabicViewFlags[0] = doaId; // index az mojoode arrayIndex
-            arabicViewFlags[1] = partStart; // item e aval dar PageView2
+            arabicViewFlags[1] = partStart; // item e aval dar PagePartsView
             arabicViewFlags[2] = 1;
             final SharedPreferences.Editor editSoundSettings = app.appPreferences.preferences.edit();
             StringBuilder setStr = new StringBuilder();

@@ -4,7 +4,7 @@ package com.prilavel.cache;
  * One page span, with inclusive indexes and its layout data.
  */
 final class PagePart {
-    final PageView2 owner;
+    final PagePartsView owner;
     int start;
     int end;
     /**
@@ -23,11 +23,11 @@ final class PagePart {
     int[] textBreakWidths;
     int[] translationBreakWidths;
 
-    private PagePart(PageView2 owner) {
+    private PagePart(PagePartsView owner) {
         this.owner = owner;
     }
 
-    PagePart(PageView2 owner, byte unused) {
+    PagePart(PagePartsView owner, byte unused) {
         this(owner);
     }
 }

@@ -25,7 +25,7 @@ import java.io.InputStream;
  * translation is enabled, its translation below it. Scroll and draw positions are y offsets from
  * the top of the content.
  */
-public final class PageView2 extends View {
+public final class PagePartsView extends View {
     public static Activity hostActivity;
     private int[] textChars;
     private int[] translationChars;
@@ -59,7 +59,7 @@ public final class PageView2 extends View {
     private boolean rtl;
     private int topOffset;
     private FontHelper translationRenderer = new FontHelper();
-    public PageView2(Context context) {
+    public PagePartsView(Context context) {
         super(context);
         this.context = context;
         this.paint = new Paint();
@@ -500,7 +500,7 @@ public final class PageView2 extends View {
                 // every search word from searchOffset to the end of the text is highlighted;
                 // findNext marks the end with -1.
                 String[] nextContent = ((SearchActivity) hostActivity).getWords();
-                ArabicTextMatcher matcher = ((SearchActivity) PageView2.hostActivity).getMatcher();
+                ArabicTextMatcher matcher = ((SearchActivity) PagePartsView.hostActivity).getMatcher();
                 matcher.setTextCodes(values, values.length);
                 matcher.setRange(codes, hightlightCount);
 
