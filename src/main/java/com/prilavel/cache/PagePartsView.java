@@ -88,36 +88,36 @@ public final class PagePartsView extends View {
     }
 
     // Reads the 1-based start/end pairs of a page's sound parts from the part index file.
-    private int[] loadPartOffsets(int PartCount, boolean Accent) {
+    private int[] loadPartOffsets(int page, boolean translation) {
         InputStream fileInputStream = null;
         int[] offsets;
         try {
             DataInputStream dataStream;
             readOffsets: {
-                String buffer = Accent ? AppState.basePath + "/Tarjomeh/" + AppState.app.contentManager.getName(AppState.currentSubtitleTranslation, 2) + "/mth.part" : "mth.da/mth.ar/mth.part";
+                String path = translation ? AppState.basePath + "/Tarjomeh/" + AppState.app.contentManager.getName(AppState.currentSubtitleTranslation, 2) + "/mth.part" : "mth.da/mth.ar/mth.part";
 
-                if (Accent) {
-                    File file = new File(buffer);
+                if (translation) {
+                    File file = new File(path);
                     fileInputStream = new FileInputStream(file);
                 } else {
-                    fileInputStream = this.context.getAssets().open(buffer);
+                    fileInputStream = this.context.getAssets().open(path);
                 }
 
                 if (fileInputStream != null) {
                     dataStream = new DataInputStream(fileInputStream);
                     // The first int is the number of entries in the table. A request beyond it
                     // yields the single range 0..0.
-                    if (PartCount > dataStream.readInt()) {
+                    if (page > dataStream.readInt()) {
                         offsets = emptyRange();
                         break readOffsets;
                     }
 
                     // Skips the entries of earlier pages. The next int read is this page's 1-based
                     // int position in the file.
-                    fileInputStream.skip((long) ((PartCount - 1) * 4));
-                    // By now PartCount + 1 ints have been read. For PartCount 3 and position 50,
+                    fileInputStream.skip((long) ((page - 1) * 4));
+                    // By now page + 1 ints have been read. For page 3 and position 50,
                     // this skips 50 - 1 - 4 = 45 ints, leaving the stream at int 50.
-                    fileInputStream.skip((long) ((dataStream.readInt() - 1 - (PartCount + 1)) * 4));
+                    fileInputStream.skip((long) ((dataStream.readInt() - 1 - (page + 1)) * 4));
                     // Sets maxPartIndex as a side effect; loadPage resets it after both calls.
                     this.maxPartIndex = dataStream.readInt();
                     offsets = new int[this.maxPartIndex * 2];
@@ -327,7 +327,7 @@ public final class PagePartsView extends View {
     public final boolean loadPage(int PageNumber) {
         int i;
         int[] partOffsets;
-        int[] partOffsets2;
+        int[] translationOffsets;
         this.currentPage = PageNumber;
         this.highlightedPart = -1;
         this.textRenderer.clearHighlights();
@@ -374,7 +374,7 @@ public final class PagePartsView extends View {
 
 
         partOffsets = this.loadPartOffsets(PageNumber, false);
-        partOffsets2 = this.loadPartOffsets(PageNumber, true);
+        translationOffsets = this.loadPartOffsets(PageNumber, true);
         this.soundPartCount = partOffsets.length / 2;
         int previousEnd = 0;
         // Fixed room for 1000 parts. A page with n sound parts makes at most 2n + 1.
@@ -394,8 +394,8 @@ public final class PagePartsView extends View {
                 this.parts[this.maxPartIndex].start = partOffsets[i * 2];
                 this.parts[this.maxPartIndex].end = partOffsets[i * 2 + 1];
                 if (this.translationEnabled) {
-                    this.parts[this.maxPartIndex].translationStart = partOffsets2[i * 2];
-                    this.parts[this.maxPartIndex].translationEnd = partOffsets2[i * 2 + 1];
+                    this.parts[this.maxPartIndex].translationStart = translationOffsets[i * 2];
+                    this.parts[this.maxPartIndex].translationEnd = translationOffsets[i * 2 + 1];
                 } else {
                     this.parts[this.maxPartIndex].translationStart = -1;
                     this.parts[this.maxPartIndex].translationEnd = -1;
@@ -494,18 +494,18 @@ public final class PagePartsView extends View {
             if (this.isSearch) {
                 int[] values = this.textChars;
 
-                int codes = this.searchOffset;
-                int hightlightCount = this.textChars.length;
+                int start = this.searchOffset;
+                int textLength = this.textChars.length;
                 // While isSearch is set, hostActivity has to be a SearchActivity. Every match of
                 // every search word from searchOffset to the end of the text is highlighted;
                 // findNext marks the end with -1.
-                String[] nextContent = ((SearchActivity) hostActivity).getWords();
+                String[] words = ((SearchActivity) hostActivity).getWords();
                 ArabicTextMatcher matcher = ((SearchActivity) PagePartsView.hostActivity).getMatcher();
                 matcher.setTextCodes(values, values.length);
-                matcher.setRange(codes, hightlightCount);
+                matcher.setRange(start, textLength);
 
-                for (i = 0; i < nextContent.length; ++i) {
-                    matcher.setPattern(nextContent[i]);
+                for (i = 0; i < words.length; ++i) {
+                    matcher.setPattern(words[i]);
 
                     matcher.resetSearch();
                     values = matcher.findNext();
@@ -610,11 +610,11 @@ public final class PagePartsView extends View {
 
         return offset;
     }
-    public final int findPartByItem(int part) {
+    public final int findPartByItem(int item) {
 
         int i;
         for (i = 0; i < this.getCountPart(); ++i) {
-            if (this.parts[i].itemIndex == part) {
+            if (this.parts[i].itemIndex == item) {
                 return i;
             }
 
