@@ -1,5 +1,6 @@
 package com.prilavel.activity;
 
+import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -30,7 +31,7 @@ public class ShowTextActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		extras = getIntent().getExtras();
 		contentType = extras.getInt("type");
-		inflater = (LayoutInflater) getSystemService("layout_inflater");
+		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.showtext, null);
 		switch (contentType)
 		{

@@ -1122,7 +1122,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     {
         switch(result)
         {
-            case 1:
+            case MessageDialog.BUTTON_POSITIVE_PRESS:
                 Intent intent;
                 int type = pendingType;
                 int iid = pendingId;
@@ -1140,7 +1140,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                     intent = AppUtils.createDownloadIntent(this, type, iid);
                 startActivityForResult(intent, 1);
                 break;
-            case 2:
+            case MessageDialog.BUTTON_NEGATIVE_PRESS:
                 // With a download offer, the negative button is "change play type" and reopens the
                 // mode chooser. With a plain notice it only clears the highlight.
                 if(!needDownload)
@@ -1222,7 +1222,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 s = getString(R.string.notExistGoya);
                 break;
         }
-        msgdlg.setup(this, s, 0, 3, this);
+        msgdlg.setup(this, s, MessageDialog.NO_TITLE, MessageDialog.OK_CANCEL_BUTTON, this);
         // Empty labels leave the dialog's default buttons; showMissingDialog passes empty strings
         // for a notice without a download offer.
         if(yesStr.length() > 0)

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -302,8 +303,7 @@ public class ViewPagerTafsir extends BaseActivity
         TextView titleView = (TextView) page.findViewById(R.id.titlePage);
         titleView.setText(title);
         titleView.setTypeface(AppState.fontTitle);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 20sp.
-        titleView.setTextSize(2, 20.0F);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         TextView footerView = (TextView) page.findViewById(R.id.tvFooter);
         String translationName = AppState.app.contentManager.getTitle(AppState.currentTafsir, 3);
         String itemLabel;
@@ -528,7 +528,7 @@ public class ViewPagerTafsir extends BaseActivity
         // closes this screen.
         downloadIndex = -1;
         MessageDialog dialog = new MessageDialog();
-        dialog.setup(this, getString(R.string.notExistComment), 0, 3, this);
+        dialog.setup(this, getString(R.string.notExistComment), MessageDialog.NO_TITLE, MessageDialog.OK_CANCEL_BUTTON, this);
         dialog.show();
     }
 
@@ -537,14 +537,14 @@ public class ViewPagerTafsir extends BaseActivity
         Intent intent;
 
         switch (btnId) {
-            case 1:
+            case MessageDialog.BUTTON_POSITIVE_PRESS:
                 int index = downloadIndex;
                 // After a load failure this is called with index -1.
                 intent = AppState.app.utils.createDownloadIntent(this, 3, index);
                 startActivityForResult(intent, 1);
                 break;
 
-            case 2:
+            case MessageDialog.BUTTON_NEGATIVE_PRESS:
                 if (downloadIndex == -1) {
                     active = false;
                     finish();

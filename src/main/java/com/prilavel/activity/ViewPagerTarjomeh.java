@@ -561,20 +561,20 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     private void showNotExistDialog() {
         MessageDialog dialog = new MessageDialog();
         dialog.setup(this, getString(R.string.notExistTranslate),
-                0,
-                3, this);
+                MessageDialog.NO_TITLE,
+                MessageDialog.OK_CANCEL_BUTTON, this);
         dialog.show();
     }
 
     @Override
     public final void onDialogResult(int action) {
         switch (action) {
-            case 1:
+            case MessageDialog.BUTTON_POSITIVE_PRESS:
                 // Downloads pendingId. The result arrives in onActivityResult, which rescrolls.
                 Intent intent = AppState.app.utils.createDownloadIntent(this, 2, pendingId);
                 startActivityForResult(intent, 1);
                 break;
-            case 2:
+            case MessageDialog.BUTTON_NEGATIVE_PRESS:
                 if (pendingId == -1) {
                     active = false;
                     finish();

@@ -188,7 +188,7 @@ public final class PagePartsView extends View {
         int top;
         // From API 14 the clip top is the scroll position. Before that it is derived from the clip
         // bottom, and a negative result is kept in topOffset and added back.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.scrollY = canvas.getClipBounds().top;
         } else {
             this.scrollY = canvas.getClipBounds().bottom - this.viewHeight;

@@ -20,7 +20,7 @@ public final class PlayItemToast
 	
 	public final String showItem(int itemId)
 	{
-		Toast.makeText(context, items[itemId], 0).show();
+		Toast.makeText(context, items[itemId], Toast.LENGTH_SHORT).show();
 		
 		return items[itemId];
 	}

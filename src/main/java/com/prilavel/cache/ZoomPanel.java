@@ -67,7 +67,7 @@ public final class ZoomPanel implements View.OnClickListener,
 		this.zoomPanel = (LinearLayout) view.findViewById(R.id.inZoomPanel);
 		this.handleView = (ImageView) view.findViewById(R.id.ivHandleZoomPanel);
 
-		((ImageView) this.handleView).setOnClickListener(this);
+		this.handleView.setOnClickListener(this);
 
 		if (this.zoomPanel.getVisibility() != View.VISIBLE)
 			this.handleView.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public final class ZoomPanel implements View.OnClickListener,
 		if (listener.isPlaying()) {
 			String text = this.context.getResources().getString(R.string.PlzStopSound);
 			
-			Toast.makeText(this.context, text, 1).show();
+			Toast.makeText(this.context, text, Toast.LENGTH_LONG).show();
 			
 		} else	{
 			switch (source.getId()) {
@@ -126,7 +126,7 @@ public final class ZoomPanel implements View.OnClickListener,
 				
 				if (this.autoScrolling) {
 					
-					Toast.makeText(this.context, this.scrollItems[0], 0).show();
+					Toast.makeText(this.context, this.scrollItems[0], Toast.LENGTH_SHORT).show();
 
 					this.stopAutoScroll();
 					
@@ -136,7 +136,7 @@ public final class ZoomPanel implements View.OnClickListener,
 					
 				} else {
 					
-					Toast.makeText(this.context, this.scrollItems[1], 0).show();
+					Toast.makeText(this.context, this.scrollItems[1], Toast.LENGTH_SHORT).show();
 
 					this.stopAutoScroll();
 				}
