@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.FehrestAdapter;
 import com.prilavel.kimia.R;
 
@@ -41,7 +42,7 @@ public class FehrestActivity extends BaseActivity {
 		// this throws.
 		showItem = getIntent().getExtras().getInt("showItem", 0);
 
-		AppState.app.utils.setTitle(fehristView, getString(R.string.category));
+		AppUtils.setTitle(fehristView, getString(R.string.category));
 		getString(R.string.category);
 		filterText = (EditText) fehristView
 				.findViewById(R.id.edtSearch);
@@ -58,7 +59,7 @@ public class FehrestActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		AppState.app.utils.setKeepScreenOn(this.getWindow());
+		AppUtils.setKeepScreenOn(this.getWindow());
 		// Rows are refreshed each time the screen resumes.
 		itemAdapter.notifyDataSetChanged();
 	}

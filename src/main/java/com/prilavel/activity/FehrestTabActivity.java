@@ -11,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.cache.AppUtils;
 import com.prilavel.help.HelpDialog;
 import com.prilavel.kimia.R;
 
@@ -81,7 +82,7 @@ public class FehrestTabActivity extends TabActivity {
 
 	protected void onResume() {
 		super.onResume();
-		AppState.app.utils.setKeepScreenOn(this.getWindow());
+		AppUtils.setKeepScreenOn(this.getWindow());
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {

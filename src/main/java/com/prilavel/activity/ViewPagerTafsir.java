@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.GestureListener;
 import com.prilavel.cache.LoadFailureListener;
 import com.prilavel.cache.TextSelectView;
@@ -129,7 +130,7 @@ public class ViewPagerTafsir extends BaseActivity
             }
         }
 
-        AppState.app.utils.enableHardwareLayer(rootView);
+        AppUtils.enableHardwareLayer(rootView);
         setContentView(rootView);
         activity = this;
 
@@ -235,7 +236,7 @@ public class ViewPagerTafsir extends BaseActivity
                 ad.setMessage(e.getMessage());
                 ad.show();
             }
-        AppState.app.utils.setKeepScreenOn(getWindow());
+        AppUtils.setKeepScreenOn(getWindow());
     }
 
     @Override
@@ -312,7 +313,7 @@ public class ViewPagerTafsir extends BaseActivity
             // label.
             itemLabel = getResources().getString(R.string.itemName_st) + ":" + (currentIndex + 1);
         } else {
-            itemLabel = AppState.app.utils.getFehrestName(this, suraIndexes[currentIndex]);
+            itemLabel = AppUtils.getFehrestName(this, suraIndexes[currentIndex]);
         }
         footerView.setText(getString(R.string.Tafsir) + "  " + translationName + " - " + itemLabel);
         footerView.setTypeface(AppState.fontNormal);
@@ -540,7 +541,7 @@ public class ViewPagerTafsir extends BaseActivity
             case MessageDialog.BUTTON_POSITIVE_PRESS:
                 int index = downloadIndex;
                 // After a load failure this is called with index -1.
-                intent = AppState.app.utils.createDownloadIntent(this, 3, index);
+                intent = AppUtils.createDownloadIntent(this, 3, index);
                 startActivityForResult(intent, 1);
                 break;
 

@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.EmptyPageListener;
 import com.prilavel.cache.GestureListener;
 import com.prilavel.cache.PageView;
@@ -132,7 +133,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                     currentIndex = i;
             }
         }
-        AppState.app.utils.enableHardwareLayer(rootView);
+        AppUtils.enableHardwareLayer(rootView);
         setContentView(rootView);
         self = this;
         menu = AppState.app.tabMenu;
@@ -236,7 +237,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                 dlg.setMessage(e.getMessage());
                 dlg.show();
             }
-        AppState.app.utils.setKeepScreenOn(getWindow());
+        AppUtils.setKeepScreenOn(getWindow());
     }
 
     @Override
@@ -297,7 +298,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // In search mode the footer shows the 1-based position, e.g. index 2 gives ":3", instead
         // of a name.
         if (!isSearch)
-            sound = AppState.app.utils.getFehrestName(this, pageIndexes[currentIndex]);
+            sound = AppUtils.getFehrestName(this, pageIndexes[currentIndex]);
         else
             sound = new StringBuilder(getResources().getString(R.string.itemName_st)).append(":").append((currentIndex + 1)).toString();
         tvFot.setText(new StringBuilder(getString(R.string.Tarjome)).append("  ").append(mer).append(" - ").append(sound).toString());
@@ -571,7 +572,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         switch (action) {
             case MessageDialog.BUTTON_POSITIVE_PRESS:
                 // Downloads pendingId. The result arrives in onActivityResult, which rescrolls.
-                Intent intent = AppState.app.utils.createDownloadIntent(this, 2, pendingId);
+                Intent intent = AppUtils.createDownloadIntent(this, 2, pendingId);
                 startActivityForResult(intent, 1);
                 break;
             case MessageDialog.BUTTON_NEGATIVE_PRESS:

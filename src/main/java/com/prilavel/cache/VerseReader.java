@@ -289,7 +289,7 @@ public final class VerseReader
 					segment	=	new int[length];
 					for(int i = 0; i < segment.length; i++)
 					{
-						segment[i]	=	AppState.app.utils.toUnsigned(dataInput.readShort());
+						segment[i]	=	AppUtils.toUnsigned(dataInput.readShort());
 					}
 					readPosition[type]	=	offset + length;
 					
@@ -343,7 +343,7 @@ public final class VerseReader
 				verse	=	new int[length];
 				for(int i = 0; i < verse.length; i++)
 				{
-					verse[i]	=	AppState.app.utils.toUnsigned(dataInput.readShort());
+					verse[i]	=	AppUtils.toUnsigned(dataInput.readShort());
 				}
 				
 				readPosition[type]	=	offset + length;
@@ -389,7 +389,7 @@ public final class VerseReader
 		
 		for(int i = 0; i < size; i++)
 		{
-			current	=	AppState.app.utils.toUnsigned(in[i]);
+			current	=	AppUtils.toUnsigned(in[i]);
 			str		+=	(char)current;
 		}
 		return str;
