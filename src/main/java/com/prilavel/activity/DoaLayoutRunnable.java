@@ -4,21 +4,21 @@ package com.prilavel.activity;
  * Resizes the page view for the current mode, re-renders it, and then scrolls to a target item.
  */
 final class DoaLayoutRunnable implements Runnable {
-  private final int targetPage;
-  private final int pageIndexValue;
+  private final int highlightedPart;
+  private final int firstPart;
   final ViewPagerDoa owner;
 
-  DoaLayoutRunnable(ViewPagerDoa owner0, int targetPage, int pageIndexValue) {
+  DoaLayoutRunnable(ViewPagerDoa owner0, int highlightedPart, int firstPart) {
     this.owner = owner0;
-    this.targetPage = targetPage;
-    this.pageIndexValue = pageIndexValue;
+    this.highlightedPart = highlightedPart;
+    this.firstPart = firstPart;
   }
 
   public final void run() {
     owner.measureViews();
 
     // Full screen uses the display size; otherwise the view size is used.
-    if (owner.pageController.isFullScreen()) {
+    if (owner.zoomPanel.isFullScreen()) {
       owner.pageView.setSize(owner.displayWidth, owner.displayHeight);
     } else {
       owner.pageView.setSize(owner.viewWidth, owner.viewHeight);
@@ -28,14 +28,14 @@ final class DoaLayoutRunnable implements Runnable {
     owner.pageView.requestLayout();
     owner.pageView.invalidate();
 
-    int targetIndex;
-    // A negative targetPage falls back to pageIndexValue.
-    if (targetPage >= 0) {
-      targetIndex = owner.pageView.computeOffsetOfPart(targetPage);
+    int offset;
+    // A negative highlightedPart falls back to firstPart.
+    if (highlightedPart >= 0) {
+      offset = owner.pageView.computeOffsetOfPart(highlightedPart);
     } else {
-      targetIndex = owner.pageView.computeOffsetOfPart(pageIndexValue);
+      offset = owner.pageView.computeOffsetOfPart(firstPart);
     }
 
-    owner.scrollToPage(targetIndex);
+    owner.scrollToPage(offset);
   }
 }

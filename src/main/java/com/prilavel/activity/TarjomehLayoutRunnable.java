@@ -16,7 +16,7 @@ final class TarjomehLayoutRunnable implements Runnable {
     owner.measureLayout();
 
     // Full screen uses the screen size; otherwise the page size is used.
-    if (owner.pageTracker.isFullScreen()) {
+    if (owner.zoomPanel.isFullScreen()) {
       owner.translationView.setSize(owner.screenWidth, owner.screenHeight);
     } else {
       owner.translationView.setSize(owner.pageWidth, owner.pageHeight);

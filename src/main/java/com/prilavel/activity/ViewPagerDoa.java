@@ -86,7 +86,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     CustomViewPager viewPager;
     private DoaPagerAdapter pagerAdapter;
     PlayerPanel overlay;
-    ZoomPanel pageController;
+    ZoomPanel zoomPanel;
 
     ScrollView mainScroll;
     View rootView;
@@ -176,8 +176,8 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
 
         gestureDetector = new GestureDetector(new GestureListener(this));
 
-        pageController = new ZoomPanel(this);
-        pageController.setListener(this);
+        zoomPanel = new ZoomPanel(this);
+        zoomPanel.setListener(this);
         overlay = new PlayerPanel(this, player);
         overlay.setListener(this);
         active = true;
@@ -198,11 +198,11 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         Handler h1 = new Handler();
         h1.postDelayed(taskAfterOnCreate, 100);
         if(!HelpDialog.isShown(2))
-            showRating();
+            showHelpDialog();
         flagL = app.tabMenu.needsActivation();
     }
 
-    private void showRating()
+    private void showHelpDialog()
     {
         new HelpDialog(this).showHelp(2);
     }
@@ -343,7 +343,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         active = false;
         if(player != null)
             player.release();
-        pageController.stopAutoScroll();
+        zoomPanel.stopAutoScroll();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         finish();
         if(player != null)
             player.stopPlayers(true);
-        pageController.stopAutoScroll();
+        zoomPanel.stopAutoScroll();
         // Position is saved only if the user paged away from the start item. Stored as
         // comma-joined values with a trailing comma, e.g. "12,3,1,".
         if(pageChanged)
@@ -400,7 +400,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             mainScroll = null;
         }
         View v = getCurrentPageView();
-        pageController.bindViews(v);
+        zoomPanel.bindViews(v);
         mainScroll = (ScrollView) v.findViewById(R.id.main);
         pageView.setOnTouchListener(activity);
         mainScroll.addView(pageView);
@@ -511,7 +511,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 startActivityForResult(new Intent(this, SettingActivity.class), 2);
                 break;
             case 5:
-                showRating();
+                showHelpDialog();
                 break;
         }
     }
@@ -603,9 +603,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     {
         // First visible item and highlight are read before relayout so the runnable can restore
         // them. The 500 ms delay lets the new layout settle, e.g. after rotation or a font change.
-        final int offset = pageView.getFirstItemInPage();
-        final int hl = pageView.getSelectedItem();
-        mainScroll.postDelayed(new DoaLayoutRunnable(this, hl, offset), 500);
+        final int firstPart = pageView.getFirstItemInPage();
+        final int highlighted = pageView.getSelectedItem();
+        mainScroll.postDelayed(new DoaLayoutRunnable(this, highlighted, firstPart), 500);
     }
 
     @Override
@@ -637,11 +637,11 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final void setRemind(boolean sura)
+    public final void setRemind(boolean fromSelection)
     {
         // With true the selected part is used, otherwise the first item on the page; either is
         // reduced to its part start.
-        int index = sura? pageView.getSelectedItem(): pageView.getFirstItemInPage();
+        int index = fromSelection? pageView.getSelectedItem(): pageView.getFirstItemInPage();
         Intent i = new Intent(this, ManageNoteActivity.class);
         i.putExtra("add", true);
         i.putExtra("re_type", 2);
@@ -718,18 +718,18 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
                 {
                     // Entry 0 of the dialog is "without translation", so which - 1 indexes the
                     // content list. For example, which 3 picks content 2.
-                    int table2Id = app.contentManager.getItems(2)[which - 1].id;
+                    int translationId = app.contentManager.getItems(2)[which - 1].id;
                     // Only installed translations are applied; others lead to the missing-content
                     // dialog with type 2 pending.
                     if(choiceDialog.getChecked()[which])
                     {
-                        currentSubtitleTranslation = table2Id;
+                        currentSubtitleTranslation = translationId;
                         app.appPreferences.resetTarjomeZirnevisCurrent();
                         updateViewsDelayed();
                     }
                     else
                     {
-                        pendingId = table2Id;
+                        pendingId = translationId;
                         pendingType = 2;
                         showMissingDialog();
                     }
@@ -1015,13 +1015,13 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             {
                 int start = pageView.getFirstItemInPage();
                 int end = pageView.getLastItemInPage();
-                int i_tmp = player.getIndex();
-                if(i_tmp >= 0)
-                    i_tmp = pageView.findPartByItem(i_tmp);
+                int playingPart = player.getIndex();
+                if(playingPart >= 0)
+                    playingPart = pageView.findPartByItem(playingPart);
                 int part;
                 // The player's item counts as visible only if its part lies between the page's
                 // first and last item; otherwise the player is reconfigured from the page start.
-                if(i_tmp >= start && i_tmp <= end)
+                if(playingPart >= start && playingPart <= end)
                     part = player.getIndex();
                 else
                 {
@@ -1056,9 +1056,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         overlay.updatePlayPauseIcon(false);
     }
 
-    private void highlightPart(int doa)
+    private void highlightPart(int item)
     {
-        int part = pageView.findPartByItem(doa);
+        int part = pageView.findPartByItem(item);
         pageView.clearHighlight();
         int start = pageView.getFirstItemInPage();
         int end = pageView.getLastItemInPage();
@@ -1073,9 +1073,9 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final boolean onIndexChanged(int doa)
+    public final boolean onIndexChanged(int item)
     {
-        highlightPart(doa);
+        highlightPart(item);
         return true;
     }
 
@@ -1194,7 +1194,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             if(!isLastPage())
                 runOnUiThread(new DoaNextPageRunnable(this));
             else
-                pageController.stopAutoScroll();
+                zoomPanel.stopAutoScroll();
         }
         else
             runOnUiThread(new DoaScrollOffsetRunnable(this));

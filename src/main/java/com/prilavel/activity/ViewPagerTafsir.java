@@ -141,7 +141,7 @@ public class ViewPagerTafsir extends BaseActivity
         zoomPanel.setListener(this);
         active = true;
 
-        selectDefaultTranslation();
+        selectDefaultTafsir();
 
         pagerAdapter = new TafsirPagerAdapter(this, (byte)0);
 
@@ -168,7 +168,7 @@ public class ViewPagerTafsir extends BaseActivity
     }
 
     // Falls back to the first installed tafsir when the selected one is missing
-    private static void selectDefaultTranslation() {
+    private static void selectDefaultTafsir() {
         // Runs only when the current tafsir is missing and no activation is pending. The
         // first installed entry in list order wins. If none is installed, currentTafsir is left
         // unchanged.
@@ -306,7 +306,7 @@ public class ViewPagerTafsir extends BaseActivity
         titleView.setTypeface(AppState.fontTitle);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         TextView footerView = (TextView) page.findViewById(R.id.tvFooter);
-        String translationName = AppState.app.contentManager.getTitle(AppState.currentTafsir, 3);
+        String tafsirName = AppState.app.contentManager.getTitle(AppState.currentTafsir, 3);
         String itemLabel;
         if (isSearch) {
             // Search results show their 1-based position in the list instead of the item's own
@@ -315,7 +315,7 @@ public class ViewPagerTafsir extends BaseActivity
         } else {
             itemLabel = AppUtils.getFehrestName(this, suraIndexes[currentIndex]);
         }
-        footerView.setText(getString(R.string.Tafsir) + "  " + translationName + " - " + itemLabel);
+        footerView.setText(getString(R.string.Tafsir) + "  " + tafsirName + " - " + itemLabel);
         footerView.setTypeface(AppState.fontNormal);
         scrollTo(textView.getContentHeight());
     }
@@ -461,7 +461,7 @@ public class ViewPagerTafsir extends BaseActivity
     }
 
     @Override
-    public final void setRemind(boolean shouldSetRemind) {
+    public final void setRemind(boolean fromSelection) {
 
         Intent intent;
         intent = new Intent(this, ManageNoteActivity.class);

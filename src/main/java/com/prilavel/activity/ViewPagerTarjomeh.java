@@ -81,7 +81,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     private TarjomehPagerAdapter pagerAdapter;
     private TabMenuPopup menu;
     private GestureDetector gestureDetector;
-    ZoomPanel pageTracker;
+    ZoomPanel zoomPanel;
     int remindPoint;
     boolean isSearch;
     private int menuType;
@@ -141,8 +141,8 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // The same PageView instance serves every page; refreshPage reparents it.
         translationView = new PageView(this, this);
         gestureDetector = new GestureDetector(new GestureListener(this));
-        pageTracker = new ZoomPanel(this);
-        pageTracker.setListener(this);
+        zoomPanel = new ZoomPanel(this);
+        zoomPanel.setListener(this);
         active = true;
         initSelectedItem();
         pagerAdapter = new TarjomehPagerAdapter(this, (byte)0);
@@ -157,14 +157,14 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // later, not inline.
         new Handler().postDelayed(pageCheckRunnable, 100);
         if (!HelpDialog.isShown(2)) {
-            showNotice();
+            showHelpDialog();
         }
         // initSelectedItem has already run above with the previous value, so this result only
         // takes effect on a later creation.
         AppState.flagL = AppState.app.tabMenu.needsActivation();
     }
 
-    private void showNotice() {
+    private void showHelpDialog() {
         new HelpDialog(this).showHelp(2);
     }
 
@@ -245,19 +245,19 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         active = false;
         finish();
         // finish only schedules the close, so the saving below still runs.
-        pageTracker.stopAutoScroll();
+        zoomPanel.stopAutoScroll();
         if (dirty) {
             AppState.translationViewFlags[0] = translationView.getRealPage();
             AppState.translationViewFlags[1] = translationView.getPageCount();
             AppState.translationViewFlags[2] = AppState.currentTranslation;
-            SharedPreferences.Editor e = AppState.app.appPreferences.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             // Stored as the three values each followed by a comma, e.g. "12,3,7,".
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < AppState.translationViewFlags.length; i++) {
                 builder.append(new StringBuilder("").append(AppState.translationViewFlags[i]).toString()).append(",");
             }
-            e.putString("LViewTreans", builder.toString());
-            e.commit();
+            editor.putString("LViewTreans", builder.toString());
+            editor.commit();
         }
         menu.dismiss();
     }
@@ -281,7 +281,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // page is null and the calls below throw.
         View page = viewPager.findViewWithTag("" + currentIndex);
         translationView.setParentActivity(page);
-        pageTracker.bindViews(page);
+        zoomPanel.bindViews(page);
         scrollView = (ScrollView) page.findViewById(R.id.main);
         translationView.setOnTouchListener(self);
         scrollView.addView(translationView);
@@ -292,17 +292,17 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         tv.setText(t);
         tv.setTypeface(AppState.fontTitle);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        TextView tvFot = (TextView) page.findViewById(R.id.tvFooter);
-        String mer = AppState.app.contentManager.getTitle(AppState.currentTranslation, 2);
-        String sound = "";
+        TextView footerView = (TextView) page.findViewById(R.id.tvFooter);
+        String translationName = AppState.app.contentManager.getTitle(AppState.currentTranslation, 2);
+        String itemLabel = "";
         // In search mode the footer shows the 1-based position, e.g. index 2 gives ":3", instead
         // of a name.
         if (!isSearch)
-            sound = AppUtils.getFehrestName(this, pageIndexes[currentIndex]);
+            itemLabel = AppUtils.getFehrestName(this, pageIndexes[currentIndex]);
         else
-            sound = new StringBuilder(getResources().getString(R.string.itemName_st)).append(":").append((currentIndex + 1)).toString();
-        tvFot.setText(new StringBuilder(getString(R.string.Tarjome)).append("  ").append(mer).append(" - ").append(sound).toString());
-        tvFot.setTypeface(AppState.fontNormal);
+            itemLabel = new StringBuilder(getResources().getString(R.string.itemName_st)).append(":").append((currentIndex + 1)).toString();
+        footerView.setText(new StringBuilder(getString(R.string.Tarjome)).append("  ").append(translationName).append(" - ").append(itemLabel).toString());
+        footerView.setTypeface(AppState.fontNormal);
         int contentHeight = translationView.getContentHeight();
         scrollToPage(contentHeight);
     }
@@ -403,11 +403,11 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                 // text.
                 if (translationView.isSelecting()) {
                     String selected = translationView.getSelectedText(this);
-                    Intent Share = new Intent();
-                    Share.setAction(Intent.ACTION_SEND);
-                    Share.putExtra(Intent.EXTRA_TEXT, selected);
-                    Share.setType("text/plain");
-                    startActivity(Intent.createChooser(Share, "Share with"));
+                    Intent share = new Intent();
+                    share.setAction(Intent.ACTION_SEND);
+                    share.putExtra(Intent.EXTRA_TEXT, selected);
+                    share.setType("text/plain");
+                    startActivity(Intent.createChooser(share, "Share with"));
                 } else {
                     InputDialog mInputDialog = new InputDialog();
                     mInputDialog.configureWithMode(
@@ -461,32 +461,32 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
 
                 break;
             case 5:
-                showNotice();
+                showHelpDialog();
                 break;
         }
     }
 
     private MenuItem buildMenuItem(int[] menuDatas) {
         int image = menuDatas[0];
-        int tittle = menuDatas[1];
+        int caption = menuDatas[1];
         int id = menuDatas[2];
         MenuItem item = new MenuItem();
         item.imageResourceId = image;
-        item.caption = getString(tittle);
+        item.caption = getString(caption);
         item.id = id;
         return item;
     }
 
-    private MenuTabView buildMenuGroup(int tittle, int id, ArrayList<MenuItem> items) {
+    private MenuTabView buildMenuGroup(int captionId, int id, ArrayList<MenuItem> items) {
         MenuTabView tab1 = new MenuTabView(this);
-        tab1.setCaption(getString(tittle));
+        tab1.setCaption(getString(captionId));
         tab1.setId(id);
         tab1.setMenuGridItems(items);
         return tab1;
     }
 
     @Override
-    public final void setRemind(boolean isFromFehrest) {
+    public final void setRemind(boolean fromSelection) {
         Intent intent = new Intent(this, ManageNoteActivity.class);
         intent.putExtra("add", true);
         intent.putExtra("re_type", 1);
@@ -620,7 +620,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                 TarjomehNextPageRunnable runnable = new TarjomehNextPageRunnable(this);
                 runOnUiThread(runnable);
             } else
-                pageTracker.stopAutoScroll();
+                zoomPanel.stopAutoScroll();
         } else {
             TarjomehScrollOffsetRunnable runnable = new TarjomehScrollOffsetRunnable(this);
             runOnUiThread(runnable);

@@ -12,5 +12,5 @@ public interface ZoomPanelListener {
 	
 	public void changeFontSize( boolean increase );
 	
-	public void setRemind( boolean open );
+	public void setRemind( boolean fromSelection );
 }
