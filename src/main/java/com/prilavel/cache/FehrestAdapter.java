@@ -120,7 +120,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
             iArr1[i3] = id;
             java.lang.String text = cursor.getString(1);
             titles[i3] = text;
-            boolean moved = cursor.moveToNext();
+            cursor.moveToNext();
         }
         cursor.close();
         this.titles = titles;
@@ -132,7 +132,6 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         for (int i4 = 0; i4 < this.subjectIds.length; ++i4)
         {
             java.lang.String[] strArr2 = this.titles;
-            AppUtils playerSource = AppState.app.utils;
             int[] fehrestNamesValues = this.subjectIds;
             java.lang.String fehrestName = AppUtils.getFehrestName(this.context, fehrestNamesValues[i4]);
             java.lang.String thisTitle = this.titles[i4];
@@ -255,8 +254,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
             for (int i1 = 0; i1 < imageViewIds.length; i1++)
             {
                 ImageView imageView = (ImageView) view.findViewById(imageViewIds[i1]);
-                int visibility = imageView.GONE;
-                imageView.setVisibility(visibility);
+                imageView.setVisibility(View.GONE);
             }
             int[] layoutIds = {R.id.rlTree_Sound, R.id.rlFavoriteOnOff};
             for (int i1 = 0; i1 < layoutIds.length; i1++)
@@ -313,50 +311,31 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         pageIds[i] = subjectId;
         View view = this.rowView;
         ImageView imageView = (ImageView) view.findViewById(R.id.ivFavoriteOnOff);
-        int visibility = imageView.VISIBLE;
+        int visibility = View.VISIBLE;
         imageView.setVisibility(visibility);
-        GroupPageDao dao = this.favoriteManager;
-        int[] pageIds2 = this.pageIds;
-        int pageItem2 = pageIds2[i];
-        if (dao.hasPageItem(pageItem2))
+        if (this.favoriteManager.hasPageItem(this.pageIds[i]))
         {
-            int resource3 = R.drawable.favorite_list_on;
-            imageView.setImageResource(resource3);
+            imageView.setImageResource(R.drawable.favorite_list_on);
         } else
         {
-            int resource2 = R.drawable.favorite_list_off;
-            imageView.setImageResource(resource2);
+            imageView.setImageResource(R.drawable.favorite_list_off);
         }
-        View layout2View = this.rowView;
-        int rlFavoriteId2 = R.id.rlFavoriteOnOff;
-        this.titleLayout = (RelativeLayout) layout2View.findViewById(rlFavoriteId2);
+        this.titleLayout = (RelativeLayout) this.rowView.findViewById(R.id.rlFavoriteOnOff);
         layout2 = this.titleLayout;
         layout2.setOnClickListener(this);
-        int currentIndex = Integer.valueOf(i).intValue();
-        Integer valueInteger = currentIndex;
-        layout2.setTag(valueInteger);
-        View layout3View = this.rowView;
-        rlFavoriteId2 = R.id.rlTree_Sound;
-        this.titleLayout = (RelativeLayout) layout3View.findViewById(rlFavoriteId2);
-        RelativeLayout layout3 = this.titleLayout;
-        layout3.setOnClickListener(this);
-        currentIndex = Integer.valueOf(i).intValue();
-        valueInteger = currentIndex;
-        layout3.setTag(valueInteger);
-        int ivSoundOnOffId = R.id.ivSoundOnOff;
-        ImageView soundImage = (ImageView) layout3View.findViewById(ivSoundOnOffId);
+        layout2.setTag(i);
+        this.titleLayout = (RelativeLayout) this.rowView.findViewById(R.id.rlTree_Sound);
+        RelativeLayout soundLayout = this.titleLayout;
+        soundLayout.setOnClickListener(this);
+        soundLayout.setTag(i);
+        ImageView soundImage = (ImageView) this.rowView.findViewById(R.id.ivSoundOnOff);
         soundImage.setVisibility(visibility);
-        int currentSubject = AppState.currentRecitation;
-        int[] idSubject = this.pageIds;
-        int index = idSubject[i];
-        if (AppState.app.contentManager.isItemReady(currentSubject, 1, index))
+        if (AppState.app.contentManager.isItemReady(AppState.currentRecitation, 1, this.pageIds[i]))
         {
-            int resource4 = R.drawable.au_ac;
-            soundImage.setImageResource(resource4);
+            soundImage.setImageResource(R.drawable.au_ac);
         } else
         {
-            int resource_dc = R.drawable.au_dc;
-            soundImage.setImageResource(resource_dc);
+            soundImage.setImageResource(R.drawable.au_dc);
         }
 
         return this.rowView;
@@ -399,27 +378,18 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
             case R.id.rlTree_Sound:
             {
                 ImageView view = (ImageView) v.findViewById(R.id.ivSoundOnOff);
-                int parent44 = view.getVisibility();
-                if (parent44 == 0)
+                if (view.getVisibility() == View.VISIBLE)
                 {
                     this.selectedPos = tagValue;
-                    int mVar = AppState.currentRecitation;
-                    int[] num2 = this.pageIds;
-                    int number2 = this.selectedPos;
-                    int page = num2[number2];
-                    boolean hasIt = AppState.app.contentManager.isItemReady(mVar, 1, page);
                     int soundIndex = this.selectedPos;
-                    if (hasIt)
+                    if (AppState.app.contentManager.isItemReady(AppState.currentRecitation, 1, this.pageIds[soundIndex]))
                     {
                         this.openDetail(soundIndex, true);
                     } else
                     {
-                        int[] subjectIds2 = this.pageIds;
-                        int subjectId = subjectIds2[soundIndex];
-                        Intent intent2 = new Intent(this.context, SelectSureActivity.class);
-                        java.lang.String key = "sure";
-                        Intent intent = intent2.putExtra(key, subjectId);
-                        this.context.startActivity(intent2);
+                        Intent intent = new Intent(this.context, SelectSureActivity.class);
+                        intent.putExtra("sure", this.pageIds[soundIndex]);
+                        this.context.startActivity(intent);
                     }
                     break;
                 }
@@ -441,33 +411,19 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
             case R.id.rlFavoriteOnOff:
             {
                 ImageView view = (ImageView) v.findViewById(R.id.ivFavoriteOnOff);
-                int parent13 = view.getVisibility();
-                if (parent13 != 8)
+                if (view.getVisibility() != View.GONE)
                 {
-                    GroupPageDao favoriteGroupDataBaseManager = this.favoriteManager;
-                    int[] parent42 = this.pageIds;
-                    int index = parent42[tagValue];
-                    boolean hasPage = favoriteGroupDataBaseManager.hasPageItem(index);
-                    if (!hasPage)
+                    if (!this.favoriteManager.hasPageItem(this.pageIds[tagValue]))
                     {
-                        Intent subjectId11 = new Intent(this.context, NoteActivity.class);
-                        java.lang.String key = "add";
-                        Intent intent2 = subjectId11.putExtra(key, true);
-                        java.lang.String intWrapper = "re_type";
-                        int typeFavorite = 3;
-                        subjectId11.putExtra(intWrapper, typeFavorite);
-                        java.lang.String pageLabel = "page";
-                        int[] pageIdsArr = this.pageIds;
-                        Intent intent4 = subjectId11.putExtra(pageLabel, pageIdsArr[tagValue]);
-                        java.lang.String showHeader = "isShowHeader";
-                        Intent intent5 = subjectId11.putExtra(showHeader, true);
-                        this.context.startActivity(subjectId11);
+                        Intent intent = new Intent(this.context, NoteActivity.class);
+                        intent.putExtra("add", true);
+                        intent.putExtra("re_type", 3);
+                        intent.putExtra("page", this.pageIds[tagValue]);
+                        intent.putExtra("isShowHeader", true);
+                        this.context.startActivity(intent);
                     } else
                     {
-                        GroupPageDao forDeletion2 = this.favoriteManager;
-                        int[] delPageIds = this.pageIds;
-                        int forDeletion = delPageIds[tagValue];
-                        forDeletion2.deleteByPageNumber(forDeletion);
+                        this.favoriteManager.deleteByPageNumber(this.pageIds[tagValue]);
                         this.notifyDataSetChanged();
                     }
                 }
@@ -483,9 +439,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
         if (animation == targetAnim)
         {
             android.widget.ListView listView = this.listView;
-            int gone = 8;
-            listView.setVisibility(gone);
-            listView = this.listView;
+            listView.setVisibility(View.GONE);
             Animation slideInAnim = this.slideInAnim;
             listView.startAnimation(slideInAnim);
         } else
@@ -494,8 +448,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
             if (animation == targetAnim2)
             {
                 android.widget.ListView listView = this.listView;
-                int gone = 8;
-                listView.setVisibility(gone);
+                listView.setVisibility(View.GONE);
                 int expandedPos = this.expandedPos;
                 if (expandedPos >= 0)
                 {
@@ -557,9 +510,7 @@ public final class FehrestAdapter extends BaseAdapter implements View.OnClickLis
                 return;
             }
         }
-        android.widget.ListView listView = this.listView;
-        int visibility = listView.VISIBLE;
-        listView.setVisibility(visibility);
+        this.listView.setVisibility(View.VISIBLE);
     }
 
 }
