@@ -51,7 +51,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         if (doaPager != null)
         {
             ViewPagerDoa pager = this.doaPager;
-            float eventX2 = event.getX();
             pager.showOptionsAt(event.getY());
         } else
         {
@@ -82,7 +81,6 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
         if (doaPager != null)
         {
             ViewPagerDoa pager = this.doaPager;
-            float eventX = event.getX();
             pager.onPageTapped(event.getY());
         }
 

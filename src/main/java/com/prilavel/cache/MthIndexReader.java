@@ -8,7 +8,7 @@ import java.io.FileInputStream;
 
 public final class MthIndexReader
 {
-    private int subjectBase, currentFile;
+    private int segmentCount, currentFile;
     private Context context;
     FileInputStream stream;
     String basePath;
@@ -77,10 +77,10 @@ public final class MthIndexReader
             String path = this.basePath;
             String fileNumber2 = fileNumber + ".MTH";
             path = path + fileNumber2;
-            File HTM = new File(path);
-            final boolean b = HTM.exists();
+            File file = new File(path);
+            final boolean b = file.exists();
             if (b) {
-                FileInputStream indexedStream = new FileInputStream(HTM);
+                FileInputStream indexedStream = new FileInputStream(file);
                 this.stream = indexedStream;
                 int i = indexCount + 1;
                 this.index = new int[i];
@@ -99,8 +99,8 @@ public final class MthIndexReader
                 int indexType2 = this.indexType;
                 int MTH_V1 = 1;
                 if (indexType2 != MTH_V1) {
-                    boolean index = this.validateIndex();
-                    if (!index) {
+                    boolean valid = this.validateIndex();
+                    if (!valid) {
                         int errorType2 = 2;
                         this.errorCode = errorType2;
                         this.close();
@@ -135,7 +135,7 @@ public final class MthIndexReader
         } else {
             if (this.currentFile != number || this.index == null) {
                 this.close();
-                boolean open = this.openIndex(number, this.subjectBase);
+                boolean open = this.openIndex(number, this.segmentCount);
                 if (!open)
                     return null;
                 this.currentFile = number;
@@ -155,9 +155,9 @@ public final class MthIndexReader
         return result;
     }
 
-    public final void setSubject(int subject)
+    public final void setSegmentCount(int count)
     {
-        this.subjectBase = subject;
+        this.segmentCount = count;
         this.close();
     }
 

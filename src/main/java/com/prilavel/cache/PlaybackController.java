@@ -112,8 +112,8 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 		this.index         = requestedAyeh;
 		this.startIndex    = startAyeh;
 		this.segmentCount  = count;
-		primarySource.setSubject(this.segmentCount);
-		secondarySource.setSubject(this.segmentCount);
+		primarySource.setSegmentCount(this.segmentCount);
+		secondarySource.setSegmentCount(this.segmentCount);
 		// Re-applying mode and repeat limit resets usePrimary and sets repeatCount back to
 		// repeatLimit.
 		this.setMode(mode);
@@ -667,8 +667,8 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 		int volume = (int) (AppState.volume * 100.0F);
 
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		int currentVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		volume = volume * currentVolume / 100;
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		volume = volume * maxVolume / 100;
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 	}
 

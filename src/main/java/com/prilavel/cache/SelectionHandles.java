@@ -92,32 +92,30 @@ public final class SelectionHandles
         if (startSurface >= extent) {
             int start = this.startY;
             if (start <= limit) {
-                Bitmap banana = this.leftBitmap;
+                Bitmap bitmap = this.leftBitmap;
                 float startXStart = this.startX;
                 float startWidth = this.halfWidth;
                 startXStart -= startWidth;
                 float startTopHeight = this.startY;
                 float startHeight = this.halfHeight;
                 startTopHeight -= startHeight;
-                Paint pear = this.paint;
-                canvas.drawBitmap(banana, startXStart, startTopHeight, pear);
+                canvas.drawBitmap(bitmap, startXStart, startTopHeight, this.paint);
             }
         }
         int endSurface = this.endY;
         if (endSurface >= extent) {
             int endSurfaceDown = this.endY;
             if (endSurfaceDown <= limit) {
-                Bitmap downiea = this.rightBitmap;
+                Bitmap bitmap = this.rightBitmap;
                 float h2Arrow = this.endX;
                 float wHalfh2Arrow = this.halfWidth;
                 h2Arrow -= wHalfh2Arrow;
                 float center = this.endY;
                 float ccenter = this.handleSize;
                 float halfcenter = this.halfHeight;
-                int kint = (int) (center + ccenter);
-                center = kint - halfcenter;
-                Paint pear = this.paint;
-                canvas.drawBitmap(downiea, h2Arrow, center, pear);
+                int top = (int) (center + ccenter);
+                center = top - halfcenter;
+                canvas.drawBitmap(bitmap, h2Arrow, center, this.paint);
             }
         }
     }

@@ -25,7 +25,7 @@ public class MthIndexRulesTest {
         }
         MthIndexReader r = new MthIndexReader(null);
         r.basePath = dir.getRoot() + "/";
-        r.setSubject(offsets.length - 1);
+        r.setSegmentCount(offsets.length - 1);
         return r;
     }
 
