@@ -1,15 +1,15 @@
 package com.prilavel.activity;
 
 /**
- * Resizes and re-renders the page view, then scrolls to targetPage's offset.
+ * Resizes and re-renders the page view, then scrolls to topIndex's offset.
  */
 final class TafsirLayoutRunnable implements Runnable {
-  private final int targetPage;
+  private final int topIndex;
   final ViewPagerTafsir owner;
 
-  TafsirLayoutRunnable(ViewPagerTafsir owner0, int targetPage) {
+  TafsirLayoutRunnable(ViewPagerTafsir owner0, int topIndex) {
     this.owner = owner0;
-    this.targetPage = targetPage;
+    this.topIndex = topIndex;
   }
 
   public final void run() {
@@ -26,7 +26,7 @@ final class TafsirLayoutRunnable implements Runnable {
     owner.textView.requestLayout();
     owner.textView.invalidate();
 
-    int scrollValue = owner.textView.setPage(targetPage);
+    int scrollValue = owner.textView.setPage(topIndex);
     owner.scrollView.scrollTo(0, scrollValue);
   }
 }

@@ -1,15 +1,15 @@
 package com.prilavel.activity;
 
 /**
- * Resizes and re-renders the translation view, then scrolls to targetPage's offset.
+ * Resizes and re-renders the translation view, then scrolls to topIndex's offset.
  */
 final class TarjomehLayoutRunnable implements Runnable {
-  private final int targetPage;
+  private final int topIndex;
   final ViewPagerTarjomeh owner;
 
-  TarjomehLayoutRunnable(ViewPagerTarjomeh owner0, int targetPage) {
+  TarjomehLayoutRunnable(ViewPagerTarjomeh owner0, int topIndex) {
     this.owner = owner0;
-    this.targetPage = targetPage;
+    this.topIndex = topIndex;
   }
 
   public final void run() {
@@ -26,7 +26,7 @@ final class TarjomehLayoutRunnable implements Runnable {
     owner.translationView.requestLayout();
     owner.translationView.invalidate();
 
-    int scrollValue = owner.translationView.setPage(targetPage);
+    int scrollValue = owner.translationView.setPage(topIndex);
     owner.scrollView.scrollTo(0, scrollValue);
   }
 }

@@ -253,7 +253,7 @@ public class ViewPagerTafsir extends BaseActivity
 
             int pageNumber = textView.getRealPage();
             AppState.tafsirViewFlags[0] = pageNumber;
-            AppState.tafsirViewFlags[1] = textView.getPageCount();
+            AppState.tafsirViewFlags[1] = textView.getTopIndex();
             AppState.tafsirViewFlags[2] = AppState.currentTafsir;
             SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             StringBuilder sb = new StringBuilder();
@@ -294,7 +294,7 @@ public class ViewPagerTafsir extends BaseActivity
         // Pages are tagged with their position as a string. The current page must already be
         // instantiated, or page is null and the lookups below fail.
         View page = viewPager.findViewWithTag("" + currentIndex);
-        textView.setParentActivity(page);
+        textView.setParentView(page);
         zoomPanel.bindViews(page);
         scrollView = (ScrollView) page.findViewById(R.id.main);
         textView.setOnTouchListener(activity);
@@ -469,7 +469,7 @@ public class ViewPagerTafsir extends BaseActivity
         intent.putExtra("re_type", 0);
         intent.putExtra("page", suraIndexes[currentIndex]);
         intent.putExtra("contentID", AppState.currentTafsir);
-        intent.putExtra("index", textView.getPageCount());
+        intent.putExtra("index", textView.getTopIndex());
 
         startActivity(intent);
     }
@@ -492,10 +492,10 @@ public class ViewPagerTafsir extends BaseActivity
     }
 
     private void relayoutPage() {
-        int pageCount = textView.getPageCount();
+        int topIndex = textView.getTopIndex();
         // Needs scrollView, which is set only once a page has been set up. The page count is read
         // now, before the 500 ms delay.
-        scrollView.postDelayed(new TafsirLayoutRunnable(this, pageCount), 500);
+        scrollView.postDelayed(new TafsirLayoutRunnable(this, topIndex), 500);
     }
 
     @Override

@@ -248,7 +248,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         zoomPanel.stopAutoScroll();
         if (dirty) {
             AppState.translationViewFlags[0] = translationView.getRealPage();
-            AppState.translationViewFlags[1] = translationView.getPageCount();
+            AppState.translationViewFlags[1] = translationView.getTopIndex();
             AppState.translationViewFlags[2] = AppState.currentTranslation;
             SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             // Stored as the three values each followed by a comma, e.g. "12,3,7,".
@@ -280,7 +280,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // The adapter must tag the current page with the string of currentIndex. Without that tag,
         // page is null and the calls below throw.
         View page = viewPager.findViewWithTag("" + currentIndex);
-        translationView.setParentActivity(page);
+        translationView.setParentView(page);
         zoomPanel.bindViews(page);
         scrollView = (ScrollView) page.findViewById(R.id.main);
         translationView.setOnTouchListener(self);
@@ -492,7 +492,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         intent.putExtra("re_type", 1);
         intent.putExtra("page", translationView.getRealPage());
         intent.putExtra("contentID", AppState.currentTranslation);
-        intent.putExtra("index", translationView.getPageCount());
+        intent.putExtra("index", translationView.getTopIndex());
         startActivity(intent);
     }
 
@@ -517,12 +517,12 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Restores the position from getPageCount after 500 ms. scrollView must already be set by
+     * Restores the position from getTopIndex after 500 ms. scrollView must already be set by
      * refreshPage.
      */
     private void scheduleScroll() {
-        int currentScroll = translationView.getPageCount();
-        TarjomehLayoutRunnable scroll = new TarjomehLayoutRunnable(this, currentScroll);
+        int topIndex = translationView.getTopIndex();
+        TarjomehLayoutRunnable scroll = new TarjomehLayoutRunnable(this, topIndex);
         scrollView.postDelayed(scroll, 500);
     }
 

@@ -37,15 +37,15 @@ public final class PageView extends View {
 
     private com.prilavel.font.util.FontRenderer renderer;
 
-    public PageView(Context context_v3, EmptyPageListener listener) {
-        super(context_v3);
-        context = context_v3;
+    public PageView(Context context, EmptyPageListener listener) {
+        super(context);
+        this.context = context;
         renderer = new com.prilavel.font.util.FontRenderer();
         emptyListener = listener;
         selector = new SelectionHandles(context);
     }
 
-    public final void setParentActivity(View v) {
+    public final void setParentView(View v) {
         parentView = v;
     }
 
@@ -267,7 +267,7 @@ public final class PageView extends View {
 
     }
 
-    public final int getPageCount() {
+    public final int getTopIndex() {
         return renderer.getLineStart();
     }
 

@@ -37,15 +37,15 @@ public final class TextSelectView extends View {
 
     private com.prilavel.font.util.FontRenderer renderer;
 
-    public TextSelectView(Context context_v3, LoadFailureListener loadListener_v2) {
-        super(context_v3);
-        context = context_v3;
-        loadListener = loadListener_v2;
+    public TextSelectView(Context context, LoadFailureListener loadListener) {
+        super(context);
+        this.context = context;
+        this.loadListener = loadListener;
         renderer = new com.prilavel.font.util.FontRenderer();
         selector = new SelectionHandles(context);
     }
 
-    public final void setParentActivity(View parent) {
+    public final void setParentView(View parent) {
         parentView = parent;
     }
 
@@ -268,7 +268,7 @@ public final class TextSelectView extends View {
 
     }
 
-    public final int getPageCount() {
+    public final int getTopIndex() {
         return renderer.getLineStart();
     }
 
