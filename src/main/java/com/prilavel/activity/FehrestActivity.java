@@ -88,8 +88,8 @@ public class FehrestActivity extends BaseActivity {
 		return super_called;
 	}
 
-	public final void setSearchText(String seText) {
-		filterText.setText(seText);
+	public final void setSearchText(String text) {
+		filterText.setText(text);
 	}
 
 	public static void noOp() {}

@@ -65,7 +65,7 @@ public class FehrestTabActivity extends TabActivity {
 	/**
 	 * tag is both the tab's id and the indicator view's tag. The label uses AppState.fontText.
 	 */
-	private void addTab(Intent content, TabHost tabHost, String labelId, String tag, int drawableId) {
+	private void addTab(Intent content, TabHost tabHost, String label, String tag, int drawableId) {
 		TabHost.TabSpec spec = tabHost.newTabSpec(tag);
 		spec.setContent(content);
 		// Setup tab indicator
@@ -74,7 +74,7 @@ public class FehrestTabActivity extends TabActivity {
 		ImageView iv = (ImageView) inflatedView.findViewById(R.id.ivTab);
 		iv.setBackgroundDrawable(this.getResources().getDrawable(drawableId));
 		TextView tv = (TextView) inflatedView.findViewById(R.id.tvTab);
-		tv.setText(labelId);
+		tv.setText(label);
 		tv.setTypeface(AppState.fontText);
 		spec.setIndicator(inflatedView);
 		tabHost.addTab(spec);

@@ -2,9 +2,9 @@ package com.prilavel.activity;
 
 final class ScrollRunnable implements Runnable {
 
-	ScrollRunnable(FehrestActivity fehrestactivity, int i) {
-		activity = fehrestactivity;
-		position = i;
+	ScrollRunnable(FehrestActivity activity, int position) {
+		this.activity = activity;
+		this.position = position;
 	}
 
 	public final void run() {

@@ -5,7 +5,7 @@ package com.prilavel.cache;
  */
 public interface PlayerListener
 {
-	public int getItemState(int vIdItemNum);
+	public int getItemState(int playFrom);
 	
 	public void onTarjomeClick();
 	

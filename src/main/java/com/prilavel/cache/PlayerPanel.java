@@ -157,8 +157,8 @@ public final class PlayerPanel implements View.OnClickListener, Animation.Animat
 	/*
 	 * asks the listener for the item's play state and updates the play/pause button
 	 */
-	public final void playItem(int vIdItemNum)	{
-		final int state = this.listener.getItemState(vIdItemNum);
+	public final void playItem(int playFrom)	{
+		final int state = this.listener.getItemState(playFrom);
 		
 		if (state > 0) {
 			final boolean pauseIcon = state != 1;
