@@ -1,22 +1,22 @@
 package com.prilavel.activity;
 
 /**
- * Resizes and re-renders the translation view, then scrolls to targetPage's offset.
+ * Resizes and re-renders the translation view, then scrolls to topIndex's offset.
  */
 final class TarjomehLayoutRunnable implements Runnable {
-  private final int targetPage;
+  private final int topIndex;
   final ViewPagerTarjomeh owner;
 
-  TarjomehLayoutRunnable(ViewPagerTarjomeh owner0, int targetPage) {
+  TarjomehLayoutRunnable(ViewPagerTarjomeh owner0, int topIndex) {
     this.owner = owner0;
-    this.targetPage = targetPage;
+    this.topIndex = topIndex;
   }
 
   public final void run() {
     owner.measureLayout();
 
     // Full screen uses the screen size; otherwise the page size is used.
-    if (owner.pageTracker.isFullScreen()) {
+    if (owner.zoomPanel.isFullScreen()) {
       owner.translationView.setSize(owner.screenWidth, owner.screenHeight);
     } else {
       owner.translationView.setSize(owner.pageWidth, owner.pageHeight);
@@ -26,7 +26,7 @@ final class TarjomehLayoutRunnable implements Runnable {
     owner.translationView.requestLayout();
     owner.translationView.invalidate();
 
-    int scrollValue = owner.translationView.setPage(targetPage);
+    int scrollValue = owner.translationView.setPage(topIndex);
     owner.scrollView.scrollTo(0, scrollValue);
   }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.GestureListener;
 import com.prilavel.cache.LoadFailureListener;
 import com.prilavel.cache.TextSelectView;
@@ -128,7 +130,7 @@ public class ViewPagerTafsir extends BaseActivity
             }
         }
 
-        AppState.app.utils.useSoftwareLayer(rootView);
+        AppUtils.useSoftwareLayer(rootView);
         setContentView(rootView);
         activity = this;
 
@@ -139,7 +141,7 @@ public class ViewPagerTafsir extends BaseActivity
         zoomPanel.setListener(this);
         active = true;
 
-        selectDefaultTranslation();
+        selectDefaultTafsir();
 
         pagerAdapter = new TafsirPagerAdapter(this, (byte)0);
 
@@ -166,7 +168,7 @@ public class ViewPagerTafsir extends BaseActivity
     }
 
     // Falls back to the first installed tafsir when the selected one is missing
-    private static void selectDefaultTranslation() {
+    private static void selectDefaultTafsir() {
         // Runs only when the current tafsir is missing and no activation is pending. The
         // first installed entry in list order wins. If none is installed, currentTafsir is left
         // unchanged.
@@ -234,7 +236,7 @@ public class ViewPagerTafsir extends BaseActivity
                 ad.setMessage(e.getMessage());
                 ad.show();
             }
-        AppState.app.utils.setKeepScreenOn(getWindow());
+        AppUtils.setKeepScreenOn(getWindow());
     }
 
     @Override
@@ -251,7 +253,7 @@ public class ViewPagerTafsir extends BaseActivity
 
             int pageNumber = textView.getRealPage();
             AppState.tafsirViewFlags[0] = pageNumber;
-            AppState.tafsirViewFlags[1] = textView.getPageCount();
+            AppState.tafsirViewFlags[1] = textView.getTopIndex();
             AppState.tafsirViewFlags[2] = AppState.currentTafsir;
             SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             StringBuilder sb = new StringBuilder();
@@ -292,7 +294,7 @@ public class ViewPagerTafsir extends BaseActivity
         // Pages are tagged with their position as a string. The current page must already be
         // instantiated, or page is null and the lookups below fail.
         View page = viewPager.findViewWithTag("" + currentIndex);
-        textView.setParentActivity(page);
+        textView.setParentView(page);
         zoomPanel.bindViews(page);
         scrollView = (ScrollView) page.findViewById(R.id.main);
         textView.setOnTouchListener(activity);
@@ -302,19 +304,18 @@ public class ViewPagerTafsir extends BaseActivity
         TextView titleView = (TextView) page.findViewById(R.id.titlePage);
         titleView.setText(title);
         titleView.setTypeface(AppState.fontTitle);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title is 20sp.
-        titleView.setTextSize(2, 20.0F);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
         TextView footerView = (TextView) page.findViewById(R.id.tvFooter);
-        String translationName = AppState.app.contentManager.getTitle(AppState.currentTafsir, 3);
+        String tafsirName = AppState.app.contentManager.getTitle(AppState.currentTafsir, 3);
         String itemLabel;
         if (isSearch) {
             // Search results show their 1-based position in the list instead of the item's own
             // label.
             itemLabel = getResources().getString(R.string.itemName_st) + ":" + (currentIndex + 1);
         } else {
-            itemLabel = AppState.app.utils.getFehrestName(this, suraIndexes[currentIndex]);
+            itemLabel = AppUtils.getFehrestName(this, suraIndexes[currentIndex]);
         }
-        footerView.setText(getString(R.string.Tafsir) + "  " + translationName + " - " + itemLabel);
+        footerView.setText(getString(R.string.Tafsir) + "  " + tafsirName + " - " + itemLabel);
         footerView.setTypeface(AppState.fontNormal);
         scrollTo(textView.getContentHeight());
     }
@@ -460,7 +461,7 @@ public class ViewPagerTafsir extends BaseActivity
     }
 
     @Override
-    public final void setRemind(boolean shouldSetRemind) {
+    public final void setRemind(boolean fromSelection) {
 
         Intent intent;
         intent = new Intent(this, ManageNoteActivity.class);
@@ -468,7 +469,7 @@ public class ViewPagerTafsir extends BaseActivity
         intent.putExtra("re_type", 0);
         intent.putExtra("page", suraIndexes[currentIndex]);
         intent.putExtra("contentID", AppState.currentTafsir);
-        intent.putExtra("index", textView.getPageCount());
+        intent.putExtra("index", textView.getTopIndex());
 
         startActivity(intent);
     }
@@ -491,10 +492,10 @@ public class ViewPagerTafsir extends BaseActivity
     }
 
     private void relayoutPage() {
-        int pageCount = textView.getPageCount();
+        int topIndex = textView.getTopIndex();
         // Needs scrollView, which is set only once a page has been set up. The page count is read
         // now, before the 500 ms delay.
-        scrollView.postDelayed(new TafsirLayoutRunnable(this, pageCount), 500);
+        scrollView.postDelayed(new TafsirLayoutRunnable(this, topIndex), 500);
     }
 
     @Override
@@ -528,7 +529,7 @@ public class ViewPagerTafsir extends BaseActivity
         // closes this screen.
         downloadIndex = -1;
         MessageDialog dialog = new MessageDialog();
-        dialog.setup(this, getString(R.string.notExistComment), 0, 3, this);
+        dialog.setup(this, getString(R.string.notExistComment), MessageDialog.NO_TITLE, MessageDialog.OK_CANCEL_BUTTON, this);
         dialog.show();
     }
 
@@ -537,14 +538,14 @@ public class ViewPagerTafsir extends BaseActivity
         Intent intent;
 
         switch (btnId) {
-            case 1:
+            case MessageDialog.BUTTON_POSITIVE_PRESS:
                 int index = downloadIndex;
                 // After a load failure this is called with index -1.
-                intent = AppState.app.utils.createDownloadIntent(this, 3, index);
+                intent = AppUtils.createDownloadIntent(this, 3, index);
                 startActivityForResult(intent, 1);
                 break;
 
-            case 2:
+            case MessageDialog.BUTTON_NEGATIVE_PRESS:
                 if (downloadIndex == -1) {
                     active = false;
                     finish();

@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.prilavel.cache.AppState;
+import com.prilavel.cache.AppUtils;
 import com.prilavel.cache.EmptyPageListener;
 import com.prilavel.cache.GestureListener;
 import com.prilavel.cache.PageView;
@@ -80,7 +81,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     private TarjomehPagerAdapter pagerAdapter;
     private TabMenuPopup menu;
     private GestureDetector gestureDetector;
-    ZoomPanel pageTracker;
+    ZoomPanel zoomPanel;
     int remindPoint;
     boolean isSearch;
     private int menuType;
@@ -132,7 +133,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                     currentIndex = i;
             }
         }
-        AppState.app.utils.useSoftwareLayer(rootView);
+        AppUtils.useSoftwareLayer(rootView);
         setContentView(rootView);
         self = this;
         menu = AppState.app.tabMenu;
@@ -140,8 +141,8 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // The same PageView instance serves every page; refreshPage reparents it.
         translationView = new PageView(this, this);
         gestureDetector = new GestureDetector(new GestureListener(this));
-        pageTracker = new ZoomPanel(this);
-        pageTracker.setListener(this);
+        zoomPanel = new ZoomPanel(this);
+        zoomPanel.setListener(this);
         active = true;
         initSelectedItem();
         pagerAdapter = new TarjomehPagerAdapter(this, (byte)0);
@@ -156,14 +157,14 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // later, not inline.
         new Handler().postDelayed(pageCheckRunnable, 100);
         if (!HelpDialog.isShown(2)) {
-            showNotice();
+            showHelpDialog();
         }
         // initSelectedItem has already run above with the previous value, so this result only
         // takes effect on a later creation.
         AppState.flagL = AppState.app.tabMenu.needsActivation();
     }
 
-    private void showNotice() {
+    private void showHelpDialog() {
         new HelpDialog(this).showHelp(2);
     }
 
@@ -236,7 +237,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                 dlg.setMessage(e.getMessage());
                 dlg.show();
             }
-        AppState.app.utils.setKeepScreenOn(getWindow());
+        AppUtils.setKeepScreenOn(getWindow());
     }
 
     @Override
@@ -244,19 +245,19 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         active = false;
         finish();
         // finish only schedules the close, so the saving below still runs.
-        pageTracker.stopAutoScroll();
+        zoomPanel.stopAutoScroll();
         if (dirty) {
             AppState.translationViewFlags[0] = translationView.getRealPage();
-            AppState.translationViewFlags[1] = translationView.getPageCount();
+            AppState.translationViewFlags[1] = translationView.getTopIndex();
             AppState.translationViewFlags[2] = AppState.currentTranslation;
-            SharedPreferences.Editor e = AppState.app.appPreferences.preferences.edit();
+            SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
             // Stored as the three values each followed by a comma, e.g. "12,3,7,".
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < AppState.translationViewFlags.length; i++) {
                 builder.append(new StringBuilder("").append(AppState.translationViewFlags[i]).toString()).append(",");
             }
-            e.putString("LViewTreans", builder.toString());
-            e.commit();
+            editor.putString("LViewTreans", builder.toString());
+            editor.commit();
         }
         menu.dismiss();
     }
@@ -279,8 +280,8 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         // The adapter must tag the current page with the string of currentIndex. Without that tag,
         // page is null and the calls below throw.
         View page = viewPager.findViewWithTag("" + currentIndex);
-        translationView.setParentActivity(page);
-        pageTracker.bindViews(page);
+        translationView.setParentView(page);
+        zoomPanel.bindViews(page);
         scrollView = (ScrollView) page.findViewById(R.id.main);
         translationView.setOnTouchListener(self);
         scrollView.addView(translationView);
@@ -291,17 +292,17 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         tv.setText(t);
         tv.setTypeface(AppState.fontTitle);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        TextView tvFot = (TextView) page.findViewById(R.id.tvFooter);
-        String mer = AppState.app.contentManager.getTitle(AppState.currentTranslation, 2);
-        String sound = "";
+        TextView footerView = (TextView) page.findViewById(R.id.tvFooter);
+        String translationName = AppState.app.contentManager.getTitle(AppState.currentTranslation, 2);
+        String itemLabel = "";
         // In search mode the footer shows the 1-based position, e.g. index 2 gives ":3", instead
         // of a name.
         if (!isSearch)
-            sound = AppState.app.utils.getFehrestName(this, pageIndexes[currentIndex]);
+            itemLabel = AppUtils.getFehrestName(this, pageIndexes[currentIndex]);
         else
-            sound = new StringBuilder(getResources().getString(R.string.itemName_st)).append(":").append((currentIndex + 1)).toString();
-        tvFot.setText(new StringBuilder(getString(R.string.Tarjome)).append("  ").append(mer).append(" - ").append(sound).toString());
-        tvFot.setTypeface(AppState.fontNormal);
+            itemLabel = new StringBuilder(getResources().getString(R.string.itemName_st)).append(":").append((currentIndex + 1)).toString();
+        footerView.setText(new StringBuilder(getString(R.string.Tarjome)).append("  ").append(translationName).append(" - ").append(itemLabel).toString());
+        footerView.setTypeface(AppState.fontNormal);
         int contentHeight = translationView.getContentHeight();
         scrollToPage(contentHeight);
     }
@@ -402,11 +403,11 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                 // text.
                 if (translationView.isSelecting()) {
                     String selected = translationView.getSelectedText(this);
-                    Intent Share = new Intent();
-                    Share.setAction(Intent.ACTION_SEND);
-                    Share.putExtra(Intent.EXTRA_TEXT, selected);
-                    Share.setType("text/plain");
-                    startActivity(Intent.createChooser(Share, "Share with"));
+                    Intent share = new Intent();
+                    share.setAction(Intent.ACTION_SEND);
+                    share.putExtra(Intent.EXTRA_TEXT, selected);
+                    share.setType("text/plain");
+                    startActivity(Intent.createChooser(share, "Share with"));
                 } else {
                     InputDialog mInputDialog = new InputDialog();
                     mInputDialog.configureWithMode(
@@ -460,38 +461,38 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
 
                 break;
             case 5:
-                showNotice();
+                showHelpDialog();
                 break;
         }
     }
 
     private MenuItem buildMenuItem(int[] menuDatas) {
         int image = menuDatas[0];
-        int tittle = menuDatas[1];
+        int caption = menuDatas[1];
         int id = menuDatas[2];
         MenuItem item = new MenuItem();
         item.imageResourceId = image;
-        item.caption = getString(tittle);
+        item.caption = getString(caption);
         item.id = id;
         return item;
     }
 
-    private MenuTabView buildMenuGroup(int tittle, int id, ArrayList<MenuItem> items) {
+    private MenuTabView buildMenuGroup(int captionId, int id, ArrayList<MenuItem> items) {
         MenuTabView tab1 = new MenuTabView(this);
-        tab1.setCaption(getString(tittle));
+        tab1.setCaption(getString(captionId));
         tab1.setId(id);
         tab1.setMenuGridItems(items);
         return tab1;
     }
 
     @Override
-    public final void setRemind(boolean isFromFehrest) {
+    public final void setRemind(boolean fromSelection) {
         Intent intent = new Intent(this, ManageNoteActivity.class);
         intent.putExtra("add", true);
         intent.putExtra("re_type", 1);
         intent.putExtra("page", translationView.getRealPage());
         intent.putExtra("contentID", AppState.currentTranslation);
-        intent.putExtra("index", translationView.getPageCount());
+        intent.putExtra("index", translationView.getTopIndex());
         startActivity(intent);
     }
 
@@ -516,12 +517,12 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Restores the position from getPageCount after 500 ms. scrollView must already be set by
+     * Restores the position from getTopIndex after 500 ms. scrollView must already be set by
      * refreshPage.
      */
     private void scheduleScroll() {
-        int currentScroll = translationView.getPageCount();
-        TarjomehLayoutRunnable scroll = new TarjomehLayoutRunnable(this, currentScroll);
+        int topIndex = translationView.getTopIndex();
+        TarjomehLayoutRunnable scroll = new TarjomehLayoutRunnable(this, topIndex);
         scrollView.postDelayed(scroll, 500);
     }
 
@@ -561,20 +562,20 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
     private void showNotExistDialog() {
         MessageDialog dialog = new MessageDialog();
         dialog.setup(this, getString(R.string.notExistTranslate),
-                0,
-                3, this);
+                MessageDialog.NO_TITLE,
+                MessageDialog.OK_CANCEL_BUTTON, this);
         dialog.show();
     }
 
     @Override
     public final void onDialogResult(int action) {
         switch (action) {
-            case 1:
+            case MessageDialog.BUTTON_POSITIVE_PRESS:
                 // Downloads pendingId. The result arrives in onActivityResult, which rescrolls.
-                Intent intent = AppState.app.utils.createDownloadIntent(this, 2, pendingId);
+                Intent intent = AppUtils.createDownloadIntent(this, 2, pendingId);
                 startActivityForResult(intent, 1);
                 break;
-            case 2:
+            case MessageDialog.BUTTON_NEGATIVE_PRESS:
                 if (pendingId == -1) {
                     active = false;
                     finish();
@@ -619,7 +620,7 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
                 TarjomehNextPageRunnable runnable = new TarjomehNextPageRunnable(this);
                 runOnUiThread(runnable);
             } else
-                pageTracker.stopAutoScroll();
+                zoomPanel.stopAutoScroll();
         } else {
             TarjomehScrollOffsetRunnable runnable = new TarjomehScrollOffsetRunnable(this);
             runOnUiThread(runnable);
