@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.prilavel.activity.ColorCircle;
-import com.prilavel.font.util.TextLayout2;
+import com.prilavel.font.util.ArabicTextLayout;
 import com.prilavel.kimia.R;
 
 import org.junit.Test;
@@ -27,15 +27,15 @@ public class ColorPickerRulesTest {
         Activity s = AppRun.menuItem(menu, R.id.ivSetting);
         s.findViewById(R.id.rlArabiFontManage).performClick();
 
-        int erab = TextLayout2.highlightColor;
+        int erab = ArabicTextLayout.highlightColor;
         s.findViewById(R.id.butonRang_erab).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(erab, ((ColorCircle) picker.findViewById(R.id.colorPicker)).getColor());
         picker.findViewById(R.id.btn_positive).performClick();
-        assertEquals(erab, TextLayout2.highlightColor);
+        assertEquals(erab, ArabicTextLayout.highlightColor);
         assertEquals(erab, ((ColorDrawable) s.findViewById(R.id.butonRang_erab).getBackground()).getColor());
 
-        int font = TextLayout2.normalColor;
+        int font = ArabicTextLayout.normalColor;
         s.findViewById(R.id.butonRang_font).performClick();
         picker = ShadowDialog.getLatestDialog();
         View wheel = picker.findViewById(R.id.colorPicker);
@@ -43,7 +43,7 @@ public class ColorPickerRulesTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, wheel.getHeight() / 2f + 80, 0));
         picker.findViewById(R.id.btn_negative).performClick();
         assertFalse(picker.isShowing());
-        assertEquals(font, TextLayout2.normalColor);
+        assertEquals(font, ArabicTextLayout.normalColor);
 
         s.onBackPressed(); // nothing changed, so nothing asks to be saved
         assertSame(picker, ShadowDialog.getLatestDialog());

@@ -45,7 +45,7 @@ import com.prilavel.menu.popup.MenuItem;
 import com.prilavel.menu.popup.MenuTabView;
 import com.prilavel.menu.popup.TabMenuPopup;
 import com.prilavel.font.util.FontHelper;
-import com.prilavel.font.util.TextLayout2;
+import com.prilavel.font.util.ArabicTextLayout;
 import com.prilavel.download2.TranslationInfo;
 
 import java.util.ArrayList;
@@ -1173,7 +1173,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
             return;
         arabicFontSize = newSize;
         app.appPreferences.resetFontSizeArabi();
-        TextLayout2.reloadFont(this, true);
+        ArabicTextLayout.reloadFont(this, true);
         FontHelper.applyTypeface(this, true);
         updateViewsDelayed();
     }

@@ -15,7 +15,7 @@ import com.prilavel.f.menu.OptionMenuDialog;
 import com.prilavel.menu.popup.TabMenuPopup;
 import com.prilavel.font.util.FontHelper;
 import com.prilavel.font.util.FontRenderer;
-import com.prilavel.font.util.TextLayout2;
+import com.prilavel.font.util.ArabicTextLayout;
 import com.prilavel.fontsettings.AppPreferences;
 import com.prilavel.help.HelpDialog;
 import com.prilavel.kimia.R;
@@ -62,8 +62,8 @@ public final class AppInitializer {
         FontRenderer.highlightColor	=	AppState.app.appPreferences.getColorErab();
         AppState.arabicFontSize		=	AppState.app.appPreferences.getFontSizeArabi();
         AppState.arabicFontFileName	=	AppState.app.appPreferences.getTypefaceArabi();
-        TextLayout2.normalColor		=	AppState.app.appPreferences.getColorArabi();
-        TextLayout2.highlightColor=	AppState.app.appPreferences.getColorErabArabi();
+        ArabicTextLayout.normalColor		=	AppState.app.appPreferences.getColorArabi();
+        ArabicTextLayout.highlightColor=	AppState.app.appPreferences.getColorErabArabi();
         AppState.keepScreenOn		=	AppState.app.appPreferences.isLight();
         AppState.scrollSleep			=	AppState.app.appPreferences.getSleep();
         AppState.isFirstRun			=	AppState.app.appPreferences.preferences.getBoolean("first", AppState.isFirstRun);
@@ -158,7 +158,7 @@ public final class AppInitializer {
             AppState.app.textReader= 	new VerseReader(context);
 
         FontRenderer.setupPaint(context);
-        TextLayout2.setupPaint(context);
+        ArabicTextLayout.setupPaint(context);
 
         FontHelper.init(context);
 

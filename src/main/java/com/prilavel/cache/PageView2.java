@@ -12,7 +12,7 @@ import com.prilavel.activity.SearchActivity;
 import com.prilavel.dialog.ArabicTextMatcher;
 import com.prilavel.font.util.ArabicTextConverter;
 import com.prilavel.font.util.FontHelper;
-import com.prilavel.font.util.TextLayout2;
+import com.prilavel.font.util.ArabicTextLayout;
 import com.prilavel.kimia.R;
 
 import java.io.DataInputStream;
@@ -51,7 +51,7 @@ public final class PageView2 extends View {
     private Context context;
     private int highlightedPart;
     private boolean translationEnabled = true;
-    private TextLayout2 textRenderer = new TextLayout2();
+    private ArabicTextLayout textRenderer = new ArabicTextLayout();
     private NinePatchDrawable oddBackground;
     private NinePatchDrawable evenBackground;
     private NinePatchDrawable selectedBackground;
@@ -235,7 +235,7 @@ public final class PageView2 extends View {
             textRenderer.setOrigin(padding, top);
             textRenderer.setClipRange(scrollY, scrollY + viewHeight + textRenderer.lineHeight);
             textRenderer.setLineOffsets(parts[drawIndex].textBreaks);
-            textRenderer.setHighlightSpans(parts[drawIndex].textBreakWidths);
+            textRenderer.setTatweelSpans(parts[drawIndex].textBreakWidths);
             textRenderer.setScrollLines(textRenderer.lineCount);
             textRenderer.clampScrollPosition();
             textRenderer.drawLines();
@@ -315,7 +315,7 @@ public final class PageView2 extends View {
         int[] allChars = new int[textChars.length + translationChars.length];
         System.arraycopy(textChars, 0, allChars, 0, textChars.length);
         System.arraycopy(translationChars, 0, allChars, textChars.length, translationChars.length);
-        TextLayout2.replaceTabs(allChars, allChars.length);
+        ArabicTextLayout.replaceTabs(allChars, allChars.length);
         result = (new ArabicTextConverter(this.context)).convertToDisplay(allChars);
         return result;
     }
@@ -447,7 +447,7 @@ public final class PageView2 extends View {
         this.parts[0].textHeight = textHeight;
         this.parts[0].translationHeight = nextPart;
         this.parts[0].textBreaks = this.textRenderer.getLineOffsets();
-        this.parts[0].textBreakWidths = this.textRenderer.getHighlightSpans();
+        this.parts[0].textBreakWidths = this.textRenderer.getTatweelSpans();
         this.parts[0].translationBreaks = this.translationRenderer.nextLine();
         this.parts[0].translationBreakWidths = this.translationRenderer.previousLine();
         lineHeight = this.contentHeight;
@@ -475,7 +475,7 @@ public final class PageView2 extends View {
             this.parts[i].textHeight = previousEnd;
             this.parts[i].translationHeight = nextPart;
             this.parts[i].textBreaks = this.textRenderer.getLineOffsets();
-            this.parts[i].textBreakWidths = this.textRenderer.getHighlightSpans();
+            this.parts[i].textBreakWidths = this.textRenderer.getTatweelSpans();
             this.parts[i].translationBreaks = this.translationRenderer.nextLine();
             this.parts[i].translationBreakWidths = this.translationRenderer.previousLine();
             lineHeight = this.contentHeight;

@@ -1,10 +1,10 @@
 package com.prilavel.dialog;
 
-import com.prilavel.font.util.TextLayout2;
+import com.prilavel.font.util.ArabicTextLayout;
 
 /**
  * Finds a pattern in an array of character codes. Letters are compared after normalizeChar, and
- * codes that TextLayout2.isRightJoining accepts are skipped.
+ * codes that ArabicTextLayout.isMark accepts are skipped.
  */
 public final class ArabicTextMatcher {
 
@@ -97,14 +97,14 @@ public final class ArabicTextMatcher {
             // textPos further, which the inner bounds check limits.
             for (; pos < end - this.patternLength + 1; pos++) {
                 // A match never starts on a skipped code.
-                if (!TextLayout2.isRightJoining(this.textCodes[pos])) {
+                if (!ArabicTextLayout.isMark(this.textCodes[pos])) {
                     // try to find a match starting at pos
                     int textPos = pos;
                     int patternPos = 0;
 
                     while (textPos < end && patternPos < this.pattern.length()) {
                         // skip characters that are ignored by the matching
-                        while (textPos < end && TextLayout2.isRightJoining(this.textCodes[textPos])) {
+                        while (textPos < end && ArabicTextLayout.isMark(this.textCodes[textPos])) {
                             if (++textPos >= end) {
                                 // At the range end, steps back so the comparison below stays
                                 // inside the array.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.prilavel.cache.AppState;
 import com.prilavel.font.util.FontRenderer;
-import com.prilavel.font.util.TextLayout2;
+import com.prilavel.font.util.ArabicTextLayout;
 import com.prilavel.help.HelpDialog;
 
 import java.util.StringTokenizer;
@@ -78,12 +78,12 @@ public final class AppPreferences
 
     public final int getColorArabi()
     {
-        return this.preferences.getInt("ColorArabi", TextLayout2.normalColor);
+        return this.preferences.getInt("ColorArabi", ArabicTextLayout.normalColor);
     }
 
     public final int getColorErabArabi()
     {
-        return this.preferences.getInt("ColorErabArabi", TextLayout2.highlightColor);
+        return this.preferences.getInt("ColorErabArabi", ArabicTextLayout.highlightColor);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.prilavel.activity.SettingActivity;
 import com.prilavel.cache.AppState;
 import com.prilavel.font.util.FontHelper;
 import com.prilavel.font.util.PaintConfig;
-import com.prilavel.font.util.TextLayout2;
+import com.prilavel.font.util.ArabicTextLayout;
 import com.prilavel.kimia.R;
 
 /**
@@ -181,7 +181,7 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
         if (mode == 1) {
             // The static color changes before rendering so the preview shows the pick. It stays in
             // effect until save() or revert().
-            TextLayout2.normalColor = color;
+            ArabicTextLayout.normalColor = color;
             previewImage.setImageBitmap(render(sampleCodes));
             previewImage.invalidate();
             colorFontCurrent = color ;
@@ -190,7 +190,7 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
             Button buttonColor = (Button) layout.findViewById(R.id.butonRang_font);
             buttonColor.setBackgroundColor(colorFontCurrent);
         } else {
-            TextLayout2.highlightColor = color;
+            ArabicTextLayout.highlightColor = color;
             previewImage.setImageBitmap(render(sampleCodes));
             previewImage.invalidate();
             colorErabCurrent = color ;
@@ -203,10 +203,10 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
 
     // for drawing text to bitmap
     final Bitmap render(int[] codes){
-        TextLayout2.reloadFont(activity, true);
-        TextLayout2.replaceTabs(codes, codes.length);
+        ArabicTextLayout.reloadFont(activity, true);
+        ArabicTextLayout.replaceTabs(codes, codes.length);
         PaintConfig renderer = this.renderer;
-        TextLayout2 editor = new TextLayout2();
+        ArabicTextLayout editor = new ArabicTextLayout();
         // Layout uses AppState.displayWidth as the maximum line width and AppState.displayHeight as
         // extra spacing.
         int mode = AppState.displayHeight;
@@ -243,11 +243,11 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
             editor.layoutText();
             editor.lineCount = 1;
             height = editor.lineCount * editor.lineHeight;
-            width = TextLayout2.measureTextWidth(newCodes, newCodes.length);
+            width = ArabicTextLayout.measureTextWidth(newCodes, newCodes.length);
         } else if (editor.lineCount == 1) {
             // A single laid-out line is narrowed to its measured width. Longer text keeps the full
             // maximum width.
-            width = TextLayout2.measureTextWidth(codes, codes.length);
+            width = ArabicTextLayout.measureTextWidth(codes, codes.length);
         }
         // createBitmap rejects a zero or negative width or height, so the sample must lay out to
         // at least one line of measurable width.
@@ -326,15 +326,15 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
             editor.commit();
         }
         if (colorFontInitial != colorFontCurrent) {
-            TextLayout2.normalColor = colorFontCurrent;
+            ArabicTextLayout.normalColor = colorFontCurrent;
             SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
-            editor.putInt("ColorArabi", TextLayout2.normalColor);
+            editor.putInt("ColorArabi", ArabicTextLayout.normalColor);
             editor.commit();
         }
         if (colorErabInitial != colorErabCurrent) {
-            TextLayout2.highlightColor = colorErabCurrent;
+            ArabicTextLayout.highlightColor = colorErabCurrent;
             SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
-            editor.putInt("ColorErabArabi", TextLayout2.highlightColor);
+            editor.putInt("ColorErabArabi", ArabicTextLayout.highlightColor);
             editor.commit();
         }
         if (sizeInitial != sizeCurrent) {
@@ -346,12 +346,12 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
 
     public final void revert() {
         // Puts all four shared values back to what show() read, then reloads the font from them.
-        TextLayout2.normalColor = colorFontInitial;
-        TextLayout2.highlightColor = colorErabInitial;
+        ArabicTextLayout.normalColor = colorFontInitial;
+        ArabicTextLayout.highlightColor = colorErabInitial;
         AppState.arabicFontFileName = typefaceInitial;
         AppState.arabicFontSize = sizeInitial;
 
-        TextLayout2.reloadFont(activity, true);
+        ArabicTextLayout.reloadFont(activity, true);
     }
 
 }

@@ -16,7 +16,7 @@ import java.util.Hashtable;
 public final class FontRenderer extends TextLayout
 {
     /**
-     * Kept separate from TextLayout2's static cache and paint, so loading one font never clears
+     * Kept separate from ArabicTextLayout's static cache and paint, so loading one font never clears
      * the other's metrics.
      */
     private static Hashtable glyphCache = new Hashtable();

@@ -16,7 +16,7 @@ import java.util.Hashtable;
  * Lays out a slice of code points into wrapped right-to-left lines and draws them on a Canvas. The
  * paint and glyph cache are static, so a font reload or color change affects every instance.
  */
-public final class TextLayout2
+public final class ArabicTextLayout
 {
     public static int normalColor = Color.BLACK;
     public static int highlightColor = Color.RED;
@@ -29,7 +29,7 @@ public final class TextLayout2
     private int[] breakIndices;
     private int[] breakWidths;
     private int rangeStart;
-    private int rangeEnd;
+    private int rangeLength;
     private int clipStart;
     private int clipEnd;
     private int topPadding;
@@ -47,7 +47,7 @@ public final class TextLayout2
      * Two slots per line: the code point index after which tatweel filler is drawn, and how many
      * fillers. An index of 0 means no filler on that line.
      */
-    private int[] highlightSpans;
+    private int[] tatweelSpans;
     private int highlightCount;
     private int cursorX;
     private int cursorY;
@@ -68,7 +68,7 @@ public final class TextLayout2
      * is spare capacity.
      */
     private int[] highlightRanges = null;
-    private boolean highlightsEnabled = true;
+    private boolean tatweelEnabled = true;
     private int baseY = 0;
     private int baseX = 0;
     /**
@@ -77,7 +77,7 @@ public final class TextLayout2
      */
     private int previousChar = -1;
 
-    public TextLayout2()
+    public ArabicTextLayout()
     {
         clearHighlights();
     }
@@ -93,7 +93,7 @@ public final class TextLayout2
         paint.setAntiAlias(true);
 
         // Step 2: Load the default font
-        TextLayout2.reloadFont(context, false);
+        ArabicTextLayout.reloadFont(context, false);
     }
 
     /**
@@ -167,9 +167,9 @@ public final class TextLayout2
     {
         // Step 1: Store the range bounds
         rangeStart = start;
-        // rangeEnd holds the length, not an end index. layoutText uses rangeStart + rangeEnd, so
+        // rangeLength holds the length, not an end index. layoutText uses rangeStart + rangeLength, so
         // start 10 and length 5 cover indices 10 to 14.
-        rangeEnd = length;
+        rangeLength = length;
 
 
         // Step 2: Clear any existing clip range
@@ -207,7 +207,7 @@ public final class TextLayout2
             {
                 // layoutText turns spans off, and drawLines only reads them again after a clamp
                 // with a nonzero scroll.
-                highlightsEnabled = true;
+                tatweelEnabled = true;
 
                 // At the end, drawLines draws exactly scrollLines lines instead of one or two
                 // extra.
@@ -225,10 +225,10 @@ public final class TextLayout2
      * @param codePoint Unicode code point to check
      * @return true if the code point is such a mark
      */
-    public static boolean isRightJoining(int codePoint)
+    public static boolean isMark(int codePoint)
     {
         // Step 1: Define set of mark code points
-        boolean isRightJoining = false;
+        boolean isMark = false;
         // Marks listed here take no width in layout or measuring and are drawn over the previous
         // glyph.
         int[] values = {37, 38, 42, 162, 164, 165, 173, 174,
@@ -247,12 +247,12 @@ public final class TextLayout2
         for (int aValue : values)
             if (codePoint == aValue)
             {
-                isRightJoining = true;
+                isMark = true;
                 break;
             }
 
         // Step 3: Return whether the code point is a mark
-        return isRightJoining;
+        return isMark;
     }
 
     /**
@@ -262,7 +262,7 @@ public final class TextLayout2
      * @param codePoint Unicode code point to check
      * @return true if marks are right-aligned on this glyph
      */
-    private static boolean isSpecialSymbol(int codePoint)
+    private static boolean alignsMarksRight(int codePoint)
     {
         // Step 1: Define set of code points whose marks are right-aligned
         boolean isSymbol = false;
@@ -387,13 +387,13 @@ public final class TextLayout2
 
         // Step 3: If the next character is a mark, move forward past the
         //         following marks
-        if (isRightJoining(codePoints[startIndex + 1]))
+        if (isMark(codePoints[startIndex + 1]))
         {
             while (true)
             {
                 startIndex++;
 
-                if (!isRightJoining(codePoints[startIndex]))
+                if (!isMark(codePoints[startIndex]))
                     break;
             }
 
@@ -416,7 +416,7 @@ public final class TextLayout2
         int[] src = {startIndex, endIndex};
 
         // Step 2: Insert span values at position (lineHint - 1) * 2 into the span array
-        highlightSpans = insertValues(src, highlightSpans, (lineHint - 1) * 2);
+        tatweelSpans = insertValues(src, tatweelSpans, (lineHint - 1) * 2);
     }
 
     private void setLineOffset(int offset, int index)
@@ -499,13 +499,13 @@ public final class TextLayout2
             int tatweelCount = 0;
 
             // Step 5: Check for tatweel (extended Arabic letter) spans on this line
-            if (highlightsEnabled && highlightSpans != null)
+            if (tatweelEnabled && tatweelSpans != null)
             {
                 // A zero index in the pair means this line has no filler.
-                if (highlightSpans[lineIndex * 2] != 0)
+                if (tatweelSpans[lineIndex * 2] != 0)
                 {
-                    tatweelSpanIndex = highlightSpans[lineIndex * 2];
-                    tatweelCount = highlightSpans[lineIndex * 2 + 1];
+                    tatweelSpanIndex = tatweelSpans[lineIndex * 2];
+                    tatweelCount = tatweelSpans[lineIndex * 2 + 1];
                 }
             }
 
@@ -562,7 +562,7 @@ public final class TextLayout2
 
                         // Marks draw at the current x without advancing. previousChar is left
                         // alone, so stacked marks still anchor to the base glyph.
-                        if (isRightJoining(ch))
+                        if (isMark(ch))
                         {
                             setCursor(currentX, currentY);
                             drawGlyph(ch, canvas, i, paint, true);
@@ -604,7 +604,7 @@ public final class TextLayout2
 
     /**
      * Break the current code points into wrapped lines based on range
-     * and maximum line width. Populates lineOffsets, highlightSpans, and lineCount.
+     * and maximum line width. Populates lineOffsets, tatweelSpans, and lineCount.
      */
     public final void layoutText() {
         // Step 1: Initialize state
@@ -613,18 +613,18 @@ public final class TextLayout2
         topPadding = (int)AppState.scale * 3;
         bottomPadding = (int)AppState.scale * 3;
         // drawLines ignores the spans until clampScrollPosition enables them again.
-        highlightsEnabled = false;
+        tatweelEnabled = false;
 
         // Step 2: Allocate tables for line offsets and spans
-        highlightSpans = null;
+        tatweelSpans = null;
         this.lineOffsets = null;
         // Starting capacity is 500 lines and 500 span pairs; insertValues grows both as needed.
         this.lineOffsets = new int[500];
-        highlightSpans = new int[1000];
+        tatweelSpans = new int[1000];
 
         // Step 3: Get range and layout parameters
         int curChar = rangeStart;
-        int lastChar = rangeStart + rangeEnd;
+        int lastChar = rangeStart + rangeLength;
         int availWidth = maxLineWidth;
         baseY = 0;
 
@@ -725,7 +725,7 @@ public final class TextLayout2
 
                 default:
                     // Marks add no width.
-                    if (!isRightJoining(ch)) {
+                    if (!isMark(ch)) {
                         cw = measureChar(ch, paint);
                         segWidth += cw;
                         lineWidth += cw;
@@ -755,7 +755,7 @@ public final class TextLayout2
         }
 
         // Step 7: Finalize lineOffsets array
-        setLineOffset(rangeStart + rangeEnd, lineCount);
+        setLineOffset(rangeStart + rangeLength, lineCount);
         // The last line is closed at the end of the range, then both tables are trimmed to
         // lineCount + 1 offsets and lineCount pairs. storeSpan never writes the last line's pair,
         // so it stays 0 and that line gets no filler.
@@ -763,10 +763,10 @@ public final class TextLayout2
         System.arraycopy(lineOffsets, 0, lo, 0, lo.length);
         lineOffsets = lo;
 
-        // Step 8: Finalize highlightSpans array
+        // Step 8: Finalize tatweelSpans array
         int[] la = new int[lineCount * 2];
-        System.arraycopy(highlightSpans, 0, la, 0, la.length);
-        highlightSpans = la;
+        System.arraycopy(tatweelSpans, 0, la, 0, la.length);
+        tatweelSpans = la;
     }
 
     private void setCursor(int x, int y)
@@ -775,7 +775,7 @@ public final class TextLayout2
         cursorY = y;
     }
 
-    private static boolean isSpecialJoiner(int cp)
+    private static boolean isBelowMark(int cp)
     {
         return (cp == 1616) || (cp == 1613) || (cp == 176) || (cp == 179)
                || (cp == 190);
@@ -830,14 +830,14 @@ public final class TextLayout2
                     yx[0] = m.bottom - m2.bottom - (m.width - m2.width)
                                                    / 2;
                 }
-                else if (isSpecialJoiner(ch))
+                else if (isBelowMark(ch))
                 {
                     int c2 = previousChar;
                     yx = new int[2];
-                    // Marks from isSpecialJoiner go below the base: the mark's top is placed
+                    // Marks from isBelowMark go below the base: the mark's top is placed
                     // bottomPadding under the base's bottom.
                     yx[1] = m.top + bottomPadding - m2.left;
-                    if (isSpecialSymbol(c2))
+                    if (alignsMarksRight(c2))
                     {
                         // Right edges are aligned instead of centered.
                         yx[0] = m.bottom - m2.bottom;
@@ -863,7 +863,7 @@ public final class TextLayout2
                     // All other marks go above the base, with their bottom topPadding over the
                     // base's top.
                     yx[1] = m.left + (-topPadding) - m2.top;
-                    if (isSpecialSymbol(c2))
+                    if (alignsMarksRight(c2))
                     {
                         yx[0] = m.bottom - m2.bottom;
                     }
@@ -885,7 +885,7 @@ public final class TextLayout2
                 // xm1 is 0 at the start of the text, and 0 is not a mark. When the previous code
                 // point is itself a mark, this mark is raised by that mark's height or shifted
                 // sideways.
-                if (isRightJoining(xm1))
+                if (isMark(xm1))
                 {
                     Metrics mp = (Metrics) glyphCache.get(xm1);
                     if (ch == 1764)
@@ -894,7 +894,7 @@ public final class TextLayout2
                     }
                     else if (xm1 == 1617)
                     {
-                        if (!isSpecialJoiner(ch))
+                        if (!isBelowMark(ch))
                             yx[1] = yx[1] - mp.height;
                     }
                     else
@@ -1109,7 +1109,7 @@ public final class TextLayout2
         {
             int cp = codePoints[i];
 
-            if (!isRightJoining(cp))
+            if (!isMark(cp))
             {
                 // The sum is cast to short on return, so totals above 32767 wrap to negative
                 // values.
@@ -1171,9 +1171,9 @@ public final class TextLayout2
      *
      * @return flat array [index0, count0, index1, count1, ...]
      */
-    public final int[] getHighlightSpans()
+    public final int[] getTatweelSpans()
     {
-        return highlightSpans;
+        return tatweelSpans;
     }
 
     /**
@@ -1181,8 +1181,8 @@ public final class TextLayout2
      *
      * @param spans flat array [index0, count0, index1, count1, ...]
      */
-    public final void setHighlightSpans(int[] spans)
+    public final void setTatweelSpans(int[] spans)
     {
-        this.highlightSpans = spans;
+        this.tatweelSpans = spans;
     }
 }
