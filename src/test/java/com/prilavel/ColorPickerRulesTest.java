@@ -27,12 +27,12 @@ public class ColorPickerRulesTest {
         Activity s = AppRun.menuItem(menu, R.id.ivSetting);
         s.findViewById(R.id.rlArabiFontManage).performClick();
 
-        int erab = ArabicTextLayout.highlightColor;
+        int erab = ArabicTextLayout.erabColor;
         s.findViewById(R.id.butonRang_erab).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(erab, ((ColorCircle) picker.findViewById(R.id.colorPicker)).getColor());
         picker.findViewById(R.id.btn_positive).performClick();
-        assertEquals(erab, ArabicTextLayout.highlightColor);
+        assertEquals(erab, ArabicTextLayout.erabColor);
         assertEquals(erab, ((ColorDrawable) s.findViewById(R.id.butonRang_erab).getBackground()).getColor());
 
         int font = ArabicTextLayout.normalColor;

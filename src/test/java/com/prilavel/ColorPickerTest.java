@@ -59,6 +59,6 @@ public class ColorPickerTest {
         assertEquals(Color.BLUE, prefs.getInt("Color", 0));
         assertEquals(Color.GREEN, prefs.getInt("ColorErab", 0));
         assertEquals(Color.BLUE, FontRenderer.defaultColor);
-        assertEquals(Color.GREEN, FontRenderer.highlightColor);
+        assertEquals(Color.GREEN, FontRenderer.erabColor);
     }
 }

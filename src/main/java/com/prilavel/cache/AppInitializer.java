@@ -59,11 +59,11 @@ public final class AppInitializer {
         AppState.fontFileName		=	AppState.app.appPreferences.getTypeface();
         AppState.fontSize		=	AppState.app.appPreferences.getFontSize();
         FontRenderer.defaultColor	=	AppState.app.appPreferences.getColor();
-        FontRenderer.highlightColor	=	AppState.app.appPreferences.getColorErab();
+        FontRenderer.erabColor	=	AppState.app.appPreferences.getColorErab();
         AppState.arabicFontSize		=	AppState.app.appPreferences.getFontSizeArabi();
         AppState.arabicFontFileName	=	AppState.app.appPreferences.getTypefaceArabi();
         ArabicTextLayout.normalColor		=	AppState.app.appPreferences.getColorArabi();
-        ArabicTextLayout.highlightColor=	AppState.app.appPreferences.getColorErabArabi();
+        ArabicTextLayout.erabColor=	AppState.app.appPreferences.getColorErabArabi();
         AppState.keepScreenOn		=	AppState.app.appPreferences.isLight();
         AppState.scrollSleep			=	AppState.app.appPreferences.getSleep();
         AppState.isFirstRun			=	AppState.app.appPreferences.preferences.getBoolean("first", AppState.isFirstRun);

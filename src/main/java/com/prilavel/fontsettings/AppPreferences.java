@@ -55,7 +55,7 @@ public final class AppPreferences
 
     public final int getColorErab()
     {
-        return this.preferences.getInt("ColorErab", FontRenderer.highlightColor);
+        return this.preferences.getInt("ColorErab", FontRenderer.erabColor);
     }
 
     public final String getTypefaceArabi()
@@ -83,7 +83,7 @@ public final class AppPreferences
 
     public final int getColorErabArabi()
     {
-        return this.preferences.getInt("ColorErabArabi", ArabicTextLayout.highlightColor);
+        return this.preferences.getInt("ColorErabArabi", ArabicTextLayout.erabColor);
     }
 
     /**

@@ -190,7 +190,7 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
             Button buttonColor = (Button) layout.findViewById(R.id.butonRang_font);
             buttonColor.setBackgroundColor(colorFontCurrent);
         } else {
-            ArabicTextLayout.highlightColor = color;
+            ArabicTextLayout.erabColor = color;
             previewImage.setImageBitmap(render(sampleCodes));
             previewImage.invalidate();
             colorErabCurrent = color ;
@@ -332,9 +332,9 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
             editor.commit();
         }
         if (colorErabInitial != colorErabCurrent) {
-            ArabicTextLayout.highlightColor = colorErabCurrent;
+            ArabicTextLayout.erabColor = colorErabCurrent;
             SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
-            editor.putInt("ColorErabArabi", ArabicTextLayout.highlightColor);
+            editor.putInt("ColorErabArabi", ArabicTextLayout.erabColor);
             editor.commit();
         }
         if (sizeInitial != sizeCurrent) {
@@ -347,7 +347,7 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
     public final void revert() {
         // Puts all four shared values back to what show() read, then reloads the font from them.
         ArabicTextLayout.normalColor = colorFontInitial;
-        ArabicTextLayout.highlightColor = colorErabInitial;
+        ArabicTextLayout.erabColor = colorErabInitial;
         AppState.arabicFontFileName = typefaceInitial;
         AppState.arabicFontSize = sizeInitial;
 

@@ -229,9 +229,9 @@ public final class FontSettings implements SeekBar.OnSeekBarChangeListener, OnCo
             editor.commit();
         }
         if (colorErabInitial != colorErabCurrent) {
-            FontRenderer.highlightColor = colorErabCurrent;
+            FontRenderer.erabColor = colorErabCurrent;
             SharedPreferences.Editor editor = AppState.app.appPreferences.preferences.edit();
-            editor.putInt("ColorErab", FontRenderer.highlightColor);
+            editor.putInt("ColorErab", FontRenderer.erabColor);
             editor.commit();
         }
         if (sizeInitial != sizeCurrent) {

@@ -19,7 +19,7 @@ import java.util.Hashtable;
 public final class ArabicTextLayout
 {
     public static int normalColor = Color.BLACK;
-    public static int highlightColor = Color.RED;
+    public static int erabColor = Color.RED;
     private static Paint paint = new Paint();
     /**
      * Maps a code point to its Metrics. Entries depend on the typeface and text size, which is why
@@ -914,7 +914,7 @@ public final class ArabicTextLayout
             if (ch == 183 || ch == 182 || ch == 0xba ||
                     ch == 8222 || ch == 255 || ch == 305)
             {
-                paint.setColor(highlightColor);
+                paint.setColor(erabColor);
             }
             else
             {
@@ -930,7 +930,7 @@ public final class ArabicTextLayout
             }
             else
             {
-                paint.setColor(highlightColor);
+                paint.setColor(erabColor);
             }
         }
         // y is the line's bottom reference; subtracting the baseline offset lifts the text into

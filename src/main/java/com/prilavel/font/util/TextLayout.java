@@ -17,7 +17,7 @@ public class TextLayout {
     protected int[] lineStarts;
     public int[] lineBounds;
     public static int defaultColor = 0xff000000;
-    public static int highlightColor = 0xffff0000;
+    public static int erabColor = 0xffff0000;
     private int originX;
     private int originY;
     private int originTop = 0;
@@ -612,8 +612,8 @@ public class TextLayout {
         int y0 = originY + ySkip;
         int x0 = xSkip + originX;
         if (ch >= 1611 && ch <= 1618) {
-            // Diacritics use highlightColor; OR-ing in full alpha keeps either colour opaque.
-            paint.setColor(highlightColor | 0xff000000);
+            // Diacritics use erabColor; OR-ing in full alpha keeps either colour opaque.
+            paint.setColor(erabColor | 0xff000000);
         } else {
             paint.setColor(defaultColor | 0xff000000);
         }
