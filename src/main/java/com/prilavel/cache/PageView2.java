@@ -243,8 +243,8 @@ public final class PageView2 extends View {
             if (parts[drawIndex].translationStart != -1 && translationEnabled) {
                 translationRenderer.setRange(parts[drawIndex].translationStart, parts[drawIndex].translationEnd - parts[drawIndex].translationStart + 1);
                 translationRenderer.setOrigin(padding, top);
-                translationRenderer.setPositions(parts[drawIndex].translationBreaks);
-                translationRenderer.setWidths(parts[drawIndex].translationBreakWidths);
+                translationRenderer.setLineStarts(parts[drawIndex].translationBreaks);
+                translationRenderer.setLineBounds(parts[drawIndex].translationBreakWidths);
                 translationRenderer.setVisibleLines(translationRenderer.lineCount);
                 translationRenderer.updateVisibleLines();
                 translationRenderer.drawLines();
@@ -448,8 +448,8 @@ public final class PageView2 extends View {
         this.parts[0].translationHeight = nextPart;
         this.parts[0].textBreaks = this.textRenderer.getLineOffsets();
         this.parts[0].textBreakWidths = this.textRenderer.getTatweelSpans();
-        this.parts[0].translationBreaks = this.translationRenderer.nextLine();
-        this.parts[0].translationBreakWidths = this.translationRenderer.previousLine();
+        this.parts[0].translationBreaks = this.translationRenderer.getLineStarts();
+        this.parts[0].translationBreakWidths = this.translationRenderer.getLineBounds();
         lineHeight = this.contentHeight;
         // Translation height counts toward contentHeight only while translation is enabled.
         if (!this.translationEnabled) {
@@ -476,8 +476,8 @@ public final class PageView2 extends View {
             this.parts[i].translationHeight = nextPart;
             this.parts[i].textBreaks = this.textRenderer.getLineOffsets();
             this.parts[i].textBreakWidths = this.textRenderer.getTatweelSpans();
-            this.parts[i].translationBreaks = this.translationRenderer.nextLine();
-            this.parts[i].translationBreakWidths = this.translationRenderer.previousLine();
+            this.parts[i].translationBreaks = this.translationRenderer.getLineStarts();
+            this.parts[i].translationBreakWidths = this.translationRenderer.getLineBounds();
             lineHeight = this.contentHeight;
             if (!this.translationEnabled) {
                 nextPart = 0;

@@ -11,41 +11,41 @@ import java.util.Hashtable;
 public final class FontHelper extends TextLayout{
 
     private static Hashtable cache = new Hashtable();
-    private static Paint paint2 = new Paint();
+    private static Paint sharedPaint = new Paint();
 
     public FontHelper() {
-        this.paint = paint2;
+        this.paint = sharedPaint;
         this.charCache = cache;
     }
 
     public static void init(Context context) {
-        paint2.setAntiAlias(true);
+        sharedPaint.setAntiAlias(true);
         applyTypeface(context, false);
     }
 
-    public static void applyTypeface(Context context, boolean bool) {
-        if (paint2.getTypeface() == null || bool) {
-            Typeface typeface = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/" + AppState.fontFileName), 1);
-            paint2.setTypeface(typeface);
-            paint2.setTextSize(AppState.arabicFontSize * AppState.scale * 65.0F / 100.0F);
+    public static void applyTypeface(Context context, boolean reload) {
+        if (sharedPaint.getTypeface() == null || reload) {
+            Typeface typeface = Typeface.create(Typeface.createFromAsset(context.getAssets(), "fonts/" + AppState.fontFileName), Typeface.BOLD);
+            sharedPaint.setTypeface(typeface);
+            sharedPaint.setTextSize(AppState.arabicFontSize * AppState.scale * 65.0F / 100.0F);
             cache.clear();
         }
     }
 
-    public final int[] nextLine() {
+    public final int[] getLineStarts() {
         return this.lineStarts;
     }
 
-    public final void setPositions(int[] iArr) {
-        this.lineStarts = iArr;
+    public final void setLineStarts(int[] lineStarts) {
+        this.lineStarts = lineStarts;
         this.lineCount = this.lineStarts.length - 1;
     }
 
-    public final int[] previousLine() {
+    public final int[] getLineBounds() {
         return this.lineBounds;
     }
 
-    public final void setWidths(int[] iArr) {
-        this.lineBounds = iArr;
+    public final void setLineBounds(int[] lineBounds) {
+        this.lineBounds = lineBounds;
     }
 }

@@ -448,9 +448,9 @@ public class TextLayout {
         return marks[0];
     }
 
-    private void fillRect(Canvas canvas, int i, int j, int k, int l) {
+    private void fillRect(Canvas canvas, int x, int y, int rectWidth, int rectHeight) {
         paint.setStyle(Paint.Style.FILL);
-        canvas.drawRect(i, j, i + k, j + l, paint);
+        canvas.drawRect(x, y, x + rectWidth, y + rectHeight, paint);
     }
 
     /**
@@ -477,18 +477,18 @@ public class TextLayout {
         previousLine();
     }
 
-    public final int[] hitTest(int i, int j) {
+    public final int[] hitTest(int x, int y) {
         int[][] positions = this.lineXPositions;
-        int k = j / this.lineHeight;
+        int k = y / this.lineHeight;
         int fl = k - this.firstLine;
         if (fl < positions.length) {
             int[] result = new int[4];
             try {
                 int[] sp = positions[fl];
                 for (int l = 0; l < sp.length - 1; l++) {
-                    // A hit needs sp[l] >= i >= sp[l + 1], which requires x to fall or stay level
+                    // A hit needs sp[l] >= x >= sp[l + 1], which requires x to fall or stay level
                     // along the row, as in right-to-left text.
-                    if (i <= sp[l] && i >= sp[l + 1]) {
+                    if (x <= sp[l] && x >= sp[l + 1]) {
                         result[0] = lineStarts[k] + l;
                         result[1] = sp[l];
                         result[2] = sp[l + 1];
@@ -547,21 +547,21 @@ public class TextLayout {
         lineBounds = replaceInArray(arg, lineBounds, (k - 1) * 2);
     }
 
-    private void addLineStart(int i, int index) {
-        lineStarts = replaceInArray(new int[]{i}, lineStarts, index);
+    private void addLineStart(int start, int index) {
+        lineStarts = replaceInArray(new int[]{start}, lineStarts, index);
     }
 
     // writes src into dst at the given offset, growing dst when it is too short
-    private static int[] replaceInArray(int[] src, int[] dst, int that) {
+    private static int[] replaceInArray(int[] src, int[] dst, int offset) {
         int targetLen = dst.length;
         // Grows by 500 slots per source value whenever the write reaches the last slot.
-        if (src.length + that >= targetLen) {
+        if (src.length + offset >= targetLen) {
             int[] tmp = new int[src.length * 500 + targetLen];
             System.arraycopy(dst, 0, tmp, 0, targetLen);
             dst = tmp;
         }
         for (int i = 0; i < src.length; i++) {
-            dst[that + i] = src[i];
+            dst[offset + i] = src[i];
         }
         return dst;
     }
