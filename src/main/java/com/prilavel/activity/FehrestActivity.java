@@ -23,7 +23,7 @@ public class FehrestActivity extends BaseActivity {
 	private View fehristView;
 	private LayoutInflater layoutInflater;
 	ListView itemsListView;
-	private TextWatcher searchWatcher = new SearchTextWatcher2(this);
+	private TextWatcher searchWatcher = new FehrestSearchTextWatcher(this);
 	private EditText filterText;
 
 	private int showItem;

@@ -27,7 +27,7 @@ import com.prilavel.cache.TextSelectView;
 import com.prilavel.cache.PageView;
 import com.prilavel.dialog.ArabicTextMatcher;
 import com.prilavel.dialog.ChildItem;
-import com.prilavel.dialog.DialogKeyListener2;
+import com.prilavel.dialog.ProgressDialogKeyListener;
 import com.prilavel.dialog.DismissCallback;
 import com.prilavel.dialog.GroupItem;
 import com.prilavel.dialog.GroupedListAdapter;
@@ -266,7 +266,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             dialog.dialog = new Dialog(dialog.context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         }
 
-        dialog.dialog.setOnKeyListener(new DialogKeyListener2(dialog));
+        dialog.dialog.setOnKeyListener(new ProgressDialogKeyListener(dialog));
 
         View layout = dialog.inflater.inflate(R.layout.seekbar_search, null);
         // The dialog width is the smaller of the two AppState values less 60; for example, 720 and

@@ -23,7 +23,7 @@ public class TextHelpActivity extends BaseActivity
 	private View rootView;
 	private LayoutInflater inflater;
 	private EditText searchEdit;
-	private TextWatcher searchWatcher = new SearchTextWatcher(this);
+	private TextWatcher searchWatcher = new TextHelpSearchTextWatcher(this);
 	private ListView listView;
 	TextHelpAdapter adapter;
 	private TextItem[] items;

@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 import com.prilavel.kimia.R;
 
-final class SearchTextWatcher2 implements TextWatcher {
+final class FehrestSearchTextWatcher implements TextWatcher {
 
-	SearchTextWatcher2(FehrestActivity fehrestactivity) {
+	FehrestSearchTextWatcher(FehrestActivity fehrestactivity) {
 		activity = fehrestactivity;
 	}
 

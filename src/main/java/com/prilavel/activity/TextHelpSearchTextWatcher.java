@@ -8,11 +8,11 @@ import com.prilavel.kimia.R;
 /**
  * Rebuilds the help list filter from the trimmed search text.
  */
-final class SearchTextWatcher implements TextWatcher
+final class TextHelpSearchTextWatcher implements TextWatcher
 {
 	final TextHelpActivity	activity;
 
-	SearchTextWatcher(TextHelpActivity act)
+	TextHelpSearchTextWatcher(TextHelpActivity act)
 	{
 		this.activity = act;
 	}

@@ -3,10 +3,10 @@ package com.prilavel.dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
+public final class ProgressDialogKeyListener implements DialogInterface.OnKeyListener {
     final ProgressDialogHelper host ;
 
-    public DialogKeyListener2( ProgressDialogHelper host ) {
+    public ProgressDialogKeyListener( ProgressDialogHelper host ) {
         this.host = host ;
     }
 
@@ -16,7 +16,7 @@ public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
 
         // Back cancels and dismisses through the host and is always consumed. Every other key goes
         // to the host dialog, and its result is returned.
-        if (keyCode == KeyEvent.KEYCODE_BACK) // 4
+        if (keyCode == KeyEvent.KEYCODE_BACK)
             host.cancelAndDismiss();
         else
             handled = host.dialog.onKeyDown( keyCode, event );
