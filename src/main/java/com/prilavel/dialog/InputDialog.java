@@ -22,9 +22,9 @@ import com.prilavel.kimia.R;
 public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBarChangeListener
 {
 	private static final int PROGRESSBAR      = 1;
-	private static final int AMONT_PRIAMOUNT  = 2;
-    private static final int PASHMINEH		  = 4;
-    private static final int ENTER_ETE		  = 5;
+	private static final int WARNING  = 2;
+    private static final int MESSAGE		  = 4;
+    private static final int TEXT_ENTRY		  = 5;
 
 	Dialog dialog 					= null;
 	private LayoutInflater inflater = null;
@@ -33,12 +33,12 @@ public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBa
     /**
      * Holds one of the constants above. The default of 1 selects the seek bar layout.
      */
-    private int mode		        = 1; /////// PROGRESSBAR = 1 ---- PASHMINEH = 4
+    private int mode		        = PROGRESSBAR;
     
     /**
      * Passed to setGravity on the title label.
      */
-    private int gravity		        = 5; 
+    private int gravity		        = Gravity.RIGHT; 
     		    
     private InputDialogListener listener = null;
     
@@ -72,7 +72,7 @@ public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBa
         title = _title;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        mode = ENTER_ETE;
+        mode = TEXT_ENTRY;
         this.initialText = initialText;
     }
 
@@ -125,7 +125,7 @@ public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBa
         
         titleTextView = (TextView) view.findViewById(R.id.title);
         titleTextView.setTypeface(AppState.fontText);
-        if(mode==AMONT_PRIAMOUNT)
+        if(mode==WARNING)
         {
             titleTextView.setText(context.getString(R.string.warrning_str));
             titleTextView.setTypeface(AppState.fontText);
@@ -149,7 +149,7 @@ public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBa
             maxSeekBar = seekBar.getMax();
             seekBar.setOnSeekBarChangeListener(this);
         }
-        else if (mode == ENTER_ETE) {
+        else if (mode == TEXT_ENTRY) {
             // show editText
             ((RelativeLayout) view.findViewById(R.id.edit_layout)).setVisibility(View.VISIBLE);
             editText = (EditText) view.findViewById(R.id.edit_txt);
@@ -165,7 +165,7 @@ public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBa
         negativeButton.setTypeface(AppState.fontText);
         negativeButton.setOnClickListener(this);    	
         // These two modes offer only the positive button.
-        if(mode == PASHMINEH || mode == AMONT_PRIAMOUNT)
+        if(mode == MESSAGE || mode == WARNING)
             negativeButton.setVisibility(View.GONE);
         
         dialog.setContentView(view,lp);
@@ -193,7 +193,7 @@ public final class InputDialog implements View.OnClickListener, SeekBar.OnSeekBa
 		case R.id.btn_positive:
 			switch(mode)
 				{
-                case ENTER_ETE:
+                case TEXT_ENTRY:
                     String text = editText.getText().toString();
                     // Empty text is not submitted, but onConfirm below still fires.
                     if (text.length() > 0 && submitListener != null)
