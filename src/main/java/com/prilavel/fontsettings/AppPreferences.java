@@ -42,10 +42,9 @@ public final class AppPreferences
 
     public final boolean resetFontSize()
     {
-        SharedPreferences pref = preferences;
-        SharedPreferences.Editor lbfs = pref.edit();
-        lbfs.putInt("FontSize", AppState.fontSize);
-        return lbfs.commit();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt("FontSize", AppState.fontSize);
+        return editor.commit();
     }
 
     public final int getColor()
@@ -70,10 +69,9 @@ public final class AppPreferences
 
     public final boolean resetFontSizeArabi()
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor lbfsa = pref.edit();
-        lbfsa.putInt("FontSizeArabi", AppState.arabicFontSize);
-        return lbfsa.commit();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt("FontSizeArabi", AppState.arabicFontSize);
+        return editor.commit();
     }
 
     public final int getColorArabi()
@@ -113,10 +111,9 @@ public final class AppPreferences
      */
     public final boolean resetRepeatCount()
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor rrc = pref.edit();
-        rrc.putInt("Reapet", AppState.repeatCount);
-        return rrc.commit();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt("Reapet", AppState.repeatCount);
+        return editor.commit();
     }
 
     public final int getPlayMode()
@@ -129,10 +126,9 @@ public final class AppPreferences
      */
     public final boolean resetPlayMode()
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor rrc = pref.edit();
-        rrc.putInt("Mod", AppState.playMode);
-        return rrc.commit();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt("Mod", AppState.playMode);
+        return editor.commit();
 
     }
 
@@ -173,18 +169,16 @@ public final class AppPreferences
 
     public final boolean setVersionCode(int value)
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor vCprf = pref.edit();
-        vCprf.putInt("versionCode", value);
-        return vCprf.commit();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt("versionCode", value);
+        return editor.commit();
     }
 
     public final boolean setSuggestionType(boolean value)
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor vCprf = pref.edit();
-        vCprf.putBoolean("Suggestion_type", value);
-        return vCprf.commit();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putBoolean("Suggestion_type", value);
+        return editor.commit();
     }
 
     public final boolean getSuggestionType()
@@ -194,8 +188,7 @@ public final class AppPreferences
 
     public final boolean setUpdate(boolean value)
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor uprf = pref.edit();
+        SharedPreferences.Editor uprf = this.preferences.edit();
         uprf.putBoolean("isUpdate", value);
         return uprf.commit();
     }
@@ -209,8 +202,7 @@ public final class AppPreferences
 
     public final boolean setMasrafEnabled(boolean value)
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor uprf = pref.edit();
+        SharedPreferences.Editor uprf = this.preferences.edit();
         uprf.putBoolean("isMasraf", value);
         return uprf.commit();
 
@@ -218,8 +210,7 @@ public final class AppPreferences
 
     public final boolean setProId(String value)
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor uprf = pref.edit();
+        SharedPreferences.Editor uprf = this.preferences.edit();
         uprf.putString("proId", value);
         return uprf.commit();
 
@@ -227,8 +218,7 @@ public final class AppPreferences
 
     public final boolean setDownloadPath(String value)
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor dprf = pref.edit();
+        SharedPreferences.Editor dprf = this.preferences.edit();
         dprf.putString("downloadpath", value);
         return dprf.commit();
 
@@ -246,34 +236,30 @@ public final class AppPreferences
 
     public final boolean setTimeNews(long value)
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor timeprf = pref.edit();
+        SharedPreferences.Editor timeprf = this.preferences.edit();
         timeprf.putLong("timeNews", value);
         return timeprf.commit();
     }
 
     public final boolean resetTransCurrent()
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor trans = pref.edit();
+        SharedPreferences.Editor trans = this.preferences.edit();
         trans.putInt("transCurr", AppState.currentTranslation);
         return trans.commit();
     }
 
     public final boolean resetCommentCurrent()
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor commentEdit = pref.edit();
+        SharedPreferences.Editor commentEdit = this.preferences.edit();
         commentEdit.putInt("commentCurr", AppState.currentTafsir);
         return commentEdit.commit();
     }
 
     public final boolean resetTarjomeZirnevisCurrent()
     {
-        SharedPreferences pref = this.preferences;
-        SharedPreferences.Editor TZNEdit = pref.edit();
-        TZNEdit.putInt("TarjomeZirnevisCurrent", AppState.currentSubtitleTranslation);
-        return TZNEdit.commit();
+        SharedPreferences.Editor editor = this.preferences.edit();
+        editor.putInt("TarjomeZirnevisCurrent", AppState.currentSubtitleTranslation);
+        return editor.commit();
     }
 
     /**
