@@ -37,13 +37,12 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		LayoutInflater inflater =(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.menu_search, null);
 		
-		AppUtils appUtils = AppState.app.utils;
-		appUtils.setTitle(view, getResources().getString(R.string.search_SelectContent));
+		AppUtils.setTitle(view, getResources().getString(R.string.search_SelectContent));
 		this.setContentView(view);
 		
 		context = this;
 		
-		// Group order is fixed: 0 is all sounds, 1 is tafsir (content type 2), 2 is translation
+		// Group order is fixed: 0 is all sounds, 1 is translation (content type 2), 2 is tafsir
 		// (content type 3). The group click listener presumably relies on these positions.
 		groups = new ArrayList();
 		String searchItem[] = getResources().getStringArray(R.array.search_items);
@@ -56,30 +55,30 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		groups.add(item);
 
 		//tafsir
-		String[] tafsirNames = AppState.app.contentManager.getTitles(2);
+		String[] tarjomeNames = AppState.app.contentManager.getTitles(2);
 		item = new GroupItem();
 		item.title = searchItem[1];
 		groups.add(item);
 		
-		// The child position becomes the index passed to searchTafsir, so these names must keep
+		// The child position becomes the index passed to searchTranslation, so these names must keep
 		// the order of getContents(2).
-		for (int j = 0; j < tafsirNames.length; j++)
-		{
-			child = new ChildItem(item);
-			child.title = tafsirNames[j];
-			item.children.add(child);
-		}
-		
-		//translation
-		String[] tarjomeNames = AppState.app.contentManager.getTitles(3);
-		item = new GroupItem();
-		item.title = searchItem[2];
-		groups.add(item);
-		
 		for (int j = 0; j < tarjomeNames.length; j++)
 		{
 			child = new ChildItem(item);
 			child.title = tarjomeNames[j];
+			item.children.add(child);
+		}
+		
+		//translation
+		String[] tafsirNames = AppState.app.contentManager.getTitles(3);
+		item = new GroupItem();
+		item.title = searchItem[2];
+		groups.add(item);
+		
+		for (int j = 0; j < tafsirNames.length; j++)
+		{
+			child = new ChildItem(item);
+			child.title = tafsirNames[j];
 			item.children.add(child);
 		}
 		
@@ -111,10 +110,10 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 	}
 	
 	/**
-	 * position indexes getContents(2), so it must match the order of the names shown in the tafsir
+	 * position indexes getContents(2), so it must match the order of the names shown in the translation
 	 * group. The chosen id is saved only when the content is present.
 	 */
-	void searchTafsir(int position)
+	void searchTranslation(int position)
 	{
 		int contentId = AppState.app.contentManager.getItems(2)[position].id;
 		
@@ -130,15 +129,14 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		else
 		{
 			//content is missing, open the download screen instead
-			AppUtils appUtils = AppState.app.utils;
-			startActivity(appUtils.createDownloadIntent(context, 2, contentId));
+			startActivity(AppUtils.createDownloadIntent(context, 2, contentId));
 		}
 	}
 	
 	/**
-	 * Same as searchTafsir, but for content type 3 and search type 2.
+	 * Same as searchTranslation, but for content type 3 and search type 2.
 	 */
-	void searchTranslation(int position)
+	void searchTafsir(int position)
 	{
 		int contentId = AppState.app.contentManager.getItems(3)[position].id;
 		
@@ -154,8 +152,7 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		else
 		{
 			//content is missing, open the download screen instead
-			AppUtils appUtils = AppState.app.utils;
-			startActivity(appUtils.createDownloadIntent(context, 3, contentId));
+			startActivity(AppUtils.createDownloadIntent(context, 3, contentId));
 		}
 	}
 	
@@ -163,9 +160,8 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 	protected void onResume()
 	{
 		super.onResume();
-	    AppUtils appUtils = AppState.app.utils;
 		// Reapplied on every resume, not only once in onCreate.
-		appUtils.setKeepScreenOn(this.getWindow());
+		AppUtils.setKeepScreenOn(this.getWindow());
 	}
 	
 	@Override

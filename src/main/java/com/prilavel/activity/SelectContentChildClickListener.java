@@ -17,9 +17,9 @@ final class SelectContentChildClickListener implements ExpandableListView.OnChil
      */
     public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l) {
         if (i == 1) {
-            activity.searchTafsir(j);
-        } else {
             activity.searchTranslation(j);
+        } else {
+            activity.searchTafsir(j);
         }
         return false;
     }
