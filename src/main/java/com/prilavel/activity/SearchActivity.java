@@ -70,8 +70,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.search_layout, null);
-        AppUtils titleUtils = AppState.app.utils;
-        titleUtils.setTitle(rootView, getString(R.string.search_title));
+        AppUtils.setTitle(rootView, getString(R.string.search_title));
         setContentView(rootView);
 
         Bundle currentBundle = this.getIntent().getExtras();
@@ -219,18 +218,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (selectedSubjects[0] || selectedSubjects[1] || selectedSubjects[2]) {
             searchState = new SearchState(this);
 
-            SearchState ss = searchState;
-            String text = searchText;
-            boolean[] sel = selectedSubjects;
-            int startIndex = contentId;
             // contentId is passed as startIndex and type as endIndex.
-            int endIndex = type;
-
-            ss.searchMode = searchMode;
-            ss.text = text;
-            ss.selected = sel;
-            ss.startIndex = startIndex;
-            ss.endIndex = endIndex;
+            searchState.searchMode = searchMode;
+            searchState.text = searchText;
+            searchState.selected = selectedSubjects;
+            searchState.startIndex = contentId;
+            searchState.endIndex = type;
 
             SearchState state = searchState;
             if (state.text != null && state.text.length() > 0) {
@@ -271,11 +264,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         View layout = dialog.inflater.inflate(R.layout.seekbar_search, null);
         // The dialog width is the smaller of the two AppState values less 60; for example, 720 and
         // 1280 give 660.
-        int padding = AppState.displayWidth > AppState.displayHeight
+        int smallerSide = AppState.displayWidth > AppState.displayHeight
                 ? AppState.displayHeight
                 : AppState.displayWidth;
-        int totalMargin = padding - 60;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(totalMargin,
+        int dialogWidth = smallerSide - 60;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dialogWidth,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
 
@@ -283,9 +276,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         dialog.messageView.setTypeface(AppState.fontText);
         dialog.messageView.setText(dialog.title);
 
-        Button cancelBtn1 = (Button) layout.findViewById(R.id.btnCancel);
-        cancelBtn1.setTypeface(AppState.fontText);
-        cancelBtn1.setOnClickListener(dialog);
+        Button cancelButton = (Button) layout.findViewById(R.id.btnCancel);
+        cancelButton.setTypeface(AppState.fontText);
+        cancelButton.setOnClickListener(dialog);
 
         dialog.seekBar = (SeekBar) layout.findViewById(R.id.seek_bar_di);
 
@@ -347,8 +340,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // titled with its fehrest name.
                 for (int resultItem : results[i]) {
                     ChildItem child = new ChildItem(group);
-                    AppUtils ut = AppState.app.utils;
-                    child.title = ut.getFehrestName(this, resultItem);
+                    child.title = AppUtils.getFehrestName(this, resultItem);
                     child.pageNumber = resultItem;
                     group.children.add(child);
                 }
@@ -417,9 +409,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        AppUtils ut = AppState.app.utils;
         // Reapplied on every resume, since returning from the viewer brings this window back.
-        ut.setKeepScreenOn(getWindow());
+        AppUtils.setKeepScreenOn(getWindow());
 
         if (expandableListView != null) {
             // Refreshed after returning from the viewer so the list redraws with the current data.
