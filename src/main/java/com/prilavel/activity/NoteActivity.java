@@ -265,9 +265,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
     private void fillList(ItemInfo[] groupRows) {
         for (int i = 0; i < groupRows.length; i++) {
             //add group
-            String gable = groupRows[i].label;
             GroupItem groupItem = new GroupItem();
-            groupItem.title = gable;
+            groupItem.title = groupRows[i].label;
             groups.add(groupItem);
             //add child
             ItemDetail[] remindPersonalArray = dbHelper.getItemsByGroup(groupRows[i].startIndex, this.noteType);
@@ -322,9 +321,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 
     final void loadSabtDoaActivity(int groupIndex, int childIndex) {
 
-        ItemInfo[] doaKhanDel = groupRows;
-        ItemInfo doaInfo = doaKhanDel[groupIndex];
-        ItemDetail[] doaArray = dbHelper.getItemsByGroup(doaInfo.startIndex, noteType);
+        ItemDetail[] doaArray = dbHelper.getItemsByGroup(groupRows[groupIndex].startIndex, noteType);
         Intent doakhonandeh = new Intent(this, ViewPagerDoa.class);
         doakhonandeh.putExtra("current", doaArray[childIndex].page);
         doakhonandeh.putExtra("remindpoint", doaArray[childIndex].line);
@@ -338,9 +335,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
      */
     final void loadSabtTarjomeActivity(int groupIndex, int childIndex) {
 
-        ItemInfo[] tarjomeInfo = groupRows;
-        ItemInfo tarjomeI = tarjomeInfo[groupIndex];
-        ItemDetail[] tarjomeArray = dbHelper.getItemsByGroup(tarjomeI.startIndex, noteType);
+        ItemDetail[] tarjomeArray = dbHelper.getItemsByGroup(groupRows[groupIndex].startIndex, noteType);
         int lastSoreh = tarjomeArray[childIndex].position;
         if (!AppState.app.contentManager.isItemReady(lastSoreh, 2, 1)) {
             Toast.makeText(this, this.getString(R.string.NotFindViewTarjomeh), Toast.LENGTH_LONG).show();
@@ -360,9 +355,7 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
      */
     final void loadSabtComentingActivity(int groupIndex, int childIndex) {
         ItemDetail[] comentArray;
-        ItemInfo[] comentInfo = groupRows;
-        ItemInfo comentI = comentInfo[groupIndex];
-        comentArray = dbHelper.getItemsByGroup(comentI.startIndex, noteType);
+        comentArray = dbHelper.getItemsByGroup(groupRows[groupIndex].startIndex, noteType);
         int lastSoreh = comentArray[childIndex].position;
         if (!AppState.app.contentManager.isItemReady(lastSoreh, 3, 1)) {
             Toast.makeText(this, getString(R.string.NotFindViewTafsir), Toast.LENGTH_LONG).show();
