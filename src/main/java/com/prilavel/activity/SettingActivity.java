@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 3: {
                 PlaySettingsHolder sound = soundScreen;
-                hasChanges = sound.soundMode != sound.newSoundMode || sound.repeatCount != sound.newRepeatCount
+                hasChanges = sound.playMode != sound.newPlayMode || sound.repeatCount != sound.newRepeatCount
                         || sound.volume != sound.newVolume || sound.playType != sound.newPlayType;
                 break;
             }
@@ -226,9 +226,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 volumeBar.setMax(10);
                 sound.volume = AppState.app.appPreferences.getVolume();
                 sound.repeatCount = AppState.app.appPreferences.getRepeatCount();
-                sound.soundMode = AppState.app.appPreferences.getPlayMode();
+                sound.playMode = AppState.app.appPreferences.getPlayMode();
                 sound.playType = AppState.app.appPreferences.getPlayType();
-                sound.newSoundMode = sound.soundMode;
+                sound.newPlayMode = sound.playMode;
                 sound.newRepeatCount = sound.repeatCount;
                 sound.newVolume = sound.volume;
                 sound.newPlayType = sound.playType;
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(sound, volumeText));
                 repeatBar.setOnSeekBarChangeListener(new RepeatSeekListener(sound, repeatText));
                 modeSpinner.setOnItemSelectedListener(new PlayModeSelectListener(sound));
-                modeSpinner.setSelection(sound.soundMode - 1);
+                modeSpinner.setSelection(sound.playMode - 1);
                 typeSpinner.setOnItemSelectedListener(new PlayTypeSelectListener(sound));
                 typeSpinner.setSelection(sound.playType - 1);
                 break;
@@ -307,8 +307,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 3: {
                     PlaySettingsHolder sound = soundScreen;
-                    if (sound.soundMode != sound.newSoundMode) {
-                        AppState.playMode = sound.newSoundMode;
+                    if (sound.playMode != sound.newPlayMode) {
+                        AppState.playMode = sound.newPlayMode;
                         AppState.app.appPreferences.resetPlayMode();
                     }
                     if (sound.repeatCount != sound.newRepeatCount) {

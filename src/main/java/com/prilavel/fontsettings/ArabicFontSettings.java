@@ -205,16 +205,14 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
     final Bitmap render(int[] codes){
         ArabicTextLayout.reloadFont(activity, true);
         ArabicTextLayout.replaceTabs(codes, codes.length);
-        PaintConfig renderer = this.renderer;
         ArabicTextLayout editor = new ArabicTextLayout();
         // Layout uses AppState.displayWidth as the maximum line width and AppState.displayHeight as
         // extra spacing.
-        int mode = AppState.displayHeight;
         int width = AppState.displayWidth;
         editor.setCodePoints(codes);
         editor.setRange(0, codes.length);
         editor.setMaxLineWidth(width);
-        editor.setExtraSpacing(mode);
+        editor.setExtraSpacing(AppState.displayHeight);
         editor.setOrigin(0, 0);
         editor.updateMetrics();
         editor.layoutText();
@@ -254,22 +252,15 @@ public final class ArabicFontSettings implements SeekBar.OnSeekBarChangeListener
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         // Before drawing, all lines are made visible and the line width is set to match the
         // bitmap.
-        int scrollLines = editor.lineCount;
-        editor.setScrollLines(scrollLines);
+        editor.setScrollLines(editor.lineCount);
         editor.setMaxLineWidth(width);
         editor.clampScrollPosition();
-        PaintConfig renderer2 = renderer;
-        int color = renderer2.color;
-        Paint.Style style = Paint.Style.FILL;
-        renderer2.paint.setColor(color);
+        renderer.paint.setColor(renderer.color);
         Canvas canvas = new Canvas(bitmap);
-        int leftPadding = bitmap.getWidth();
-        int rightPadding = bitmap.getHeight();
-        Paint paint = renderer2.paint;
-        paint.setStyle(style);
+        renderer.paint.setStyle(Paint.Style.FILL);
         // Fills the whole bitmap with the renderer color, transparent by default, before the lines
         // are drawn over it.
-        canvas.drawRect((float) 0, (float) 0, (float) (leftPadding + 0), (float) (rightPadding + 0), paint);
+        canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), renderer.paint);
         editor.setCanvas(canvas);
         editor.drawLines();
         return bitmap;

@@ -35,8 +35,7 @@ public final class BrightnessScreen implements CompoundButton.OnCheckedChangeLis
         // The layout becomes the activity's content before the findViewById calls, because those
         // calls search the current content view.
         view = inflater.inflate(R.layout.setting_brightness_screen, null);
-        AppUtils utils = AppState.app.utils;
-        utils.setTitle(view, activity.getResources().getString(R.string.light_screen));
+        AppUtils.setTitle(view, activity.getResources().getString(R.string.light_screen));
         activity.setContentView(view);
         TextView brightness = activity.findViewById(R.id.brightness_text_view);
         brightness.setText(R.string.brightness_fa);
@@ -80,8 +79,7 @@ public final class BrightnessScreen implements CompoundButton.OnCheckedChangeLis
         if (initialState != currentState)
         {
             AppState.keepScreenOn = currentState;
-            SharedPreferences pref = AppState.app.appPreferences.preferences;
-            SharedPreferences.Editor lightScreenEditor = pref.edit();
+            SharedPreferences.Editor lightScreenEditor = AppState.app.appPreferences.preferences.edit();
             lightScreenEditor.putBoolean("Light", AppState.keepScreenOn);
             lightScreenEditor.commit();
         }

@@ -44,13 +44,13 @@ public final class ColorPickerDialog implements View.OnClickListener {
     //      * listener -> notified when a color is confirmed
     //      * circleSize-circleColor-title are used for the color picker
     public final void init(Context context, OnColorChangedListener listener
-            , int circleSize, int cicrleColor, String title ) {
+            , int circleSize, int circleColor, String title ) {
         this.context = context ;
         ColorPickerDialog.callback = listener ;
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.circleSize = circleSize ;
-        initialColor = cicrleColor ;
+        initialColor = circleColor ;
         this.title = title ;
     }
 

@@ -16,9 +16,9 @@ public final class PlayModeSelectListener implements AdapterView.OnItemSelectedL
     public final void onItemSelected(AdapterView adapterView, View view, int position, long id)
     {
         try {
-            // Stored 1-based, so spinner position 0 becomes newSoundMode 1. onNothingSelected
+            // Stored 1-based, so spinner position 0 becomes newPlayMode 1. onNothingSelected
             // keeps the last value.
-            owner.newSoundMode = position + 1;
+            owner.newPlayMode = position + 1;
         } catch (Throwable t) {
 
         }

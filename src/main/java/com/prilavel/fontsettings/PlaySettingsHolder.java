@@ -16,12 +16,12 @@ public final class PlaySettingsHolder
     public SettingActivity activity;
     public LayoutInflater inflater;
     /**
-     * The stored values when the page opened (soundMode, repeatCount, volume, playType) and the
-     * user's selections (new*). newSoundMode and newPlayType are 1-based: the spinner position
+     * The stored values when the page opened (playMode, repeatCount, volume, playType) and the
+     * user's selections (new*). newPlayMode and newPlayType are 1-based: the spinner position
      * plus one.
      */
-    public int repeatCount, newSoundMode, newPlayType, pageCount, sleepValue, speed;
-    public int soundMode, playType, newRepeatCount;
+    public int repeatCount, newPlayMode, newPlayType, pageCount, sleepValue, speed;
+    public int playMode, playType, newRepeatCount;
     public float volume, newVolume;
     public float ratio;
     public String[] playModePages, typePlayTitles;

@@ -3,7 +3,6 @@ package com.prilavel.fontsettings;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 import com.prilavel.kimia.R;
 
@@ -23,9 +22,8 @@ public final class RepeatSeekListener implements SeekBar.OnSeekBarChangeListener
     {
         // Progress is 0-based and the repeat count is 1-based, so progress 0 means one repetition.
         progress++;
-        AppUtils utils = AppState.app.utils;
         // The label reads "( ", the count in Persian digits, the repeat text, then ")".
-        StringBuilder str = new StringBuilder(utils.toPersianDigits("" + progress));
+        StringBuilder str = new StringBuilder(AppUtils.toPersianDigits("" + progress));
 
         str.insert(0, "( ");
         str.append(owner.activity.getString(R.string.reapet_time_fa));

@@ -3,7 +3,6 @@ package com.prilavel.fontsettings;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.prilavel.cache.AppState;
 import com.prilavel.cache.AppUtils;
 import com.prilavel.kimia.R;
 
@@ -30,9 +29,8 @@ public final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener
             tmpPr += 0.09f;
             label.setText(R.string.silent_mode_fa);
         } else {
-            AppUtils utils = AppState.app.utils;
             int tmpInt = (int)(tmpPr * 100);
-            StringBuilder str = new StringBuilder(utils.toPersianDigits(String.valueOf(tmpInt)));
+            StringBuilder str = new StringBuilder(AppUtils.toPersianDigits(String.valueOf(tmpInt)));
 
             str.insert(0, " (");
             str.append(owner.activity.getString(R.string.present_fa));
