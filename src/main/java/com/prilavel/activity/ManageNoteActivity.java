@@ -131,9 +131,9 @@ public class ManageNoteActivity extends TabActivity implements View.OnTouchListe
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             String currentTab = (String) tabHost.getCurrentTabView().getTag();
-            String del = (String) view.getTag();
+            String touchedTab = (String) view.getTag();
 
-            if (addMode && !del.equals(currentTab)) {
+            if (addMode && !touchedTab.equals(currentTab)) {
                 Toast.makeText(
                         ManageNoteActivity.this,
                         getResources().getString(R.string.selectTabError),

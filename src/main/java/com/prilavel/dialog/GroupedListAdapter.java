@@ -145,8 +145,7 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter implemen
         GroupViewHolder rowHolder;
 
         if (view == null) {
-            Context context = this.context;
-            LayoutInflater inflater = LayoutInflater.from(context);
+            LayoutInflater inflater = LayoutInflater.from(this.context);
             view = inflater.inflate(R.layout.list_item_parent, null);
 
             rowHolder = new GroupViewHolder(this);

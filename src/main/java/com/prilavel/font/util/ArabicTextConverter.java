@@ -164,14 +164,14 @@ public final class ArabicTextConverter
                 // Until a Latin letter is seen, a space ends the run, so "12 34" reverses as "21"
                 // and "43". Once a letter is seen, spaces stay inside the run, so "ab cd" reverses
                 // as a whole to "dc ba".
-                boolean noArabicAfterSpace = true;
+                boolean noLetterYet = true;
                 int end = idx;
 
                 while (end < len
                        && c[end] >= 0x20
                        && c[end] <= 0x7E)
                 {
-                    if (c[end] == ' ' && noArabicAfterSpace)
+                    if (c[end] == ' ' && noLetterYet)
                     {
                         break;
                     }
@@ -179,7 +179,7 @@ public final class ArabicTextConverter
                     if ((c[end] >= 'A' && c[end] <= 'Z')
                         || (c[end] >= 'a' && c[end] <= 'z'))
                     {
-                        noArabicAfterSpace = false;
+                        noLetterYet = false;
                     }
                     end++;
                 }
@@ -221,20 +221,20 @@ public final class ArabicTextConverter
         String result = "";
 
         // Step 2: Load mark strings from resources
-        String[] catName = context.getResources().getStringArray(R.array.Erab_Lam);
+        String[] erabStrings = context.getResources().getStringArray(R.array.Erab_Lam);
         // The array must hold at least 12 entries, in the order read here.
-        String erabFatha = catName[0];
-        String erabKasre = catName[1];
-        String erabZamme = catName[2];
-        String erabTanFatha = catName[3];
-        String erabTanKasre = catName[4];
-        String erabTanZamme = catName[5];
-        String erabSakte = catName[6];
-        String erabSadde = catName[7];
-        String szkhtayeen = catName[8];
-        String bzrgtayeen = catName[9];
-        String snghayeen = catName[10];
-        String zirEaleZamme = catName[11];
+        String erabFatha = erabStrings[0];
+        String erabKasre = erabStrings[1];
+        String erabZamme = erabStrings[2];
+        String erabTanFatha = erabStrings[3];
+        String erabTanKasre = erabStrings[4];
+        String erabTanZamme = erabStrings[5];
+        String erabSakte = erabStrings[6];
+        String erabSadde = erabStrings[7];
+        String szkhtayeen = erabStrings[8];
+        String bzrgtayeen = erabStrings[9];
+        String snghayeen = erabStrings[10];
+        String zirEaleZamme = erabStrings[11];
 
         // Step 3: Process each code and build the display string
         for (int i = 0; i < codeCount; i++)
