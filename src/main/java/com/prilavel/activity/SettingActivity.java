@@ -133,8 +133,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             MessageDialog dialog = new MessageDialog();
             dialog.setup(SettingActivity.this,
                     SettingActivity.this.getString(R.string.confirm_setting_message_fa)
-                    , 3,
-                    3, this);
+                    , MessageDialog.INFO_TITLE,
+                    MessageDialog.OK_CANCEL_BUTTON, this);
             dialog.show();
         } else {
             showScreen(0);
@@ -168,8 +168,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.rlDataPath: //نمایش مسیر دیتا ها
                 currentScreen = 6;
                 MessageDialog dlg = new MessageDialog();
-                dlg.setup(SettingActivity.this, AppState.basePath, 3
-                        , 1, this);
+                dlg.setup(SettingActivity.this, AppState.basePath, MessageDialog.INFO_TITLE
+                        , MessageDialog.OK_BUTTON, this);
                 dlg.gravity = Gravity.LEFT;
                 dlg.show();
                 break;
@@ -285,14 +285,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public final void onDialogResult(int dlgId) {
-        if (dlgId == 2) {
+        if (dlgId == MessageDialog.BUTTON_NEGATIVE_PRESS) {
             switch (currentScreen) {
                 case 2:
                     fontArabiScreen.revert();
                     break;
             }
             showScreen(0);
-        } else if (dlgId == 1) {
+        } else if (dlgId == MessageDialog.BUTTON_POSITIVE_PRESS) {
             switch (currentScreen) {
                 case 0:
                     finish();
