@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case 3: {
                 PlaySettingsHolder sound = soundScreen;
-                hasChanges = sound.soundMode != sound.newSoundMode || sound.repeatCount != sound.newRepeatCount
+                hasChanges = sound.playMode != sound.newPlayMode || sound.repeatCount != sound.newRepeatCount
                         || sound.volume != sound.newVolume || sound.playType != sound.newPlayType;
                 break;
             }
@@ -133,8 +133,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             MessageDialog dialog = new MessageDialog();
             dialog.setup(SettingActivity.this,
                     SettingActivity.this.getString(R.string.confirm_setting_message_fa)
-                    , 3,
-                    3, this);
+                    , MessageDialog.INFO_TITLE,
+                    MessageDialog.OK_CANCEL_BUTTON, this);
             dialog.show();
         } else {
             showScreen(0);
@@ -168,8 +168,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.rlDataPath: //نمایش مسیر دیتا ها
                 currentScreen = 6;
                 MessageDialog dlg = new MessageDialog();
-                dlg.setup(SettingActivity.this, AppState.basePath, 3
-                        , 1, this);
+                dlg.setup(SettingActivity.this, AppState.basePath, MessageDialog.INFO_TITLE
+                        , MessageDialog.OK_BUTTON, this);
                 dlg.gravity = Gravity.LEFT;
                 dlg.show();
                 break;
@@ -226,9 +226,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 volumeBar.setMax(10);
                 sound.volume = AppState.app.appPreferences.getVolume();
                 sound.repeatCount = AppState.app.appPreferences.getRepeatCount();
-                sound.soundMode = AppState.app.appPreferences.getPlayMode();
+                sound.playMode = AppState.app.appPreferences.getPlayMode();
                 sound.playType = AppState.app.appPreferences.getPlayType();
-                sound.newSoundMode = sound.soundMode;
+                sound.newPlayMode = sound.playMode;
                 sound.newRepeatCount = sound.repeatCount;
                 sound.newVolume = sound.volume;
                 sound.newPlayType = sound.playType;
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 volumeBar.setOnSeekBarChangeListener(new VolumeSeekListener(sound, volumeText));
                 repeatBar.setOnSeekBarChangeListener(new RepeatSeekListener(sound, repeatText));
                 modeSpinner.setOnItemSelectedListener(new PlayModeSelectListener(sound));
-                modeSpinner.setSelection(sound.soundMode - 1);
+                modeSpinner.setSelection(sound.playMode - 1);
                 typeSpinner.setOnItemSelectedListener(new PlayTypeSelectListener(sound));
                 typeSpinner.setSelection(sound.playType - 1);
                 break;
@@ -285,14 +285,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public final void onDialogResult(int dlgId) {
-        if (dlgId == 2) {
+        if (dlgId == MessageDialog.BUTTON_NEGATIVE_PRESS) {
             switch (currentScreen) {
                 case 2:
                     fontArabiScreen.revert();
                     break;
             }
             showScreen(0);
-        } else if (dlgId == 1) {
+        } else if (dlgId == MessageDialog.BUTTON_POSITIVE_PRESS) {
             switch (currentScreen) {
                 case 0:
                     finish();
@@ -307,8 +307,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 3: {
                     PlaySettingsHolder sound = soundScreen;
-                    if (sound.soundMode != sound.newSoundMode) {
-                        AppState.playMode = sound.newSoundMode;
+                    if (sound.playMode != sound.newPlayMode) {
+                        AppState.playMode = sound.newPlayMode;
                         AppState.app.appPreferences.resetPlayMode();
                     }
                     if (sound.repeatCount != sound.newRepeatCount) {
