@@ -224,7 +224,6 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
         // the children in the same order this query returns.
         int gId = groupRows[groupPosition].groupId;
         ItemDetail[] items = dbHelper.getItemsByGroup(gId, noteType);
-        // The note's row id is read from its surah field.
         int itemId = items[childPosition].id;
         dbHelper.database.delete("Re_Pe_tbl", "id=" + itemId + " and type=" + noteType, null);
         refreshList();
