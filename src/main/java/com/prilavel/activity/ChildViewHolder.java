@@ -13,12 +13,8 @@ final class ChildViewHolder {
     TextView titleView;
     final SelectSureExpandableAdapter adapter;
 
-    private ChildViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter) {
+    ChildViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter) {
         adapter = selectsureexpandableadapter;
-    }
-
-    ChildViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter, byte b) {
-        this(selectsureexpandableadapter);
     }
 
 }

@@ -8,12 +8,8 @@ import android.os.Handler;
 final class DoaPageCheckRunnable implements Runnable {
   final ViewPagerDoa owner;
 
-  private DoaPageCheckRunnable(ViewPagerDoa owner0) {
+  DoaPageCheckRunnable(ViewPagerDoa owner0) {
     this.owner = owner0;
-  }
-
-  DoaPageCheckRunnable(ViewPagerDoa owner0, byte marker) {
-    this(owner0);
   }
 
   public final void run() {

@@ -13,12 +13,8 @@ import com.prilavel.kimia.R;
 final class DoaPagerAdapter extends PagerAdapter {
   final ViewPagerDoa owner;
 
-  private DoaPagerAdapter(ViewPagerDoa owner0) {
+  DoaPagerAdapter(ViewPagerDoa owner0) {
     this.owner = owner0;
-  }
-
-  DoaPagerAdapter(ViewPagerDoa owner0, byte marker) {
-    this(owner0);
   }
 
   public final int getCount() {

@@ -167,7 +167,7 @@ public class DownloadService extends Service {
 					prepareDirectory();
 					// Cancels any earlier task so at most one DownloadTask exists.
 					cancelTask();
-					downloadTask = new DownloadTask(DownloadService.this, (byte) 0);
+					downloadTask = new DownloadTask(DownloadService.this);
 					downloadTask.execute();
 					if (progressListener != null) progressListener.onSuccess();
 					// START_STICKY lets the system recreate the service if it is killed

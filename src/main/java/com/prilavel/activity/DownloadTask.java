@@ -18,16 +18,11 @@ import java.net.URL;
 final class DownloadTask extends AsyncTask
 {
 
-    private DownloadTask(DownloadService downloadservice)
+    DownloadTask(DownloadService downloadservice)
     {
         running = true;
         results = new int[2];
         service = downloadservice;
-    }
-
-    DownloadTask(DownloadService downloadservice, byte byte0)
-    {
-        this(downloadservice);
     }
 
     protected final Object doInBackground(Object params[])

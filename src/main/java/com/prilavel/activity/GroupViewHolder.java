@@ -11,12 +11,8 @@ final class GroupViewHolder {
     TextView groupTitle;
     final SelectSureExpandableAdapter adapter;
 
-    private GroupViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter) {
+    GroupViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter) {
         adapter = selectsureexpandableadapter;
-    }
-
-    GroupViewHolder(SelectSureExpandableAdapter selectsureexpandableadapter, byte b) {
-        this(selectsureexpandableadapter);
     }
 
 }

@@ -62,7 +62,7 @@ final class LoadNewsRunnable implements Runnable {
             newsText.setTypeface(AppState.fontText);
             newsText.setTextSize(AppState.fontSize);
             newsText.setLinksClickable(true);
-            newsText.setMovementMethod(new NewsLinkMovementMethod(activity, (byte) 0));
+            newsText.setMovementMethod(new NewsLinkMovementMethod(activity));
             newsText.setGravity(Gravity.RIGHT);
             // The follow-up call runs only when the send status is exactly "0".
             if (news.sendStatus.compareTo("0") == 0)

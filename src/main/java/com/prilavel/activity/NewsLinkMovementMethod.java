@@ -23,12 +23,8 @@ final class NewsLinkMovementMethod extends LinkMovementMethod {
 
     final ShowContentNews activity;
 
-    private NewsLinkMovementMethod(ShowContentNews showcontentnews) {
+    NewsLinkMovementMethod(ShowContentNews showcontentnews) {
         activity = showcontentnews;
-    }
-
-    NewsLinkMovementMethod(ShowContentNews showcontentnews, byte b) {
-        this(showcontentnews);
     }
 
     /**

@@ -155,7 +155,7 @@ public class SelectSureActivity extends BaseActivity implements View.OnClickList
 		downloadButton.setOnClickListener(this);
 
 		//content spinner
-		SelectSureSpinnerAdapter spinnerAdapter = new SelectSureSpinnerAdapter(this, (byte) 0);
+		SelectSureSpinnerAdapter spinnerAdapter = new SelectSureSpinnerAdapter(this);
 		suraSpinner.setAdapter(spinnerAdapter);
 
 		selectAllLayout.setOnClickListener(this);

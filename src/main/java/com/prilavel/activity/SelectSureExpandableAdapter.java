@@ -62,7 +62,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
         int k;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.selectsure_rowitem, null);
-            v = new ChildViewHolder(this, (byte) 0);
+            v = new ChildViewHolder(this);
             v.titleView = (TextView) view.findViewById(R.id.title);
             v.checkBox = (CheckBox) view.findViewById(R.id.ch_status);
             v.deleteIcon = (ImageView) view.findViewById(R.id.ivDelete);
@@ -126,7 +126,7 @@ final class SelectSureExpandableAdapter extends BaseExpandableListAdapter implem
         GroupViewHolder v;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.list_item_parent, null);
-            v = new GroupViewHolder(this, (byte) 0);
+            v = new GroupViewHolder(this);
             v.groupIcon = (ImageView) view.findViewById(R.id.tag_img);
             v.groupTitle = (TextView) view.findViewById(R.id.group_title);
             ((ImageView) view.findViewById(R.id.ivPlayGroup)).setVisibility(View.GONE);

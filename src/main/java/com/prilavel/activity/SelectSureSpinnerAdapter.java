@@ -17,12 +17,8 @@ final class SelectSureSpinnerAdapter extends BaseAdapter implements SpinnerAdapt
 
     final SelectSureActivity activity;
 
-    private SelectSureSpinnerAdapter(SelectSureActivity selectsureactivity) {
+    SelectSureSpinnerAdapter(SelectSureActivity selectsureactivity) {
         activity = selectsureactivity;
-    }
-
-    SelectSureSpinnerAdapter(SelectSureActivity selectsureactivity, byte b) {
-        this(selectsureactivity);
     }
 
     public final int getCount() {

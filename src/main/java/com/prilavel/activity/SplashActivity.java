@@ -31,7 +31,7 @@ public class SplashActivity extends Activity
 				loadTask = null;
 		}
 			
-		loadTask = new SplashLoadTask(this, (byte) 0);
+		loadTask = new SplashLoadTask(this);
 		loadTask.execute();		
 	}
 	

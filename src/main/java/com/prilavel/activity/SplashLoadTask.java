@@ -7,15 +7,8 @@ import com.prilavel.cache.PlaybackController;
 final class SplashLoadTask extends AsyncTask<Object, Object, Object> {
   final SplashActivity activity;
 
-  private SplashLoadTask(SplashActivity act) {
+  SplashLoadTask(SplashActivity act) {
     this.activity = act;
-  }
-
-  /**
-   * The byte argument is ignored; it only selects this constructor.
-   */
-  SplashLoadTask(SplashActivity act, byte marker) {
-    this(act);
   }
 
   protected final Object doInBackground(Object[] paramArrayOfParams) {

@@ -8,12 +8,8 @@ import android.os.Handler;
 final class TafsirPageCheckRunnable implements Runnable {
   final ViewPagerTafsir owner;
 
-  private TafsirPageCheckRunnable(ViewPagerTafsir owner0) {
+  TafsirPageCheckRunnable(ViewPagerTafsir owner0) {
     this.owner = owner0;
-  }
-
-  TafsirPageCheckRunnable(ViewPagerTafsir owner0, byte marker) {
-    this(owner0);
   }
 
   public final void run() {

@@ -13,12 +13,8 @@ import com.prilavel.kimia.R;
 final class TafsirPagerAdapter extends PagerAdapter {
   final ViewPagerTafsir owner;
 
-  private TafsirPagerAdapter(ViewPagerTafsir owner0) {
+  TafsirPagerAdapter(ViewPagerTafsir owner0) {
     this.owner = owner0;
-  }
-
-  TafsirPagerAdapter(ViewPagerTafsir owner0, byte marker) {
-    this(owner0);
   }
 
   public final int getCount() {

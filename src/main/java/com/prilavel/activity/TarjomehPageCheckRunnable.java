@@ -8,12 +8,8 @@ import android.os.Handler;
 final class TarjomehPageCheckRunnable implements Runnable {
   final ViewPagerTarjomeh owner;
 
-  private TarjomehPageCheckRunnable(ViewPagerTarjomeh owner0) {
+  TarjomehPageCheckRunnable(ViewPagerTarjomeh owner0) {
     this.owner = owner0;
-  }
-
-  TarjomehPageCheckRunnable(ViewPagerTarjomeh owner0, byte marker) {
-    this(owner0);
   }
 
   public final void run() {

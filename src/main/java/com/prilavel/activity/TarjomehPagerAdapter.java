@@ -13,12 +13,8 @@ import com.prilavel.kimia.R;
 final class TarjomehPagerAdapter extends PagerAdapter {
   final ViewPagerTarjomeh owner;
 
-  private TarjomehPagerAdapter(ViewPagerTarjomeh owner0) {
+  TarjomehPagerAdapter(ViewPagerTarjomeh owner0) {
     this.owner = owner0;
-  }
-
-  TarjomehPagerAdapter(ViewPagerTarjomeh owner0, byte marker) {
-    this(owner0);
   }
 
   public final int getCount() {

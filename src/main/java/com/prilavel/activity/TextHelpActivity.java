@@ -46,7 +46,7 @@ public class TextHelpActivity extends BaseActivity
 		for (int i = 0; i < titlesArray.length; i++)
 		{
 			titlesArray[i] = titlesArray[i].replace('\n', ' ');
-			tmpTextItems[i] = new TextItem(this, (byte) 0);
+			tmpTextItems[i] = new TextItem(this);
 			tmpTextItems[i].title = titlesArray[i];
 			// The item at index i opens page i + 1, so the third title opens page 3.
 			tmpTextItems[i].page = i + 1;

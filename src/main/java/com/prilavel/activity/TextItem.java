@@ -1,7 +1,7 @@
 package com.prilavel.activity;
 
 /**
- * Holds a title and its page. The byte constructor argument is unused.
+ * Holds a title and its page.
  */
 final class TextItem
 {
@@ -9,13 +9,8 @@ final class TextItem
 	public String			title;
 	final TextHelpActivity	activity;
 
-	private TextItem(TextHelpActivity act)
+	TextItem(TextHelpActivity act)
 	{
 		this.activity = act;
-	}
-
-	TextItem(TextHelpActivity act, byte marker)
-	{
-		this(act);
 	}
 }

@@ -182,7 +182,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
         overlay.setListener(this);
         active = true;
 
-        pagerAdapter = new DoaPagerAdapter(this, (byte)0);
+        pagerAdapter = new DoaPagerAdapter(this);
         viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpagerDoa);
         viewPager.setOnTouchListener(this);
         viewPager.setAdapter(pagerAdapter);
@@ -194,7 +194,7 @@ public class ViewPagerDoa extends BaseActivity implements View.OnClickListener, 
 
         // Page checks run later on the main thread, after onCreate has returned and the content
         // view is set.
-        Runnable taskAfterOnCreate = new DoaPageCheckRunnable(this, (byte)0);
+        Runnable taskAfterOnCreate = new DoaPageCheckRunnable(this);
         Handler h1 = new Handler();
         h1.postDelayed(taskAfterOnCreate, 100);
         if(!HelpDialog.isShown(2))

@@ -143,7 +143,7 @@ public class ViewPagerTafsir extends BaseActivity
 
         selectDefaultTafsir();
 
-        pagerAdapter = new TafsirPagerAdapter(this, (byte)0);
+        pagerAdapter = new TafsirPagerAdapter(this);
 
         viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpagerTafsir);
         viewPager.setOnTouchListener(this);
@@ -154,7 +154,7 @@ public class ViewPagerTafsir extends BaseActivity
         // Saving stays off until enableSave is called. The page check is posted, so it runs only
         // after onCreate has returned.
         shouldSave = false;
-        TafsirPageCheckRunnable setPageRunnable = new TafsirPageCheckRunnable(this, (byte)0);
+        TafsirPageCheckRunnable setPageRunnable = new TafsirPageCheckRunnable(this);
         new Handler().postDelayed(setPageRunnable, 100);
 
         if (!HelpDialog.isShown(2))

@@ -145,14 +145,14 @@ public class ViewPagerTarjomeh extends BaseActivity implements View.OnClickListe
         zoomPanel.setListener(this);
         active = true;
         initSelectedItem();
-        pagerAdapter = new TarjomehPagerAdapter(this, (byte)0);
+        pagerAdapter = new TarjomehPagerAdapter(this);
         viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpagerTarjome);
         viewPager.setOnTouchListener(this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOnPageChangeListener(pageChangeListener);
         dirty = false;
-        TarjomehPageCheckRunnable pageCheckRunnable = new TarjomehPageCheckRunnable(this, (byte)0);
+        TarjomehPageCheckRunnable pageCheckRunnable = new TarjomehPageCheckRunnable(this);
         // The Handler is created on the UI thread, so the check runs on the main looper 100 ms
         // later, not inline.
         new Handler().postDelayed(pageCheckRunnable, 100);

@@ -23,11 +23,7 @@ final class PagePart {
     int[] textBreakWidths;
     int[] translationBreakWidths;
 
-    private PagePart(PagePartsView owner) {
+    PagePart(PagePartsView owner) {
         this.owner = owner;
-    }
-
-    PagePart(PagePartsView owner, byte unused) {
-        this(owner);
     }
 }

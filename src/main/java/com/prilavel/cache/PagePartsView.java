@@ -389,7 +389,7 @@ public final class PagePartsView extends View {
         // 21..29 (tail).
         while (i < this.soundPartCount) {
             ++this.maxPartIndex;
-            this.parts[this.maxPartIndex] = new PagePart(this, (byte) 0);
+            this.parts[this.maxPartIndex] = new PagePart(this);
             if (partOffsets[i * 2] == previousEnd) {
                 this.parts[this.maxPartIndex].start = partOffsets[i * 2];
                 this.parts[this.maxPartIndex].end = partOffsets[i * 2 + 1];
@@ -418,7 +418,7 @@ public final class PagePartsView extends View {
         // Text after the last sound part becomes a final part without an item.
         if (previousEnd != this.textChars.length) {
             ++this.maxPartIndex;
-            this.parts[this.maxPartIndex] = new PagePart(this, (byte) 0);
+            this.parts[this.maxPartIndex] = new PagePart(this);
             this.parts[this.maxPartIndex].start = previousEnd;
             this.parts[this.maxPartIndex].end = this.textChars.length - 1;
             this.parts[this.maxPartIndex].translationStart = -1;

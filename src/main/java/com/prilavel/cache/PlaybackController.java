@@ -655,7 +655,7 @@ public final class PlaybackController implements MediaPlayer.OnCompletionListene
 		// their own and trigger onCompletion.
 		if (!needsSegmentMode(usePrimary)) {
 			cancelTracker();
-			positionTracker = new PositionTracker(this, (byte) 0);
+			positionTracker = new PositionTracker(this);
 			positionTracker.setRunning(true);
 			positionTracker.start();
 		}

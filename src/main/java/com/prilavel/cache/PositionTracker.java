@@ -12,13 +12,9 @@ final class PositionTracker extends Thread {
 
 	volatile boolean running = false;
 
-	private PositionTracker(PlaybackController controller) {
+	PositionTracker(PlaybackController controller) {
 		super();
 		this.controller = controller;
-	}
-
-	PositionTracker(PlaybackController controller, byte b) {
-		this(controller);
 	}
 
 	@Override

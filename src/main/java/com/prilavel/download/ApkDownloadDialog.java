@@ -135,7 +135,7 @@ public final class ApkDownloadDialog implements View.OnClickListener {
 		dialog.show();
 
 		cancelTask();
-		task = new ApkDownloadTask(this, (byte) 0);
+		task = new ApkDownloadTask(this);
 
 		task.execute(new String[] { DOWNLOAD_URL });
 

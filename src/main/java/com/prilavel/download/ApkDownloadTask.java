@@ -19,12 +19,8 @@ final class ApkDownloadTask extends AsyncTask {
 	final ApkDownloadDialog owner;
 	private boolean running = true;
 
-	private ApkDownloadTask(ApkDownloadDialog dld) {
+	ApkDownloadTask(ApkDownloadDialog dld) {
 		owner = dld;
-	}
-
-	ApkDownloadTask(ApkDownloadDialog dld, byte b) {
-		this(dld);
 	}
 
 	protected final void onCancelled() {

@@ -135,7 +135,7 @@ public final class DownloadDialog implements View.OnClickListener {
 		dialog.show();
 
 		cancelTask();
-		task = new DownloadTask(this, (byte) 0);
+		task = new DownloadTask(this);
 		task.execute(new String[] { DOWNLOAD_URL });
 
 	}

@@ -25,12 +25,8 @@ final class DownloadTask extends AsyncTask {
 	final DownloadDialog owner;
 	private boolean running = true;
 
-	private DownloadTask(DownloadDialog dld) {
+	DownloadTask(DownloadDialog dld) {
 		owner = dld;
-	}
-
-	DownloadTask(DownloadDialog dld, byte b) {
-		this(dld);
 	}
 
 	protected final void onCancelled() {
