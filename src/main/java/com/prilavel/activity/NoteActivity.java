@@ -581,8 +581,8 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public final void onPlay(int groupPosition) {
-        int startIndex = groupRows[groupPosition].groupId;
-        ItemDetail[] itemDetails = dbHelper.getItemsByGroup(startIndex, noteType);
+        int groupId = groupRows[groupPosition].groupId;
+        ItemDetail[] itemDetails = dbHelper.getItemsByGroup(groupId, noteType);
         // Plays the group's notes in order, passing their page numbers and starting at the first
         // one. An empty group only shows a toast.
         if (itemDetails.length > 0) {

@@ -493,7 +493,7 @@ public class ViewPagerTafsir extends BaseActivity
 
     private void relayoutPage() {
         int topIndex = textView.getTopIndex();
-        // Needs scrollView, which is set only once a page has been set up. The page count is read
+        // Needs scrollView, which is set only once a page has been set up. The top index is read
         // now, before the 500 ms delay.
         scrollView.postDelayed(new TafsirLayoutRunnable(this, topIndex), 500);
     }
