@@ -157,7 +157,7 @@ public class DownloadService extends Service {
 					downloadInfo = downloadHelper.startNextDownload();
 					queueKey = downloadInfo.fileNames;
 					downloadSize = downloadInfo.fileLength;
-					fileExtension = downloadInfo.fileKey;
+					fileExtension = downloadInfo.fileExtension;
 					downloadUrls[0] = downloadInfo.link1;
 					downloadUrls[1] = downloadInfo.link2;
 					// The folder follows this item's type and content, as DownloadTask sets them.

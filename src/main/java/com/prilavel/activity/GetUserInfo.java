@@ -79,7 +79,7 @@ public class GetUserInfo extends BaseActivity implements View.OnClickListener, D
 
     PurchaseManager parser;
 
-    InventoryListener inventoryListener = new InventoryQueryListener(this);
+    InventoryListener purchaseFinishedListener = new InventoryQueryListener(this);
 
     ConsumeListener consumeListener = new SetupFinishedListener(this);
 

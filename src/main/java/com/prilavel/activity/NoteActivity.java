@@ -274,11 +274,11 @@ public class NoteActivity extends BaseActivity implements View.OnClickListener, 
                 String itemTitle = "";
                 for (int remindChildIndex = 0; remindChildIndex < remindPersonalArray.length; remindChildIndex++) {
                     int pageNumber = remindPersonalArray[remindChildIndex].page;
-                    int checkPosition = remindPersonalArray[remindChildIndex].contentId;
+                    int noteContentId = remindPersonalArray[remindChildIndex].contentId;
                     String remindTitle = "";
                     switch (this.noteType) {
                         case 1: {
-                            remindTitle = AppState.app.contentManager.getTitle(checkPosition, 2) + " - ";
+                            remindTitle = AppState.app.contentManager.getTitle(noteContentId, 2) + " - ";
                             break;
                         }
                     }

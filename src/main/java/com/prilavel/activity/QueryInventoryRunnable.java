@@ -14,7 +14,7 @@ final class QueryInventoryRunnable implements Runnable {
 
 	public final void run() {
 		IabHelper iabhelper = activity.iabHelper;
-		InventoryListener inventorylistener = activity.inventoryListener;
+		InventoryListener inventorylistener = activity.purchaseFinishedListener;
 		Handler handler = new Handler();
 		iabhelper.checkSetupDone("queryInventory");
 		iabhelper.flagStartAsync("refresh inventory");

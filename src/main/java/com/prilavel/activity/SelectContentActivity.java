@@ -54,7 +54,7 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 		item.title = searchItem[0];
 		groups.add(item);
 
-		//tafsir
+		//translation
 		String[] tarjomeNames = AppState.app.contentManager.getTitles(2);
 		item = new GroupItem();
 		item.title = searchItem[1];
@@ -69,7 +69,7 @@ public class SelectContentActivity extends BaseActivity implements InputDialogLi
 			item.children.add(child);
 		}
 		
-		//translation
+		//tafsir
 		String[] tafsirNames = AppState.app.contentManager.getTitles(3);
 		item = new GroupItem();
 		item.title = searchItem[2];

@@ -10,7 +10,7 @@ public final class DownloadItem {
     public String link1;
     public String link2;
     /** FilePassVand: the remote file suffix. */
-    public String fileKey;
+    public String fileExtension;
     /** DownloadStatus: 2 queued, 3 failed, 4 running, 5 stopped. */
     public int status;
     public int errorCode1;

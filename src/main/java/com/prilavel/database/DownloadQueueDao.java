@@ -47,7 +47,7 @@ public final class DownloadQueueDao {
                 downloadItem.fileLength = cursor.getInt(2);
                 downloadItem.link1 = cursor.getString(3);
                 downloadItem.link2 = cursor.getString(4);
-                downloadItem.fileKey = cursor.getString(5);
+                downloadItem.fileExtension = cursor.getString(5);
                 downloadItem.errorCode1 = cursor.getInt(6);
                 downloadItem.errorCode2 = cursor.getInt(7);
             }
@@ -88,14 +88,14 @@ public final class DownloadQueueDao {
      * Inserts a row with status 2 and returns the new row id, or -1 if SQLiteDatabase.insert
      * fails. The ErrorCode columns are not set here.
      */
-    public final long enqueueDownload(String link1, String link2, String fileName, int fileLength, String fileKey) {
+    public final long enqueueDownload(String link1, String link2, String fileName, int fileLength, String fileExtension) {
         lock.lock();
 
         try {
             ContentValues values = new ContentValues();
             values.put("FilenNames", fileName);
             values.put("LenFiles", fileLength);
-            values.put("FilePassVand", fileKey);
+            values.put("FilePassVand", fileExtension);
             values.put("Link1", link1);
             values.put("Link2", link2);
             values.put("DownloadStatus", 2);
@@ -158,7 +158,7 @@ public final class DownloadQueueDao {
                 downloadItem.fileLength = cursor.getInt(2);
                 downloadItem.link1 = cursor.getString(3);
                 downloadItem.link2 = cursor.getString(4);
-                downloadItem.fileKey = cursor.getString(5);
+                downloadItem.fileExtension = cursor.getString(5);
                 // Locks again inside the held lock; the ReentrantLock counts holds, so this does
                 // not block.
                 updateStatus(downloadItem.id, 4);
@@ -222,7 +222,7 @@ public final class DownloadQueueDao {
                     downloads[i].fileLength = cursor.getInt(2);
                     downloads[i].link1 = cursor.getString(3);
                     downloads[i].link2 = cursor.getString(4);
-                    downloads[i].fileKey = cursor.getString(5);
+                    downloads[i].fileExtension = cursor.getString(5);
                     downloads[i].status = cursor.getInt(6);
                     downloads[i].errorCode1 = cursor.getInt(7);
                     downloads[i].errorCode2 = cursor.getInt(8);
